@@ -31,7 +31,7 @@ import com.ci123.m_raisechildren.data.RequestManager;
 import com.ci123.m_raisechildren.model.UniversalReturn;
 import com.ci123.m_raisechildren.model.Validate.ValidateData;
 import com.ci123.m_raisechildren.ui.activity.BaseActivity;
-import com.ci123.m_raisechildren.ui.activity.RootAty;
+import com.ci123.m_raisechildren.ui.activity.IndexAty;
 import com.ci123.m_raisechildren.util.KeyboardUtils;
 import com.ci123.m_raisechildren.util.TaskUtils;
 import com.ci123.m_raisechildren.util.ToastUtils;
@@ -113,7 +113,7 @@ public class Ci123LoginAty extends BaseActivity {
                 saveSharedPreferences("CI123_USERNAME", userNameTxt.getText().toString());
                 saveSharedPreferences("CI123_PASSWORD", passwordTxt.getText().toString());
                 if ("1".equals(goIndex)) {
-                    Intent intent = new Intent(Ci123LoginAty.this, RootAty.class);
+                    Intent intent = new Intent(Ci123LoginAty.this, IndexAty.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("START", "1");
                     intent.putExtras(bundle);
@@ -317,7 +317,7 @@ public class Ci123LoginAty extends BaseActivity {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             getWindow().getAttributes().softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED;
         }
-        Intent intent = new Intent(Ci123LoginAty.this, LogAndRegAty.class);
+        Intent intent = new Intent(Ci123LoginAty.this, LoginAty.class);
         startActivity(intent);
         finish();
     }
