@@ -26,7 +26,7 @@ import com.ci123.m_raisechildren.ui.activity.smallaty.NamedAty;
 import com.ci123.m_raisechildren.ui.activity.trial.TrailReportAty;
 import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
 import com.ci123.m_raisechildren.ui.activity.user.ModifyDataAty;
-import com.ci123.m_raisechildren.ui.activity.user.UserCenterAty;
+import com.ci123.m_raisechildren.ui.activity.user.UserCenter;
 import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
 
 public class JumpUtils {
@@ -237,7 +237,7 @@ public class JumpUtils {
         }
         else if (loadurl.contains("app://indexuser")){
             String url_usercenter = "http://mobile.parenting.example/" + GlobalApp.getInstance().getVersion() + "/user/home";
-            Intent intent = new Intent(act, UserCenterAty.class);
+            Intent intent = new Intent(act, UserCenter.class);
             Bundle bundle = new Bundle();
             bundle.putString("url", url_usercenter);
             intent.putExtras(bundle);
@@ -246,7 +246,7 @@ public class JumpUtils {
         }
         else if (loadurl.contains("app://user")){
             String url_usercenter = "http://mobile.parenting.example/" + GlobalApp.getInstance().getVersion() + "/user/home";
-            Intent intent = new Intent(act, UserCenterAty.class);
+            Intent intent = new Intent(act, UserCenter.class);
             Bundle bundle = new Bundle();
             bundle.putString("url", url_usercenter);
             intent.putExtras(bundle);

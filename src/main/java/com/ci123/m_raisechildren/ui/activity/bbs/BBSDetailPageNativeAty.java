@@ -74,7 +74,7 @@ import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
 import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
 import com.ci123.m_raisechildren.ui.activity.smallaty.JPushBroadcast;
 import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
-import com.ci123.m_raisechildren.ui.activity.user.UserCenterAty;
+import com.ci123.m_raisechildren.ui.activity.user.UserCenter;
 import com.ci123.m_raisechildren.ui.adapter.CommunityPostDetailAdapter;
 import com.ci123.m_raisechildren.ui.listener.WebViewDownLoadListener;
 import com.ci123.m_raisechildren.util.JSUtils;
@@ -789,7 +789,7 @@ public class BBSDetailPageNativeAty extends BaseActivity implements XListView.IX
                     case CLICK_AVATAR:
                         String userId = (String) msg.obj;
                         String userUrl = "http://m.parenting.example/"+ GlobalApp.getInstance().getVersion()+"/user/show/" + userId;
-                        Intent intent2 = new Intent(BBSDetailPageNativeAty.this, UserCenterAty.class);
+                        Intent intent2 = new Intent(BBSDetailPageNativeAty.this, UserCenter.class);
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("url", userUrl);
                         intent2.putExtras(bundle2);
