@@ -61,7 +61,7 @@ import com.ci123.m_raisechildren.util.JumpUtils;
 import com.ci123.m_raisechildren.util.PhotoUtils;
 import com.ci123.m_raisechildren.util.ToastUtils;
 import com.ci123.m_raisechildren.util.tool.ShareTool;
-import com.ci123.m_raisechildren.util.tool.album.NewAlbumAty;
+import com.ci123.m_raisechildren.ui.activity.album.RecordAlbumAty;
 import com.ci123.m_raisechildren.util.tool.image.process.ImageProcessing;
 import com.ci123.m_raisechildren.widget.anim.AnimationsContainer;
 import com.ci123.m_raisechildren.widget.custom.SharePopupWindow;
@@ -693,7 +693,7 @@ public class AnchorAty extends BaseAty{
 		 * 多选择相册
 		 */
 		public void chooseMultiFromAlbum() {
-			Intent intent = new Intent(AnchorAty.this, NewAlbumAty.class);
+			Intent intent = new Intent(AnchorAty.this, RecordAlbumAty.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "Anchor");
 			bundle.putInt("limit", uploadMultiNumber);

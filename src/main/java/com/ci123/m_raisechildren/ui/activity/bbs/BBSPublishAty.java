@@ -36,7 +36,7 @@ import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.ui.activity.BaseAty;
 import com.ci123.m_raisechildren.util.ToastUtils;
-import com.ci123.m_raisechildren.util.tool.album.NewAlbumAty;
+import com.ci123.m_raisechildren.ui.activity.album.RecordAlbumAty;
 import com.ci123.m_raisechildren.util.tool.image.process.ImageProcessing;
 import com.ci123.m_raisechildren.util.tool.image.viewer.MultipleViewerAty;
 import com.ci123.m_raisechildren.util.tool.record.Util;
@@ -1066,7 +1066,7 @@ public class BBSPublishAty extends BaseAty{
 									//自定义图库
 									Bundle bundle = new Bundle();
 									bundle.putString("from", "BBS");
-									Intent intent = new Intent(BBSPublishAty.this,NewAlbumAty.class);
+									Intent intent = new Intent(BBSPublishAty.this,RecordAlbumAty.class);
 									intent.putExtras(bundle);
 									startActivityForResult(intent, IMAGE_CODE_2);
 								}

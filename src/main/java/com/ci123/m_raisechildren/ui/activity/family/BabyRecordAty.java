@@ -54,7 +54,7 @@ import com.ci123.m_raisechildren.util.PhotoUtils;
 import com.ci123.m_raisechildren.util.ToastUtils;
 import com.ci123.m_raisechildren.util.Util;
 import com.ci123.m_raisechildren.util.VersionUtils;
-import com.ci123.m_raisechildren.util.tool.album.RecordAlbumAty;
+import com.ci123.m_raisechildren.ui.activity.album.RecordAlbumAty;
 import com.ci123.m_raisechildren.util.tool.image.process.ImageProcessing;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 

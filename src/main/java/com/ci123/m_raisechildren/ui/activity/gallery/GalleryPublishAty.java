@@ -38,7 +38,7 @@ import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.ui.activity.BaseAty;
 import com.ci123.m_raisechildren.util.ToastUtils;
-import com.ci123.m_raisechildren.util.tool.album.NewAlbumAty;
+import com.ci123.m_raisechildren.ui.activity.album.RecordAlbumAty;
 import com.ci123.m_raisechildren.util.tool.image.process.ImageProcessing;
 import com.ci123.m_raisechildren.util.tool.image.viewer.MultipleViewerAty;
 import com.ci123.m_raisechildren.util.tool.record.Util;
@@ -602,7 +602,7 @@ public class GalleryPublishAty extends BaseAty{
 					}
 					if (id==1) {
 						
-						Intent intent = new Intent(GalleryPublishAty.this,NewAlbumAty.class);
+						Intent intent = new Intent(GalleryPublishAty.this,RecordAlbumAty.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("from", "GALLERY");
 						intent.putExtras(bundle);

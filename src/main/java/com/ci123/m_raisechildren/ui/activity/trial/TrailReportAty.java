@@ -55,7 +55,7 @@ import com.ci123.m_raisechildren.util.DensityUtils;
 import com.ci123.m_raisechildren.util.KeyboardUtils;
 import com.ci123.m_raisechildren.util.TaskUtils;
 import com.ci123.m_raisechildren.util.ToastUtils;
-import com.ci123.m_raisechildren.util.tool.album.NewAlbumAty;
+import com.ci123.m_raisechildren.ui.activity.album.RecordAlbumAty;
 import com.ci123.m_raisechildren.util.tool.image.process.ImageProcessing;
 import com.ci123.m_raisechildren.util.tool.image.viewer.MultipleViewerAty;
 import com.ci123.m_raisechildren.widget.view.ConciseAlertDialog;
@@ -824,7 +824,7 @@ public class TrailReportAty extends BaseActivity {
                     }
                     if (id == 1) {
                         //我的相册
-                        Intent intent = new Intent(TrailReportAty.this,NewAlbumAty.class);
+                        Intent intent = new Intent(TrailReportAty.this,RecordAlbumAty.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("from", "TRAIL");
                         intent.putExtras(bundle);
