@@ -112,8 +112,8 @@ public class RecordAlbumAty extends BaseActivity {
 		MConstant.M_RECORD_SELECT_COUNT = 0;
 		try {
 			// Throws when the activity is started without extras; the exception is swallowed and
-			// the default of 9 stays.
-			limit = this.getIntent().getExtras().getInt("limit");
+			// the default of 9 stays, as it does when the extras carry no "limit".
+			limit = this.getIntent().getExtras().getInt("limit", limit);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
