@@ -13,7 +13,7 @@ import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
 import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSDetailPageNativeAty;
 import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
-import com.ci123.m_raisechildren.util.tool.image.process.OldViewerV1Aty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
 import com.ci123.m_raisechildren.util.tool.image.viewer.MultipleViewerAty;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class JSUtils {
 
     @JavascriptInterface
     public void openImage(String imgsrc) {
-        Intent intent = new Intent(aty, OldViewerV1Aty.class);
+        Intent intent = new Intent(aty, SingleViewerAty.class);
         Bundle b = new Bundle();
         b.putString("url", imgsrc);
         intent.putExtras(b);

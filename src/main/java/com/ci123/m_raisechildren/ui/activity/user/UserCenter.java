@@ -28,7 +28,7 @@ import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSDetailPageNativeAty;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSListAty;
 import com.ci123.m_raisechildren.util.ToastUtils;
-import com.ci123.m_raisechildren.util.tool.image.process.OldViewerV1Aty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
 import com.ci123.m_raisechildren.util.tool.refresh.PullToRefreshWebView;
 import com.ci123.m_raisechildren.widget.anim.AnimationsContainer;
 import com.umeng.analytics.MobclickAgent;
@@ -302,7 +302,7 @@ public class UserCenter extends BaseAty {
 
         @JavascriptInterface
         public void openImage(String src) {
-            Intent intent = new Intent(UserCenter.this, OldViewerV1Aty.class);
+            Intent intent = new Intent(UserCenter.this, SingleViewerAty.class);
             Bundle mbundle = new Bundle();
             mbundle.putString("url", src);
             intent.putExtras(mbundle);
