@@ -38,7 +38,7 @@ import com.android.volley.toolbox.StringPostRequest;
 import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.ui.activity.gallery.TagChoose;
-import com.ci123.m_raisechildren.ui.activity.pat.PatAty;
+import com.ci123.m_raisechildren.ui.fragment.BabyFragment;
 import com.ci123.m_raisechildren.util.ToastUtils;
 import com.ci123.m_raisechildren.util.tool.record.Util;
 import com.ci123.m_raisechildren.widget.view.ProgressWheel;
@@ -439,7 +439,7 @@ public class RecorderPublishAty extends Activity implements
 					// fileid is assigned only when upload returns, while the 101 message carrying
 					// the same id is posted from onFinish. sendMessageToServe reads the field, not
 					// msg.obj.
-					fileid = PatAty.vcopClient.upload(path, metadata,
+					fileid = BabyFragment.vcopClient.upload(path, metadata,
 							new UploadResultListener() {
 
 								@SuppressLint("UseValueOf")
