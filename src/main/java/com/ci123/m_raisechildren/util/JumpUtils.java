@@ -11,6 +11,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import com.ci123.m_raisechildren.GlobalApp;
+import com.ci123.m_raisechildren.Mask;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.ui.activity.IndexAty;
 import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
@@ -22,7 +23,6 @@ import com.ci123.m_raisechildren.ui.activity.bbs.BBSPostAty;
 import com.ci123.m_raisechildren.ui.activity.login.LoginAty;
 import com.ci123.m_raisechildren.ui.activity.smallaty.ExamAty;
 import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
-import com.ci123.m_raisechildren.ui.activity.smallaty.NamedAty;
 import com.ci123.m_raisechildren.ui.activity.trial.TrailReportAty;
 import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
 import com.ci123.m_raisechildren.ui.activity.user.ModifyDataAty;
@@ -105,7 +105,7 @@ public class JumpUtils {
         }
 
         else if (loadurl.contains("andask") && loadurl.contains("name")){
-            Intent intent = new Intent(act, NamedAty.class);
+            Intent intent = new Intent(act, Mask.class);
             Bundle bundle = new Bundle();
             bundle.putString("url", loadurl);
             intent.putExtras(bundle);

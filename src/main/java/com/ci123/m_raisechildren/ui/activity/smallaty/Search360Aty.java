@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ci123.m_raisechildren.Mask;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.ui.activity.BaseAty;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSDetailPageNativeAty;
@@ -216,7 +217,7 @@ public class Search360Aty extends BaseAty{
 					Search360Aty.this.startActivityForResult(intent2group, 2);
 					Search360Aty.this.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 				}else if(url.contains("andask")&&!url.contains("questions")&&url.contains("name")){
-					Intent intent=new Intent(Search360Aty.this,NamedAty.class);
+					Intent intent=new Intent(Search360Aty.this,Mask.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
