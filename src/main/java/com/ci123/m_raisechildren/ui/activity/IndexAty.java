@@ -81,7 +81,7 @@ import com.ci123.m_raisechildren.ui.activity.login.LoginAty;
 import com.ci123.m_raisechildren.ui.activity.smallaty.SearchAty;
 import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
 import com.ci123.m_raisechildren.ui.activity.user.UserCenter;
-import com.ci123.m_raisechildren.ui.activity.user.UserNotification;
+import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
 import com.ci123.m_raisechildren.ui.listener.ShakeListener;
 import com.ci123.m_raisechildren.util.DensityUtils;
 import com.ci123.m_raisechildren.util.ToastUtils;
@@ -568,7 +568,7 @@ public class IndexAty extends BaseAty{
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					}else{
 						refresh=true;
-						Intent intent=new Intent(IndexAty.this,UserNotification.class);
+						Intent intent=new Intent(IndexAty.this,UserNotificationAty.class);
 						Bundle bundle=new Bundle();
 						bundle.putString("url", "");
 						intent.putExtras(bundle);

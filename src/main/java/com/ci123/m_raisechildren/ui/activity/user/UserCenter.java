@@ -254,7 +254,7 @@ public class UserCenter extends BaseAty {
                             R.anim.push_left_out);
                 } else if (url.contains("message")) {
                     refresh = true;
-                    Intent intent = new Intent(UserCenter.this, UserNotification.class);
+                    Intent intent = new Intent(UserCenter.this, UserNotificationAty.class);
                     Bundle mbundle = new Bundle();
                     mbundle.putString("url", "");
                     intent.putExtras(mbundle);
