@@ -107,7 +107,7 @@ public class FoundFragment extends BaseFragment {
 
         page = 1;
 
-		FragmentTransaction fragmentTransaction = getChildFragmentManager()
+		FragmentTransaction fragmentTransaction = getFragmentManager()
 				.beginTransaction();
 
 		headNavAnimation(1);
@@ -143,7 +143,7 @@ public class FoundFragment extends BaseFragment {
 
         page = 0;
 
-		FragmentTransaction fragmentTransaction = getChildFragmentManager()
+		FragmentTransaction fragmentTransaction = getFragmentManager()
 				.beginTransaction();
 
 		headNavAnimation(0);
