@@ -1022,7 +1022,7 @@ public class AnchorAty extends BaseAty{
 			new ShareTool(AnchorAty.this, webView, MConstant.WX_APP_ID, share_url, share_title, share_content, share_url, weiboContent, share_picUrl, shareContent, service, share_type, extend);
 			if(share_type == 0 || share_type == 11 || share_type == 12){
 				sharePopupWindow = new SharePopupWindow(AnchorAty.this, service, shareContent, extend, share_type);
-				sharePopupWindow.showAtLocation(findViewById(R.id.anchorMain), Gravity.BOTTOM, 0, 0);
+				sharePopupWindow.showAtLocation((View) findViewById(R.id.anchorMain), Gravity.BOTTOM, 0, 0);
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.alpha = 0.5f;
 				getWindow().setAttributes(lp);

@@ -196,7 +196,7 @@ public class KidKnowledgeDetailPage extends BaseAty {
 					sharePopupWindow = new SharePopupWindow(
 							aty,mController, shareContent,"{\"actid\":\"4\"}",0);
 					sharePopupWindow.showAtLocation(
-							aty.findViewById(R.id.pregnantKnowledgeMain),
+							(View) aty.findViewById(R.id.pregnantKnowledgeMain),
 							Gravity.BOTTOM, 0, 0);
 					// 设置屏幕透明度
 					WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -206,7 +206,7 @@ public class PregnantKnowledgeDetailPage extends BaseAty {
 						
 						sharePopupWindow = new SharePopupWindow(PregnantKnowledgeDetailPage.this, mController, shareStr,"{\"actid\":\"3\"}", 0);
 						// 显示窗口
-						sharePopupWindow.showAtLocation(findViewById(R.id.pregnantKnowledgeMain), 
+						sharePopupWindow.showAtLocation((View) findViewById(R.id.pregnantKnowledgeMain), 
 								
 								Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 

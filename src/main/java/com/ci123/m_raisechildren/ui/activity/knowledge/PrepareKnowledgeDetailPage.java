@@ -199,7 +199,7 @@ public class PrepareKnowledgeDetailPage extends BaseAty {
                     String smsContent = "原来备孕有这么多要注意的！我终于知道啦，你也来看看吧! http://m.parenting.example/wap/mdown.php";
                     sharePopupWindow = new SharePopupWindow(PrepareKnowledgeDetailPage.this, mController, smsContent,
                             "{\"actid\":\"2\"}", 0);
-                    sharePopupWindow.showAtLocation(findViewById(R.id.pregnantKnowledgeMain), Gravity.BOTTOM, 0, 0);
+                    sharePopupWindow.showAtLocation((View) findViewById(R.id.pregnantKnowledgeMain), Gravity.BOTTOM, 0, 0);
                     // Dims the whole activity window behind the share popup; the alpha has to be
                     // set back to normal when the popup closes.
                     WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -468,7 +468,7 @@ public class TrialAty extends BaseAty {
 					shareContent, service, share_type, extend);
 			if (share_type == 00 || share_type == 11 || share_type == 12) {
 				sharePopupWindow = new SharePopupWindow(aty, service, shareContent, extend, share_type);
-				sharePopupWindow.showAtLocation(aty.findViewById(R.id.anchorMain), Gravity.BOTTOM, 0, 0);
+				sharePopupWindow.showAtLocation((View) aty.findViewById(R.id.anchorMain), Gravity.BOTTOM, 0, 0);
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.alpha = 0.5f;
 				getWindow().setAttributes(lp);
