@@ -393,7 +393,6 @@ public class AnchorFirst extends BaseActivity{
 		try {
 		titlenametemp = cur_url.split(":")[2];
 		System.out.println("AnchorFirst_setTitle----->titlenametemp:"+titlenametemp);
-			URLDecoder dd = new URLDecoder();
 			
 			titlename = URLDecoder.decode(titlenametemp,"UTF-8");		
 			System.out.println("AnchorFirst_setTitle----->titlename:"+titlename);
@@ -411,7 +410,6 @@ public class AnchorFirst extends BaseActivity{
 		rightbtnnametemp = cur_url.split(":")[3];
 		System.out.println("AnchorFirst_setRightButton----->rightbtnnametemp:"+rightbtnnametemp);
 
-			URLDecoder dd = new URLDecoder();
 			
 			rightbtnname = URLDecoder.decode(rightbtnnametemp,"UTF-8");		
 			System.out.println("AnchorFirst_setRightButton----->rightbtnname:"+rightbtnname);

@@ -520,7 +520,6 @@ public class AnchorSecond extends BaseActivity{
 		try{
 			titlenametemp = cur_url.split(":")[2];
 			System.out.println("AnchorSecond_setTitle----->titlenametemp:" + titlenametemp);
-			new URLDecoder();
 			titlename = URLDecoder.decode(titlenametemp, "UTF-8");
 			System.out.println("AnchorSecond_setTitle----->titlename:" + titlename);
 			if (titlename.length()>0) { // 当标题的长度>0的时候，不为空
@@ -541,7 +540,6 @@ public class AnchorSecond extends BaseActivity{
 		try{
 			rightbtnnametemp = cur_url.split(":")[3];
 			System.out.println("AnchorSecond_setRightButton----->rightbtnnametemp:"+ rightbtnnametemp);
-			new URLDecoder();
 			rightbtnname = URLDecoder.decode(rightbtnnametemp, "UTF-8");
 			System.out.println("AnchorSecond_setRightButton----->rightbtnname:"+rightbtnname);
 			if (rightbtnname.length() > 0 && !rightbtnname.equals("no")) {// 当按钮名称不为空且不为“no”的时候

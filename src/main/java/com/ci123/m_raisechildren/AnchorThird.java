@@ -466,8 +466,7 @@ public class AnchorThird extends BaseActivity {
 			titlenametemp = cur_url.split(":")[2];
 			System.out.println("AnchorThird_setTitle----->titlenametemp:" + titlenametemp);
 
-			URLDecoder url1 = new URLDecoder();
-			titlename = url1.decode(titlenametemp, "UTF-8");
+			titlename = URLDecoder.decode(titlenametemp, "UTF-8");
 			System.out.println("AnchorThird_setTitle----->titlename:" + titlename);
 			if (titlename.length() > 0) {
 				title.setText(titlename);
@@ -482,8 +481,7 @@ public class AnchorThird extends BaseActivity {
 			rightbtnnametemp = cur_url.split(":")[3];
 			System.out.println("AnchorThird_setRightButton----->rightbtnnametemp:" + rightbtnnametemp);
 
-			URLDecoder url1 = new URLDecoder();
-			rightbtnname = url1.decode(rightbtnnametemp, "UTF-8");
+			rightbtnname = URLDecoder.decode(rightbtnnametemp, "UTF-8");
 			System.out.println("AnchorThird_setRightButton----->rightbtnname:" + rightbtnname);
 			if (rightbtnname.length() > 0 && !rightbtnname.equals("no")) {
 				right_btn.setVisibility(View.VISIBLE);

@@ -309,7 +309,6 @@ public class Search360Aty extends BaseAty{
 
 		try{
 			String titlenametemp=cur_url.split(":")[2];
-			new URLDecoder();
 			titlename = URLDecoder.decode(titlenametemp, "UTF-8");
 			System.out.println("Interface_360_setTitle----->titlename:"+titlename);
 			if(titlename.length() > 0){
