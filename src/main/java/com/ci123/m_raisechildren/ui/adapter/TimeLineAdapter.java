@@ -165,7 +165,7 @@ public class TimeLineAdapter extends BaseAdapter {
                         holder.pic2ImgVi.setVisibility(View.VISIBLE);
                         holder.pic3ImgVi.setVisibility(View.INVISIBLE);
                         break;
-                    case 3:
+                    case 3: {
                         LinearLayout.LayoutParams linearParamsPic1 = (LinearLayout.LayoutParams) holder.pic1ImgVi.getLayoutParams();
                         linearParamsPic1.height = (int) universalWidth;
                         linearParamsPic1.width = (int) universalWidth;
@@ -193,6 +193,7 @@ public class TimeLineAdapter extends BaseAdapter {
                         holder.pic2ImgVi.setVisibility(View.VISIBLE);
                         holder.pic3ImgVi.setVisibility(View.VISIBLE);
                         break;
+                    }
                     // Four pictures are shown two-by-two: slots 1, 2, 4, 5 get pictures 0 to 3,
                     // and slots 3 and 6 are kept INVISIBLE so each row breaks after two.
                     case 4:
