@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.ci123.m_raisechildren.BBS_Inner;
 import com.ci123.m_raisechildren.R;
-import com.ci123.m_raisechildren.RootIndex;
+import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.lazylist.LazyAdapter;
 import com.solo.pulldown.PullDownView;
 
@@ -81,7 +81,7 @@ public class ItemFragment extends Fragment implements PullDownView.OnPullDownLis
 	 * Paging endpoint; for the "circusee" list it is swapped for the hot-list endpoint in
 	 * onCreateView.
 	 */
-	String onmore_url = "http://m.parenting.example/"+ RootIndex.android_version+"/bbs/api/getnextlist.php";
+	String onmore_url = "http://m.parenting.example/"+ GlobalApp.getInstance().getVersion()+"/bbs/api/getnextlist.php";
 	String onrefresh_url;
 	private List<JSONObject> dataObject = new ArrayList<JSONObject>();
 	private String has_ids = "";
@@ -106,7 +106,7 @@ public class ItemFragment extends Fragment implements PullDownView.OnPullDownLis
 			jsonname = mBundle.getString("jsonname");
 			newurl = mBundle.getString("url");
 			if ("circusee".equals(jsonname)){
-				onmore_url = "http://m.parenting.example/"+ RootIndex.android_version+"/bbs/api/gethotlist.php";
+				onmore_url = "http://m.parenting.example/"+ GlobalApp.getInstance().getVersion()+"/bbs/api/gethotlist.php";
 			}
 			try{
 				groupid = mBundle.getString("groupid");

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ci123.m_raisechildren.Original_BBS_Group;
 import com.ci123.m_raisechildren.R;
-import com.ci123.m_raisechildren.RootIndex;
+import com.ci123.m_raisechildren.GlobalApp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -88,7 +88,7 @@ public class ItemFragment2 extends Fragment {
                 TextView item_id = (TextView) view.findViewById(R.id.ItemId);
                 Intent intent = new Intent(getActivity(), Original_BBS_Group.class);
                 Bundle bundle = new Bundle();
-                String path = "http://m.ci123.com/" + RootIndex.android_version + "/bbs/api/getgrouplist.php";
+                String path = "http://m.ci123.com/" + GlobalApp.getInstance().getVersion() + "/bbs/api/getgrouplist.php";
                 bundle.putString("url", path);
                 bundle.putString("groupid", item_id.getText().toString());
                 intent.putExtras(bundle);
