@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.data.FinalBitmapManager;
 
 import java.util.List;
 
@@ -37,7 +38,6 @@ public class LazyAdapter extends BaseAdapter {
      * Static, so the inflater from the most recently built adapter is shared by all instances.
      */
     private static LayoutInflater inflater=null;
-	public ImageLoader imageLoader;
     private List<JSONObject> data;
 
     public LazyAdapter(Activity act, List<JSONObject> dataObject,String has_ids) {
@@ -45,7 +45,6 @@ public class LazyAdapter extends BaseAdapter {
         data = dataObject;
         selectedIds = has_ids;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader=new ImageLoader(activity.getApplicationContext());
     }
 
     public int getCount() {
@@ -132,7 +131,7 @@ public class LazyAdapter extends BaseAdapter {
             locaageInfo.setText(ageString);
             createtime.setText(jsonObject.getString("datetime"));
             urlID.setText(jsonObject.getString("url"));
-            imageLoader.DisplayImage(jsonObject.getString("avatar"), image);
+            FinalBitmapManager.LoadImage(image, jsonObject.getString("avatar"));
             postSeletedId = jsonObject.getString("postid");
             //有图情况下在初始化头像操作后添加图片
             if(jsonObject.getString("has_image").equals("1")){
