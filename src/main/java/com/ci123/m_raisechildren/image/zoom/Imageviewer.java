@@ -12,8 +12,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.ci123.m_raisechildren.Original_Publish;
 import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.ui.activity.bbs.BBSPostAty;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import java.util.ArrayList;
 
@@ -24,7 +26,7 @@ import java.util.ArrayList;
 public class Imageviewer extends Activity {
 	 
 	
-	private DragImageView dragImageView;                                //自定义得图片控件
+	private ImageViewTouch dragImageView;                                //自定义得图片控件
 	private Button back_btn ;                //返回按钮
 	private Button remove_btn;
 	
@@ -55,7 +57,7 @@ public void onCreate(Bundle savedInstanceState) {
                 window_height = windowManager.getDefaultDisplay().getHeight();
         
           //得到图片容器
-                 dragImageView = (DragImageView) findViewById(R.id.div_main);     
+                 dragImageView = (ImageViewTouch) findViewById(R.id.div_main);     
                  //使用key获取传过来的内容
                   try{
                 // If the extras are missing, the catch only prints a message; imageList then stays
@@ -83,7 +85,6 @@ public void onCreate(Bundle savedInstanceState) {
                   	 bmp = BitmapFactory.decodeFile(imageList.get(imageid), opts);
                   	 dragImageView.setImageBitmap(bmp);;
                       
-                  dragImageView.setmActivity(Imageviewer.this);
                   
                   
                //点击事件，点击返回
@@ -107,11 +108,6 @@ public void onCreate(Bundle savedInstanceState) {
                 	Rect frame = new Rect();
                 	getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
                 	state_height = frame.top;
-                	// The view gets the window height minus the status bar (frame.top), e.g. 1280
-                	// - 50 = 1230.
-                	dragImageView.setScreen_H(window_height - state_height);
-
-                	dragImageView.setScreen_W(window_width);
                 	
                 }
             }
@@ -147,10 +143,10 @@ public void onCreate(Bundle savedInstanceState) {
 					remove_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.pub2));
 				}else if(event.getAction() == MotionEvent.ACTION_UP){
 					remove_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.pub));
-					 // Sets a static flag on Original_Publish, read after this activity finishes,
+					 // Sets a static flag on BBSPostAty, read after this activity finishes,
 					 // to ask for removal of the shown image.
-					 Original_Publish.remove_or_not=true;
-					 System.out.println( Original_Publish.remove_or_not);
+					 BBSPostAty.remove_or_not=true;
+					 System.out.println( BBSPostAty.remove_or_not);
 					 finish();
 					
 				}
