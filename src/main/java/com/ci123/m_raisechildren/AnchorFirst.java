@@ -27,8 +27,13 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ci123.m_raisechildren.image.zoom.ImageZoom;
-import com.ci123.m_raisechildren.lib.PullToRefreshWebView;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
+import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
+import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
+import com.ci123.m_raisechildren.util.tool.refresh.PullToRefreshWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -83,7 +88,7 @@ public class AnchorFirst extends BaseActivity{
 		} 			
 		
 		if (cur_url.length() < 1){
-			cur_url = "http://m.parenting.example/"+RootIndex.android_version+"/";
+			cur_url = "http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/";
 		}
 		
      	if(isNetworkConnected(this)){
@@ -201,7 +206,7 @@ public class AnchorFirst extends BaseActivity{
 			 	}
 		     	else if(url.contains("bbs") && !url.contains("post") && url.contains("message") && !url.contains("group")){			 	
 			 		Log.i(TAG, "跳转至UserMessage我的消息页面，URL："+url);
-				 	Intent intent = new Intent(AnchorFirst.this,UserMessage.class);
+				 	Intent intent = new Intent(AnchorFirst.this,UserNotificationAty.class);
 				 	Bundle bundle = new Bundle();
 				 	bundle.putString("url", url);				
 				 	intent.putExtras(bundle);
@@ -219,7 +224,7 @@ public class AnchorFirst extends BaseActivity{
 			 	}
 	     		else if(url.contains("blog") && !url.contains("post")){			 	
 			 		System.out.println("跳转至BLOG列表页，URL："+url);
-				 	Intent intent = new Intent(AnchorFirst.this,BLOG.class);
+				 	Intent intent = new Intent(AnchorFirst.this,AnchorSpecialAty.class);
 				 	Bundle bundle = new Bundle();
 				 	bundle.putString("url", url);				
 				 	intent.putExtras(bundle);
@@ -228,7 +233,7 @@ public class AnchorFirst extends BaseActivity{
 			 	}
 	     		else if(url.contains("blog") && url.contains("post")){			 	
 			 		System.out.println("跳转至BLOG内页，URL："+url);
-				 	Intent intent = new Intent(AnchorFirst.this,BLOG_Inner.class);
+				 	Intent intent = new Intent(AnchorFirst.this,AnchorSpecialAty.class);
 				 	Bundle bundle = new Bundle();
 				 	bundle.putString("url", url);				
 				 	intent.putExtras(bundle);
@@ -292,7 +297,7 @@ public class AnchorFirst extends BaseActivity{
 			 	}
 	     		else if(url.contains("m_route")){		 	
 			 		System.out.println("跳转至用户反馈，URL："+url);
-				 	Intent intent = new Intent(AnchorFirst.this,FeedBack.class);
+				 	Intent intent = new Intent(AnchorFirst.this,FeedBackAty.class);
 				 	Bundle bundle = new Bundle();
 				 	bundle.putString("url", url);				
 				 	intent.putExtras(bundle);
@@ -301,7 +306,7 @@ public class AnchorFirst extends BaseActivity{
 			 	}
 	     		else if(url.contains("shiyong")){		 	
 			 		System.out.println("跳转至免费试用，URL："+url);
-				 	Intent intent = new Intent(AnchorFirst.this,TryUse.class);
+				 	Intent intent = new Intent(AnchorFirst.this,TrialAty.class);
 				 	Bundle bundle = new Bundle();
 				 	bundle.putString("url", url);				
 				 	intent.putExtras(bundle);
@@ -379,7 +384,7 @@ public class AnchorFirst extends BaseActivity{
      	}
      	else if(url.contains("#fourth:")){
      		System.out.println("AnchorCenter_启动AnchorFourth处理程序---->URL:"+url);
-		 	Intent intent = new Intent(AnchorFirst.this,AnchorFourth.class);
+		 	Intent intent = new Intent(AnchorFirst.this,AnchorAty.class);
 		 	Bundle bundle = new Bundle();
 		 	bundle.putString("url", url);
 		 	bundle.putString("resourse_url", cur_url);
@@ -565,7 +570,7 @@ public class AnchorFirst extends BaseActivity{
 	final class JavaScriptInterface {
         @JavascriptInterface
         public void openImage(String src){
-        	Intent intent = new Intent(AnchorFirst.this,ImageZoom.class);
+        	Intent intent = new Intent(AnchorFirst.this,SingleViewerAty.class);
         	Bundle bundle = new Bundle();
         	bundle.putString("url", src);
         	intent.putExtras(bundle);

@@ -28,8 +28,13 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ci123.m_raisechildren.image.zoom.ImageZoom;
-import com.ci123.m_raisechildren.lib.PullToRefreshWebView;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
+import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
+import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
+import com.ci123.m_raisechildren.util.tool.refresh.PullToRefreshWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -112,7 +117,7 @@ public class AnchorSecond extends BaseActivity{
 		}
 		if (cur_url.length()<1) {
 			cur_url = "http://m.site.example/"
-					+ RootIndex.android_version
+					+ GlobalApp.getInstance().getVersion()
 					+ "/";
 		}
 		/******************************************************************************
@@ -282,7 +287,7 @@ public class AnchorSecond extends BaseActivity{
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);// 设置界面滑入动画
 				}else if(url.contains("bbs") && !url.contains("post") && url.contains("message") && !url.contains("group")){ //此URL为我的消息
 					Log.i(TAG, "跳转至UserMessage我的消息页面，URL："+url);
-					Intent intent = new Intent(AnchorSecond.this,UserMessage.class);
+					Intent intent = new Intent(AnchorSecond.this,UserNotificationAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url); //向底层页面传递url值
 					intent.putExtras(bundle);
@@ -298,7 +303,7 @@ public class AnchorSecond extends BaseActivity{
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);// 设置界面滑入动画
 				}else if (url.contains("blog") && !url.contains("post")) { //当需要跳转到BLOG列表页的时候
 					System.out.println("跳转至BLOG列表页，URL：" + url);
-					Intent intent = new Intent(AnchorSecond.this, BLOG.class);
+					Intent intent = new Intent(AnchorSecond.this, AnchorSpecialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url); // 向底层页面传递url值
 					intent.putExtras(bundle);
@@ -306,7 +311,7 @@ public class AnchorSecond extends BaseActivity{
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);// 设置界面滑入动画
 				} else if (url.contains("blog") && url.contains("post")) { // 当需要跳转到BLOG_Inner的时候
 					System.out.println("跳转至BLOG内页，URL：" + url);
-					Intent intent = new Intent(AnchorSecond.this, BLOG_Inner.class);
+					Intent intent = new Intent(AnchorSecond.this, AnchorSpecialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url); // 向底层页面传递url值
 					intent.putExtras(bundle);
@@ -372,7 +377,7 @@ public class AnchorSecond extends BaseActivity{
 					 *********************************************/
 				} else if (url.contains("m_route")) {// 当需要用户反馈的时候
 					System.out.println("跳转至用户反馈，URL：" + url);
-					Intent intent = new Intent(AnchorSecond.this,FeedBack.class);
+					Intent intent = new Intent(AnchorSecond.this,FeedBackAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url); // 向底层页面传递url值
 					intent.putExtras(bundle);
@@ -380,7 +385,7 @@ public class AnchorSecond extends BaseActivity{
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);// 设置界面滑入动画
 				} else if (url.contains("shiyong")) {// 当需要免费试用的时候
 					System.out.println("跳转至免费试用，URL：" + url);
-					Intent intent = new Intent(AnchorSecond.this,TryUse.class);
+					Intent intent = new Intent(AnchorSecond.this,TrialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url); // 向底层页面传递url值
 					intent.putExtras(bundle);
@@ -501,7 +506,7 @@ public class AnchorSecond extends BaseActivity{
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);// 设置界面滑入动画
 		}else if(url.contains("#fourth:")){// 当要跳转到AnchorFourth的时候
 			System.out.println("AnchorSecond启动AnchorFourth处理程序---->URL:" + url);
-			Intent intent = new Intent(AnchorSecond.this,AnchorFourth.class);
+			Intent intent = new Intent(AnchorSecond.this,AnchorAty.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", url); // 向目标页面传递url值作为URL跳转链接
 			bundle.putString("resourse_url", cur_url); // 向目标页面传递url值作为URL来源
@@ -720,7 +725,7 @@ public class AnchorSecond extends BaseActivity{
         /** Open an image from the web page in the zoom view */
         @JavascriptInterface
         public void openImage(String src) {
-            Intent intent = new Intent(AnchorSecond.this, ImageZoom.class);
+            Intent intent = new Intent(AnchorSecond.this, SingleViewerAty.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", src); // 图片地址
 			intent.putExtras(bundle);

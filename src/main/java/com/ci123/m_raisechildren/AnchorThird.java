@@ -36,7 +36,12 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ci123.m_raisechildren.image.zoom.ImageZoom;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
+import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
+import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -63,7 +68,7 @@ public class AnchorThird extends BaseActivity {
 	private int take_photo = 111;
 	private int pick_photo = 112;
 	private String uploadimageUrl = "http://m.site.example/"
-			+ RootIndex.android_version + "/bbs/api/upimg.php";
+			+ GlobalApp.getInstance().getVersion() + "/bbs/api/upimg.php";
 	private ImageView reload_img;
 	private RelativeLayout reload;
 	private String cur_url = "";
@@ -98,7 +103,7 @@ public class AnchorThird extends BaseActivity {
 		} catch (Exception e) {
 		}
 		if (cur_url.length() < 1) {
-			cur_url = "http://m.site.example/" + RootIndex.android_version + "/";
+			cur_url = "http://m.site.example/" + GlobalApp.getInstance().getVersion() + "/";
 		}
 		if (isNetworkConnected(AnchorThird.this)) {
 			right_btn.setVisibility(View.GONE);
@@ -243,7 +248,7 @@ public class AnchorThird extends BaseActivity {
 						&& url.contains("message") && !url.contains("group")) {
 					Log.i(TAG, "跳转至UserMessage我的消息页面，URL：" + url);
 					Intent intent = new Intent(AnchorThird.this,
-							UserMessage.class);
+							UserNotificationAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -261,7 +266,7 @@ public class AnchorThird extends BaseActivity {
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 				} else if (url.contains("blog") && !url.contains("post")) {
 					System.out.println("跳转至BLOG列表页，URL：" + url);
-					Intent intent = new Intent(AnchorThird.this, BLOG.class);
+					Intent intent = new Intent(AnchorThird.this, AnchorSpecialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -270,7 +275,7 @@ public class AnchorThird extends BaseActivity {
 							R.anim.push_left_out);
 				} else if (url.contains("blog") && url.contains("post")) {
 					System.out.println("跳转至BLOG内页，URL：" + url);
-					Intent intent = new Intent(AnchorThird.this, BLOG_Inner.class);
+					Intent intent = new Intent(AnchorThird.this, AnchorSpecialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -335,7 +340,7 @@ public class AnchorThird extends BaseActivity {
 					webview.loadUrl(url);
 				} else if (url.contains("m_route")) {
 					System.out.println("跳转至用户反馈，URL：" + url);
-					Intent intent = new Intent(AnchorThird.this,FeedBack.class);
+					Intent intent = new Intent(AnchorThird.this,FeedBackAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -343,7 +348,7 @@ public class AnchorThird extends BaseActivity {
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 				} else if (url.contains("shiyong")) {
 					System.out.println("跳转至免费试用，URL：" + url);
-					Intent intent = new Intent(AnchorThird.this,TryUse.class);
+					Intent intent = new Intent(AnchorThird.this,TrialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -353,7 +358,7 @@ public class AnchorThird extends BaseActivity {
 					if(getUserId_2().length() <= 0){//用户未登陆，首先登陆
 						Intent intent = new Intent(AnchorThird.this,Login.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("url", "http://m.site.example/" + RootIndex.android_version + "/user/login?backurl=http://m.site.example/box/");
+						bundle.putString("url", "http://m.site.example/" + GlobalApp.getInstance().getVersion() + "/user/login?backurl=http://m.site.example/box/");
 						bundle.putString("resourse_url", "http://m.site.example/box/");
 						intent.putExtras(bundle);
 						startActivityForResult(intent, 2);
@@ -451,7 +456,7 @@ public class AnchorThird extends BaseActivity {
 				webview.loadUrl(url);
 			} else if (url.contains("#fourth:")) {
 				System.out.println("AnchorThird启动AnchorFourth处理程序---->URL:" + url);
-				Intent intent = new Intent(AnchorThird.this,AnchorFourth.class);
+				Intent intent = new Intent(AnchorThird.this,AnchorAty.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);
 				bundle.putString("resourse_url", cur_url);
@@ -665,7 +670,7 @@ public class AnchorThird extends BaseActivity {
 
 		@JavascriptInterface
 		public void openImage(String src) {
-			Intent intent = new Intent(AnchorThird.this, ImageZoom.class);
+			Intent intent = new Intent(AnchorThird.this, SingleViewerAty.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", src);
 			intent.putExtras(bundle);

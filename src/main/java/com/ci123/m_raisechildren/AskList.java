@@ -24,8 +24,11 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ci123.m_raisechildren.image.zoom.ImageZoom;
-import com.ci123.m_raisechildren.lib.PullToRefreshWebView;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
+import com.ci123.m_raisechildren.util.tool.refresh.PullToRefreshWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
@@ -158,7 +161,7 @@ public class AskList extends BaseActivity{
 				super.onPageStarted(view, url, favicon);
 				if(url.contains("andask")&&!url.contains("questions")&&url.contains("app")&&!url.contains("name")){
 					Log.i(TAG, "在onpagestart，跳转至问答提问内容页（同时finish此页面，避免后退时出现白页及提示不要重复提问相同问题），URL："+url);
-					Intent intent = new Intent(AskList.this, AskList_Publish.class);
+					Intent intent = new Intent(AskList.this, AnchorSpecialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					bundle.putBoolean("openAskListFlag", true);
@@ -204,7 +207,7 @@ public class AskList extends BaseActivity{
 					AskList.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else if(url.contains("andask")&&!url.contains("questions")&&url.contains("app")&&!url.contains("name")){
 					Log.i(TAG, "跳转至问答提问内容页（同时finish此页面，避免后退时出现白页及提示不要重复提问相同问题），URL："+url);
-					Intent intent = new Intent(AskList.this, AskList_Publish.class);
+					Intent intent = new Intent(AskList.this, AnchorSpecialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					bundle.putBoolean("openAskListFlag", true);
@@ -230,7 +233,7 @@ public class AskList extends BaseActivity{
 					AskList.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else if(url.contains("blog")){ 
 					Log.i(TAG, "跳转至BLOG，URL："+url);
-					Intent intent = new Intent(AskList.this, BLOG.class);
+					Intent intent = new Intent(AskList.this, AnchorSpecialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -247,7 +250,7 @@ public class AskList extends BaseActivity{
 					AskList.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else if (url.contains("m_route")){ 
 					System.out.println("跳转至用户反馈，URL："+url);
-					Intent intent = new Intent(AskList.this, FeedBack.class);
+					Intent intent = new Intent(AskList.this, FeedBackAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					bundle.putString("resourse_url", cur_url);
@@ -330,7 +333,7 @@ public class AskList extends BaseActivity{
 			AskList.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}else if(url.contains("#fourth:")){
 			System.out.println("AnchorCenter_启动AnchorFourth处理程序---->URL:"+url);
-			Intent intent = new Intent(AskList.this, AnchorFourth.class);
+			Intent intent = new Intent(AskList.this, AnchorAty.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", url);
 			bundle.putString("resourse_url", cur_url);
@@ -363,7 +366,7 @@ public class AskList extends BaseActivity{
 	final class JavaScriptInterface {
 		@JavascriptInterface
 		public void openImage(String src) {
-			Intent intent = new Intent(AskList.this, ImageZoom.class);
+			Intent intent = new Intent(AskList.this, SingleViewerAty.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", src);
 			intent.putExtras(bundle);

@@ -24,8 +24,11 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ci123.m_raisechildren.image.zoom.ImageZoom;
-import com.ci123.m_raisechildren.lib.PullToRefreshWebView;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
+import com.ci123.m_raisechildren.util.tool.refresh.PullToRefreshWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
@@ -214,7 +217,7 @@ public class AskList_Inner extends BaseActivity {
 							R.anim.push_left_out);
 				} else if (url.contains("blog")) {
 					Log.i(TAG, "跳转至BLOG，URL：" + url);
-					Intent intent = new Intent(AskList_Inner.this, BLOG.class);
+					Intent intent = new Intent(AskList_Inner.this, AnchorSpecialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -234,7 +237,7 @@ public class AskList_Inner extends BaseActivity {
 				} else if (url.contains("m_route")) {
 					System.out.println("跳转至用户反馈，URL：" + url);
 					Intent intent = new Intent(AskList_Inner.this,
-							FeedBack.class);
+							FeedBackAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					bundle.putString("resourse_url",cur_url);
@@ -323,7 +326,7 @@ public class AskList_Inner extends BaseActivity {
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		} else if (url.contains("#fourth:")) {
 			System.out.println("AnchorCenter_启动AnchorFourth处理程序---->URL:" + url);
-			Intent intent = new Intent(AskList_Inner.this, AnchorFourth.class);
+			Intent intent = new Intent(AskList_Inner.this, AnchorAty.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", url);
 			bundle.putString("resourse_url",cur_url);
@@ -342,7 +345,7 @@ public class AskList_Inner extends BaseActivity {
 	final class JavaScriptInterface {
 		@JavascriptInterface
 		public void openImage(String src) {
-			Intent intent = new Intent(AskList_Inner.this, ImageZoom.class);
+			Intent intent = new Intent(AskList_Inner.this, SingleViewerAty.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", src);
 			intent.putExtras(bundle);

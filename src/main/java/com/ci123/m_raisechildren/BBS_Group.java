@@ -28,8 +28,13 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ci123.m_raisechildren.image.zoom.ImageZoom;
-import com.ci123.m_raisechildren.lib.PullToRefreshWebView;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
+import com.ci123.m_raisechildren.ui.activity.bbs.BBSPostAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
+import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
+import com.ci123.m_raisechildren.util.tool.refresh.PullToRefreshWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -82,8 +87,8 @@ public class BBS_Group extends BaseActivity {
 			}catch(Exception e){}
 			if(cur_url==null||cur_url.length()<1)//cur_url is invalid. therefore use default url
 			{
-				System.out.println("此默认地址需要修改:http://m.parenting.example/"+RootIndex.android_version+"/bbs/");
-				cur_url = "http://m.parenting.example/"+RootIndex.android_version+"/bbs/";
+				System.out.println("此默认地址需要修改:http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/bbs/");
+				cur_url = "http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/bbs/";
 			}
 			System.out.println("BBS_Group_TryToLoad_cur_url:"+cur_url);
 			String[] url_parts=cur_url.split("group/");
@@ -203,7 +208,7 @@ public class BBS_Group extends BaseActivity {
 				}
 				else if(url.contains("bbs")&&(!url.contains("post"))&&(url.contains("message"))){//打开消息页面
 					Log.i(TAG,"跳转至UserMessage我的消息页面，URL："+url);
-					Intent intent=new Intent(BBS_Group.this,UserMessage.class);
+					Intent intent=new Intent(BBS_Group.this,UserNotificationAty.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -212,7 +217,7 @@ public class BBS_Group extends BaseActivity {
 				}
 				else if(url.contains("blog")){//至BLOG
 					Log.i(TAG,"跳转至BLOG，URL："+url);
-					Intent intent=new Intent(BBS_Group.this,BLOG.class);
+					Intent intent=new Intent(BBS_Group.this,AnchorSpecialAty.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -224,13 +229,13 @@ public class BBS_Group extends BaseActivity {
 					Intent intent=new Intent(BBS_Group.this,Login.class);
 					Bundle bundle=new Bundle();
 					bundle.putString("url", url);
-					bundle.putString("resourse_url", "http://m.parenting.example/"+RootIndex.android_version+"/");
+					bundle.putString("resourse_url", "http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/");
 					intent.putExtras(bundle);
 					startActivityForResult(intent,2);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else if(url.contains("m_route")){
 					System.out.println("跳转至用户反馈，URL："+url);
-					Intent intent1=new Intent(BBS_Group.this,FeedBack.class);
+					Intent intent1=new Intent(BBS_Group.this,FeedBackAty.class);
 					Bundle bundle1=new Bundle();
 					bundle1.putString("url", url);
 					bundle1.putString("resourse_url", cur_url);
@@ -295,13 +300,13 @@ public class BBS_Group extends BaseActivity {
 					{
 						Intent intent=new Intent(BBS_Group.this,Login.class);
 						Bundle bundle=new Bundle();
-						bundle.putString("url", "http://m.parenting.example/"+RootIndex.android_version+"/user/login?backurl=http://m.parenting.example/"+RootIndex.android_version+"/");
-						bundle.putString("resourse_url", "http://m.parenting.example/"+RootIndex.android_version+"/bbs/group/");
+						bundle.putString("url", "http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/user/login?backurl=http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/");
+						bundle.putString("resourse_url", "http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/bbs/group/");
 						intent.putExtras(bundle);
 						startActivityForResult(intent,2);
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);	
 					}else if(pub_btn.getText().equals("发帖")){
-						Intent intent=new Intent(BBS_Group.this,Original_Publish.class);
+						Intent intent=new Intent(BBS_Group.this,BBSPostAty.class);
 						startActivityForResult(intent,2);
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					}
@@ -341,7 +346,7 @@ public class BBS_Group extends BaseActivity {
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}else if(url.contains("#fourth:")){
 			System.out.println("AnchorCenter_启动AnchorFourth处理程序---->URL:"+url);
-			Intent intent1=new Intent(BBS_Group.this,AnchorFourth.class);
+			Intent intent1=new Intent(BBS_Group.this,AnchorAty.class);
 			Bundle bundle1=new Bundle();
 			bundle1.putString("url", url);
 			bundle1.putString("resourse_url", cur_url);
@@ -485,7 +490,7 @@ public class BBS_Group extends BaseActivity {
 	final class JavaScriptInterface{
 		@JavascriptInterface
 		public void openImage(String src){
-			Intent intent=new Intent(BBS_Group.this,ImageZoom.class);
+			Intent intent=new Intent(BBS_Group.this,SingleViewerAty.class);
 			Bundle bundle=new Bundle();
 			bundle.putString("url", src);
 			intent.putExtras(bundle);

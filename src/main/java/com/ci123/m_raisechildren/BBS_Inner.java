@@ -48,8 +48,15 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ci123.m_raisechildren.image.zoom.ImageZoom;
-import com.ci123.m_raisechildren.lib.PullToRefreshWebView;
+import com.ci123.m_raisechildren.ui.activity.IndexAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.JPushBroadcast;
+import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
+import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
+import com.ci123.m_raisechildren.util.tool.refresh.PullToRefreshWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
@@ -87,8 +94,8 @@ public class BBS_Inner extends BaseActivity{
 	private Button back_btn,pub_btn,pub_reply;
 	private WebView webview;
 	private PullToRefreshWebView pullrefreshwebview;
-	private String requestURL = "http://m.forum.example/"+RootIndex.android_version+"/bbs/api/pubreply.php";
-	private String uploadimageUrl = "http://m.forum.example/"+RootIndex.android_version+"/bbs/api/upimg.php";
+	private String requestURL = "http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/bbs/api/pubreply.php";
+	private String uploadimageUrl = "http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/bbs/api/upimg.php";
 	private String content,postid,img_path,upload_img_url,floor;
 	public static String User_ID = "";
 	private String cur_url = "";
@@ -171,7 +178,7 @@ public class BBS_Inner extends BaseActivity{
 			} catch (Exception e) {
 			}
 			if(cur_url.length()<1){
-				cur_url = "http://m.forum.example/"+RootIndex.android_version+"/bbs/";
+				cur_url = "http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/bbs/";
 			}
 			postid = cur_url.substring(cur_url.lastIndexOf("/") + 1);
 			if(site.equals("baby")){
@@ -327,7 +334,7 @@ public class BBS_Inner extends BaseActivity{
 					webview.loadUrl(url);
 				}else if(url.contains("bbs")&&(!url.contains("post"))&&(url.contains("message"))&&(!url.contains("login"))){
 					Log.i(TAG, "跳转至UserMessage我的消息页面，URL："+url);
-					Intent intent = new Intent(BBS_Inner.this,UserMessage.class);
+					Intent intent = new Intent(BBS_Inner.this,UserNotificationAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -335,7 +342,7 @@ public class BBS_Inner extends BaseActivity{
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else if(url.contains("blog")){
 					Log.i(TAG, "跳转至BLOG，URL："+url);
-					Intent intent = new Intent(BBS_Inner.this,BLOG.class);
+					Intent intent = new Intent(BBS_Inner.this,AnchorSpecialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -346,13 +353,13 @@ public class BBS_Inner extends BaseActivity{
 					Intent intent = new Intent(BBS_Inner.this,Login.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
-					bundle.putString("resourse_url", "http://m.forum.example/"+RootIndex.android_version+"/bbs/post/");
+					bundle.putString("resourse_url", "http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/bbs/post/");
 					intent.putExtras(bundle);
 					startActivityForResult(intent,2);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else if(url.contains("m_route")){
 					System.out.println("跳转至用户反馈，URL："+url);
-					Intent intent = new Intent(BBS_Inner.this,FeedBack.class);
+					Intent intent = new Intent(BBS_Inner.this,FeedBackAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -360,7 +367,7 @@ public class BBS_Inner extends BaseActivity{
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else if(url.contains("shiyong")){
 					System.out.println("跳转至免费试用，URL："+url);
-					Intent intent = new Intent(BBS_Inner.this,TryUse.class);
+					Intent intent = new Intent(BBS_Inner.this,TrialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -369,7 +376,7 @@ public class BBS_Inner extends BaseActivity{
 				}else{
 					Log.i(TAG, "其他跳转（BBS_Inner之内），URL："+url);
 					try {
-						url = url.split("aosbbs")[0]+RootIndex.android_version+"/bbs"+url.split("aosbbs")[1];
+						url = url.split("aosbbs")[0]+GlobalApp.getInstance().getVersion()+"/bbs"+url.split("aosbbs")[1];
 					} catch (Exception e) {
 					}
 					webview.loadUrl(url);
@@ -392,12 +399,12 @@ public class BBS_Inner extends BaseActivity{
 							R.drawable.back2));
 				}
 				
-				if (MyReceiver.MyReceiveFlag == 0) {
+				if (JPushBroadcast.MyReceiveFlag == 0) {
 					BBS_Inner.this.finish();
 				} else {
-					Intent intent = new Intent(BBS_Inner.this, RootIndex.class);
+					Intent intent = new Intent(BBS_Inner.this, IndexAty.class);
 					startActivity(intent);
-					MyReceiver.MyReceiveFlag = 0;
+					JPushBroadcast.MyReceiveFlag = 0;
 				}
 
 				overridePendingTransition(R.anim.push_right_in,
@@ -419,11 +426,11 @@ public class BBS_Inner extends BaseActivity{
 					pub_btn.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.pub));
 					if(pub_btn.getText().equals("登录")){
-						System.out.println("点击登录按钮,cur_url:"+cur_url+"       desc_url:http://m.forum.example/"+RootIndex.android_version+"/user/login?backurl=http://m.forum.example/"+RootIndex.android_version+"/");
+						System.out.println("点击登录按钮,cur_url:"+cur_url+"       desc_url:http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/user/login?backurl=http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/");
 						Intent intent = new Intent(BBS_Inner.this,Login.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("url", "http://m.forum.example/"+RootIndex.android_version+"/user/login?backurl=http://m.forum.example/"+RootIndex.android_version+"/");
-						bundle.putString("resourse_url", "http://m.forum.example/"+RootIndex.android_version+"/bbs/post/");
+						bundle.putString("url", "http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/user/login?backurl=http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/");
+						bundle.putString("resourse_url", "http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/bbs/post/");
 						intent.putExtras(bundle);
 						startActivityForResult(intent,2);
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -714,7 +721,7 @@ public class BBS_Inner extends BaseActivity{
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
  		}else if(url.contains("#fourth:")){
 			System.out.println("AnchorCenter_启动AnchorFourth处理程序---->URL:"+url);
-			Intent intent = new Intent(BBS_Inner.this,AnchorFourth.class);
+			Intent intent = new Intent(BBS_Inner.this,AnchorAty.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", url);
 			bundle.putString("resourse_url", cur_url);
@@ -727,12 +734,12 @@ public class BBS_Inner extends BaseActivity{
 	// 点击返回首页
 	@Override
 	public void onBackPressed() {
-		if (MyReceiver.MyReceiveFlag == 0) {
+		if (JPushBroadcast.MyReceiveFlag == 0) {
 			BBS_Inner.this.finish();
 		} else {
-			Intent intent = new Intent(BBS_Inner.this, RootIndex.class);
+			Intent intent = new Intent(BBS_Inner.this, IndexAty.class);
 			startActivity(intent);
-			MyReceiver.MyReceiveFlag = 0;
+			JPushBroadcast.MyReceiveFlag = 0;
 		}
 
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -821,9 +828,9 @@ public class BBS_Inner extends BaseActivity{
   	private void loginFirst(){
   		Intent intent = new Intent(BBS_Inner.this,Login.class);
   		Bundle bundle = new Bundle();
-  		System.out.println("url:http://m.forum.example/"+RootIndex.android_version+"/user/login?backurl=http://m.forum.example/"+RootIndex.android_version+"/");
-  		bundle.putString("url", "http://m.forum.example/"+RootIndex.android_version+"/user/login?backurl=http://m.forum.example/"+RootIndex.android_version+"/");
-  		bundle.putString("resourse_url", "http://m.forum.example/"+RootIndex.android_version+"/bbs/post/");
+  		System.out.println("url:http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/user/login?backurl=http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/");
+  		bundle.putString("url", "http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/user/login?backurl=http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/");
+  		bundle.putString("resourse_url", "http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/bbs/post/");
   		intent.putExtras(bundle);
   		startActivityForResult(intent,2);
   		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -1232,7 +1239,7 @@ public class BBS_Inner extends BaseActivity{
 		// 放大图片,打开ImageZoom显示大图
   		@JavascriptInterface
         public void openImage(String src){
-  			Intent intent = new Intent(BBS_Inner.this, ImageZoom.class);
+  			Intent intent = new Intent(BBS_Inner.this, SingleViewerAty.class);
   			Bundle bundle = new Bundle();
   			bundle .putString("url",src);
   			intent.putExtras(bundle);

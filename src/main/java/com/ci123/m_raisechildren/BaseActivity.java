@@ -580,7 +580,7 @@ public class BaseActivity extends Activity  {
 	public String bbs_publish(String openid, String title, String content, ArrayList<String> imageUrlList)
 	{
 		
-		String actionUrl = "http://m.parenting-site.example/" + RootIndex.android_version + "/bbs/api/pubpost.php";
+		String actionUrl = "http://m.parenting-site.example/" + GlobalApp.getInstance().getVersion() + "/bbs/api/pubpost.php";
 		String result = "";
 
 		/*获取登录用户的Cookie*/

@@ -26,8 +26,11 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ci123.m_raisechildren.image.zoom.ImageZoom;
-import com.ci123.m_raisechildren.lib.PullToRefreshWebView;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
+import com.ci123.m_raisechildren.util.tool.refresh.PullToRefreshWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
@@ -188,7 +191,7 @@ public class HotList extends BaseActivity{
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 				}else if (url.contains("blog") && !url.contains("post")) {
 					Log.i(TAG, "跳转至BLOG列表页，URL："+url);
-					Intent intent = new Intent(HotList.this, BLOG.class);
+					Intent intent = new Intent(HotList.this, AnchorSpecialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url",url);
 					intent.putExtras(bundle);
@@ -196,7 +199,7 @@ public class HotList extends BaseActivity{
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 				} else if (url.contains("blog") && url.contains("post")) {
 					Log.i(TAG, "跳转至BLOG_Inner，URL："+url);
-					Intent intent = new Intent(HotList.this, BLOG_Inner.class);
+					Intent intent = new Intent(HotList.this, AnchorSpecialAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
@@ -213,7 +216,7 @@ public class HotList extends BaseActivity{
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);				
 				}else if(url.contains("m_route")){
 					System.out.println("跳转至用户反馈，URL："+url);
-					Intent intent = new Intent(HotList.this, FeedBack.class);
+					Intent intent = new Intent(HotList.this, FeedBackAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url",url);
 					bundle.putString("resourse_url", cur_url);//做资源型页面的返回使用
@@ -303,7 +306,7 @@ public class HotList extends BaseActivity{
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			} else if (url.contains("#fourth:")) {
 				System.out.println("AnchorCenter_启动AnchorFourth处理程序---->URL:"+ url);
-				Intent intent = new Intent(HotList.this, AnchorFourth.class);
+				Intent intent = new Intent(HotList.this, AnchorAty.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);
 				bundle.putString("resourse_url", cur_url);
@@ -395,7 +398,7 @@ public class HotList extends BaseActivity{
 			 */
 			@JavascriptInterface
 			public void openImage(String src) {
-					Intent intent = new Intent(HotList.this, ImageZoom.class);
+					Intent intent = new Intent(HotList.this, SingleViewerAty.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("url", src);
 					intent.putExtras(bundle);

@@ -23,7 +23,11 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ci123.m_raisechildren.image.zoom.ImageZoom;
+import com.ci123.m_raisechildren.ui.activity.IndexAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
@@ -70,7 +74,7 @@ public class Login extends BaseActivity{
 			}catch (Exception e) {
 			}
 			if(cur_url.length() < 1){
-				cur_url = "http://m.childcare.example/" + RootIndex.android_version + "/user/login?backurl=http://m.childcare.example/" + RootIndex.android_version + "/";
+				cur_url = "http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/user/login?backurl=http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/";
 			}
 			System.out.println("Login,cur_url:" + cur_url);
 			System.out.println("Login,resourse_url:" + resourse_url);
@@ -129,19 +133,19 @@ public class Login extends BaseActivity{
 				// A uid means the login went through: flag the originating pages for reload and close
 				if(uid.length() > 0){
 					System.out.println("从onPageStart结束");
-					if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/")){
+					if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						saveSharedPreferences("RootIndex_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
-					}else if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/bbs/")){
+					}else if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/bbs/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						saveSharedPreferences("RootIndex_reload", true);
 						saveSharedPreferences("BBS_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
-					}else if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/bbs/post/")){
+					}else if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/bbs/post/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						Log.i(TAG, resourse_url + "-> BBS_Inner刷新");
@@ -152,7 +156,7 @@ public class Login extends BaseActivity{
 						saveSharedPreferences("BBS_Group_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
-					}else if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/bbs/group/")){
+					}else if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/bbs/group/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						Log.i(TAG, resourse_url + "-> BBS_Group刷新");
@@ -161,14 +165,14 @@ public class Login extends BaseActivity{
 						saveSharedPreferences("BBS_Group_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
-					}else if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/blog/")){
+					}else if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/blog/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BLOG刷新");
 						saveSharedPreferences("RootIndex_reload", true);
 						saveSharedPreferences("BLOG_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
-					}else if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/blog/post/")){
+					}else if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/blog/post/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BLOG刷新");
 						Log.i(TAG, resourse_url + "-> BLOG_Inner刷新");
@@ -246,7 +250,7 @@ public class Login extends BaseActivity{
 						overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 					}else if(url.contains("blog")){
 						Log.i(TAG, "跳转至BLOG，URL：" + url);
-						Intent intent = new Intent(Login.this, BLOG.class);
+						Intent intent = new Intent(Login.this, AnchorSpecialAty.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("url", url);
 						intent.putExtras(bundle);
@@ -254,7 +258,7 @@ public class Login extends BaseActivity{
 						overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 					}else if(url.contains("m_route")){
 						System.out.println("跳转至用户反馈，URL：" + url);
-						Intent intent = new Intent(Login.this, FeedBack.class);
+						Intent intent = new Intent(Login.this, FeedBackAty.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("url", url);
 						bundle.putString("resourse_url", cur_url);
@@ -315,19 +319,19 @@ public class Login extends BaseActivity{
 							finish();
 							overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 						}
-					}else if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/")){
+					}else if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						saveSharedPreferences("RootIndex_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
-					}else if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/bbs/")){
+					}else if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/bbs/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						saveSharedPreferences("RootIndex_reload", true);
 						saveSharedPreferences("BBS_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
-					}else if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/bbs/post/")){
+					}else if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/bbs/post/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						Log.i(TAG, resourse_url + "-> BBS_Inner刷新");
@@ -338,7 +342,7 @@ public class Login extends BaseActivity{
 						saveSharedPreferences("BBS_Group_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
-					}else if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/bbs/group/")){
+					}else if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/bbs/group/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						Log.i(TAG, resourse_url + "-> BBS_Group刷新");
@@ -347,14 +351,14 @@ public class Login extends BaseActivity{
 						saveSharedPreferences("BBS_Group_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
-					}else if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/blog/")){
+					}else if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/blog/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BLOG刷新");
 						saveSharedPreferences("RootIndex_reload", true);
 						saveSharedPreferences("BLOG_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
-					}else if(resourse_url.equals("http://m.childcare.example/" + RootIndex.android_version + "/blog/post/")){
+					}else if(resourse_url.equals("http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/blog/post/")){
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BLOG刷新");
 						Log.i(TAG, resourse_url + "-> BLOG_Inner刷新");
@@ -389,7 +393,7 @@ public class Login extends BaseActivity{
 						overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 					}else{
 						Log.i(TAG, "LOGIN 其他跳转，跳至首页");
-						Intent intent = new Intent(Login.this, RootIndex.class);
+						Intent intent = new Intent(Login.this, IndexAty.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("url", url);
 						intent.putExtras(bundle);
@@ -447,7 +451,7 @@ public class Login extends BaseActivity{
 			overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 		}else if(url.contains("#fourth:")){
 			System.out.println("AnchorCenter_启动AnchorFourth处理程序---->URL:" + url);
-			Intent intent = new Intent(Login.this,AnchorFourth.class);
+			Intent intent = new Intent(Login.this,AnchorAty.class);
 			Bundle bundle=new Bundle();
 			bundle.putString("url",url);
 			bundle.putString("resourse_url",cur_url);
@@ -461,7 +465,7 @@ public class Login extends BaseActivity{
 	    @JavascriptInterface  
 	    public void openImage(String src) {   
 
-	    	Intent intent = new Intent(Login.this, ImageZoom.class);
+	    	Intent intent = new Intent(Login.this, SingleViewerAty.class);
 	    	Bundle bundle = new Bundle();
 	    	bundle.putString("url", src);
 	    	intent.putExtras(bundle);

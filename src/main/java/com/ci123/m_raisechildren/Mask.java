@@ -27,7 +27,10 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ci123.m_raisechildren.image.zoom.ImageZoom;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
@@ -227,7 +230,7 @@ public class Mask extends BaseActivity {
 					} else if (url.contains("blog")) {
 						Log.i(TAG, "跳转至BLOG，URL："
 								+ url);
-						Intent intent = new Intent(Mask.this, BLOG.class);
+						Intent intent = new Intent(Mask.this, AnchorSpecialAty.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("url", url);
 						intent.putExtras(bundle);
@@ -250,7 +253,7 @@ public class Mask extends BaseActivity {
 					} else if (url.contains("m_route")) {
 						System.out.println("跳转至用户反馈，URL："
 								+ url);
-						Intent intent = new Intent(Mask.this, FeedBack.class);
+						Intent intent = new Intent(Mask.this, FeedBackAty.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("url", url);
 						bundle.putString("resourse_url", cur_url);
@@ -367,7 +370,7 @@ public class Mask extends BaseActivity {
 
 			} else if (url.contains("#fourth:")) {
 				System.out.println("AnchorCenter_启动AnchorFourth处理程序---->URL:"+url);
-				Intent intent = new Intent(Mask.this, AnchorFourth.class);
+				Intent intent = new Intent(Mask.this, AnchorAty.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);
 				bundle.putString("resourse_url", cur_url);
@@ -463,7 +466,7 @@ public class Mask extends BaseActivity {
 		@JavascriptInterface
 		public void openImage(String src) {
 				
-				Intent intent = new Intent(Mask.this, ImageZoom.class);
+				Intent intent = new Intent(Mask.this, SingleViewerAty.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", src);
 				intent.putExtras(bundle);

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.ci123.m_raisechildren.original.utils.ItemFragment;
+import com.ci123.m_raisechildren.ui.activity.bbs.BBSPostAty;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,13 +68,13 @@ public class Original_BBS_Group extends FragmentActivity{
 					if(getUserId_2().length() <= 0){
 						Intent intent = new Intent(Original_BBS_Group.this,Login.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("url", "http://m.portal.example/" + RootIndex.android_version + "/user/login?backurl=http://m.portal.example/" + RootIndex.android_version + "/bbs/");
-						bundle.putString("resourse_url","http://m.portal.example/" + RootIndex.android_version + "/bbs/");
+						bundle.putString("url", "http://m.portal.example/" + GlobalApp.getInstance().getVersion() + "/user/login?backurl=http://m.portal.example/" + GlobalApp.getInstance().getVersion() + "/bbs/");
+						bundle.putString("resourse_url","http://m.portal.example/" + GlobalApp.getInstance().getVersion() + "/bbs/");
 						intent.putExtras(bundle);
 						startActivityForResult(intent,2);
 						overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 					}else{
-						Intent intent = new Intent(Original_BBS_Group.this,Original_Publish.class);
+						Intent intent = new Intent(Original_BBS_Group.this,BBSPostAty.class);
 						startActivityForResult(intent,2);
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					}					

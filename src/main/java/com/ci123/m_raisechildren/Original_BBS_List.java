@@ -29,14 +29,14 @@ public class Original_BBS_List extends FragmentActivity {
 	private Button pub_btn;
 	private static final String[] TITLE = new String[] { "最新", "围观", "发现" };
 	/**
-	 * Each URL embeds RootIndex.android_version, read once when this class is initialised.
+	 * Each URL embeds the app version, read once when this class is initialised.
 	 */
 	private static final String[] DATA_URLS = new String[] {
-			"http://m.app-host.example/" + RootIndex.android_version
+			"http://m.app-host.example/" + GlobalApp.getInstance().getVersion()
 					+ "/bbs/api/getlist.php",
-			"http://m.app-host.example/" + RootIndex.android_version
+			"http://m.app-host.example/" + GlobalApp.getInstance().getVersion()
 					+ "/bbs/api/gethotlist.php",
-			"http://m.app-host.example/" + RootIndex.android_version
+			"http://m.app-host.example/" + GlobalApp.getInstance().getVersion()
 					+ "/bbs/api/cateindex.php" };
 	private static final String[] JSON_NAME = new String[] { "new", "circusee",
 			"discovery" };
@@ -104,7 +104,7 @@ public class Original_BBS_List extends FragmentActivity {
 							+ getUserId_2());
 					// An empty uid means no "ci123" cookie was found or the network is down, so
 					// the user is sent to Login with a backurl to the bbs page; otherwise straight
-					// to Original_Publish. Both use request code 2.
+					// to BBSPostAty. Both use request code 2.
 					if (getUserId_2().length() <= 0) {
 						Intent gostation = new Intent(
 								Original_BBS_List.this,
@@ -113,11 +113,11 @@ public class Original_BBS_List extends FragmentActivity {
 						b.putString(
 								"url",
 								"http://m.app-host.example/"
-										+ RootIndex.android_version
+										+ GlobalApp.getInstance().getVersion()
 										+ "/user/login?backurl=http://m.app-host.example/"
-										+ RootIndex.android_version + "/bbs/");
+										+ GlobalApp.getInstance().getVersion() + "/bbs/");
 						b.putString("resourse_url", "http://m.app-host.example/"
-								+ RootIndex.android_version + "/bbs/");
+								+ GlobalApp.getInstance().getVersion() + "/bbs/");
 						gostation.putExtras(b);
 						startActivityForResult(gostation, 2);
 						overridePendingTransition(R.anim.push_left_in,
@@ -125,7 +125,7 @@ public class Original_BBS_List extends FragmentActivity {
 					} else {
 						Intent gostation = new Intent(
 								Original_BBS_List.this,
-								com.ci123.m_raisechildren.Original_Publish.class);
+								com.ci123.m_raisechildren.ui.activity.bbs.BBSPostAty.class);
 						startActivityForResult(gostation, 2);
 						overridePendingTransition(R.anim.push_left_in,
 								R.anim.push_left_out);
@@ -154,7 +154,7 @@ public class Original_BBS_List extends FragmentActivity {
 		super.onBackPressed();
 		Original_BBS_List.this.finish();
 		// The slide-right animation mirrors the slide-left used when opening Login or
-		// Original_Publish.
+		// BBSPostAty.
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
 

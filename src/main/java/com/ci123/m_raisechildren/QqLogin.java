@@ -186,20 +186,20 @@ public class QqLogin extends BaseActivity {
 							finish();
 							overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 						}
-					}else if(resourse_url.equals("http://m.parenting.example/"+RootIndex.android_version+"/")){/*如果来自RootIndex*/
+					}else if(resourse_url.equals("http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/")){/*如果来自RootIndex*/
 						Log.i(TAG, resourse_url+"-> RootIndex刷新");
 						saveSharedPreferences("RootIndex_reload", true);	
 						finish();
 						overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);	
 						
-					}else if(resourse_url.equals("http://m.parenting.example/"+RootIndex.android_version+"/bbs/")){/*如果来自BBS*/
+					}else if(resourse_url.equals("http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/bbs/")){/*如果来自BBS*/
 						Log.i(TAG, resourse_url+"-> RootIndex刷新");
 						Log.i(TAG, resourse_url+"-> BBS刷新");	
 						saveSharedPreferences("RootIndex_reload", true);
 						saveSharedPreferences("BBS_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);	
-					}else if(resourse_url.equals("http://m.parenting.example/"+RootIndex.android_version+"/bbs/post/")){/*如果来自BBS_Inner*/
+					}else if(resourse_url.equals("http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/bbs/post/")){/*如果来自BBS_Inner*/
 						Log.i(TAG, resourse_url+"-> RootIndex刷新");
 						Log.i(TAG, resourse_url+"-> BBS刷新");	
 						Log.i(TAG, resourse_url+"-> BBS_Inner刷新");	
@@ -210,7 +210,7 @@ public class QqLogin extends BaseActivity {
 						saveSharedPreferences("BBS_Group_reload", true);
 						finish();
 						overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);	
-					}else if(resourse_url.equals("http://m.parenting.example/"+RootIndex.android_version+"/bbs/group/")){/*如果来自BBS_Group*/
+					}else if(resourse_url.equals("http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/bbs/group/")){/*如果来自BBS_Group*/
 						Log.i(TAG, resourse_url+"-> RootIndex刷新");
 						Log.i(TAG, resourse_url+"-> BBS刷新");	
 						Log.i(TAG, resourse_url+"-> BBS_Group刷新");	
@@ -221,7 +221,7 @@ public class QqLogin extends BaseActivity {
 						overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);	
 						
 					
-					}else if(resourse_url.equals("http://m.parenting.example/"+RootIndex.android_version+"/blog/")){/*如果来自BLOG*/
+					}else if(resourse_url.equals("http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/blog/")){/*如果来自BLOG*/
 						Log.i(TAG, resourse_url+"-> RootIndex刷新");
 						Log.i(TAG, resourse_url+"-> BLOG刷新");	
 						saveSharedPreferences("RootIndex_reload", true);
@@ -229,7 +229,7 @@ public class QqLogin extends BaseActivity {
 						finish();
 						overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);	
 						
-					}else if(resourse_url.equals("http://m.parenting.example/"+RootIndex.android_version+"/blog/post/")){/*如果来自BLOG_Inner*/
+					}else if(resourse_url.equals("http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/blog/post/")){/*如果来自BLOG_Inner*/
 
 						Log.i(TAG, resourse_url+"-> RootIndex刷新");
 						Log.i(TAG, resourse_url+"-> BLOG刷新");	

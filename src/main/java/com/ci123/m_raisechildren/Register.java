@@ -22,7 +22,10 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ci123.m_raisechildren.image.zoom.ImageZoom;
+import com.ci123.m_raisechildren.ui.activity.IndexAty;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorSpecialAty;
+import com.ci123.m_raisechildren.ui.activity.smallaty.FeedBackAty;
+import com.ci123.m_raisechildren.util.tool.image.viewer.SingleViewerAty;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
@@ -131,7 +134,7 @@ public class Register extends BaseActivity {
 				uid = getUserId_2();
 				if (uid.length() > 0) {
 					System.out.println("从onPageStart结束");
-					if (resourse_url.equals("http://m.app-host.example/" + RootIndex.android_version
+					if (resourse_url.equals("http://m.app-host.example/" + GlobalApp.getInstance().getVersion()
 							+ "/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						saveSharedPreferences("RootIndex_reload", true);
@@ -139,7 +142,7 @@ public class Register extends BaseActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					} else if (resourse_url.equals("http://m.app-host.example/"
-							+ RootIndex.android_version + "/bbs/")) {
+							+ GlobalApp.getInstance().getVersion() + "/bbs/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						saveSharedPreferences("RootIndex_reload", true);
@@ -148,7 +151,7 @@ public class Register extends BaseActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					} else if (resourse_url.equals("http://m.app-host.example/"
-							+ RootIndex.android_version + "/bbs/post/")) {
+							+ GlobalApp.getInstance().getVersion() + "/bbs/post/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						Log.i(TAG, resourse_url + "-> BBS_Inner刷新");
@@ -161,7 +164,7 @@ public class Register extends BaseActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					} else if (resourse_url.equals("http://m.app-host.example/"
-							+ RootIndex.android_version + "/bbs/group/")) {
+							+ GlobalApp.getInstance().getVersion() + "/bbs/group/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						Log.i(TAG, resourse_url + "-> BBS_Group刷新");
@@ -172,7 +175,7 @@ public class Register extends BaseActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					} else if (resourse_url.equals("http://m.app-host.example/"
-							+ RootIndex.android_version + "/blog/")) {
+							+ GlobalApp.getInstance().getVersion() + "/blog/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BLOG刷新");
 						saveSharedPreferences("RootIndex_reload", true);
@@ -181,7 +184,7 @@ public class Register extends BaseActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					} else if (resourse_url.equals("http://m.app-host.example/"
-							+ RootIndex.android_version + "/blog/post/")) {
+							+ GlobalApp.getInstance().getVersion() + "/blog/post/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BLOG刷新");
 						Log.i(TAG, resourse_url + "-> BLOG_Inner刷新");
@@ -266,7 +269,7 @@ public class Register extends BaseActivity {
 								R.anim.push_left_out);
 					} else if (url.contains("blog")) {
 						Log.i(TAG, "跳转至BLOG，URL：" + url);
-						Intent intent = new Intent(Register.this, BLOG.class);
+						Intent intent = new Intent(Register.this, AnchorSpecialAty.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("url", url);
 						intent.putExtras(bundle);
@@ -275,7 +278,7 @@ public class Register extends BaseActivity {
 								R.anim.push_left_out);
 					} else if (url.contains("m_route")) {
 						System.out.println("跳转至用户反馈，URL：" + url);
-						Intent intent = new Intent(Register.this, FeedBack.class);
+						Intent intent = new Intent(Register.this, FeedBackAty.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("url", url);
 						bundle.putString("resourse_url", cur_url);
@@ -295,7 +298,7 @@ public class Register extends BaseActivity {
 								R.anim.push_left_out);
 					}
 				} else {
-					if (resourse_url.equals("http://m.app-host.example/" + RootIndex.android_version
+					if (resourse_url.equals("http://m.app-host.example/" + GlobalApp.getInstance().getVersion()
 							+ "/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						saveSharedPreferences("RootIndex_reload", true);
@@ -303,7 +306,7 @@ public class Register extends BaseActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					} else if (resourse_url.equals("http://m.app-host.example/"
-							+ RootIndex.android_version + "/bbs/")) {
+							+ GlobalApp.getInstance().getVersion() + "/bbs/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						saveSharedPreferences("RootIndex_reload", true);
@@ -312,7 +315,7 @@ public class Register extends BaseActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					} else if (resourse_url.equals("http://m.app-host.example/"
-							+ RootIndex.android_version + "/bbs/post/")) {
+							+ GlobalApp.getInstance().getVersion() + "/bbs/post/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						Log.i(TAG, resourse_url + "-> BBS_Inner刷新");
@@ -325,7 +328,7 @@ public class Register extends BaseActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					} else if (resourse_url.equals("http://m.app-host.example/"
-							+ RootIndex.android_version + "/bbs/group/")) {
+							+ GlobalApp.getInstance().getVersion() + "/bbs/group/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
 						Log.i(TAG, resourse_url + "-> BBS_Group刷新");
@@ -336,7 +339,7 @@ public class Register extends BaseActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					} else if (resourse_url.equals("http://m.app-host.example/"
-							+ RootIndex.android_version + "/blog/")) {
+							+ GlobalApp.getInstance().getVersion() + "/blog/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BLOG刷新");
 						saveSharedPreferences("RootIndex_reload", true);
@@ -345,7 +348,7 @@ public class Register extends BaseActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					} else if (resourse_url.equals("http://m.app-host.example/"
-							+ RootIndex.android_version + "/blog/post/")) {
+							+ GlobalApp.getInstance().getVersion() + "/blog/post/")) {
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BLOG刷新");
 						Log.i(TAG, resourse_url + "-> BLOG_Inner刷新");
@@ -375,7 +378,7 @@ public class Register extends BaseActivity {
 								R.anim.push_right_out);
 					} else {
 						Log.i(TAG, "LOGIN 其他跳转，跳至首页");
-						Intent intent = new Intent(Register.this, RootIndex.class);
+						Intent intent = new Intent(Register.this, IndexAty.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("url", url);
 						intent.putExtras(bundle);
@@ -404,11 +407,11 @@ public class Register extends BaseActivity {
 					bundle.putString(
 							"url",
 							"http://m.app-host.example/"
-									+ RootIndex.android_version
+									+ GlobalApp.getInstance().getVersion()
 									+ "/user/login?backurl=http://m.app-host.example/"
-									+ RootIndex.android_version + "/");
+									+ GlobalApp.getInstance().getVersion() + "/");
 					bundle.putString("resourse_url", "http://m.app-host.example/"
-							+ RootIndex.android_version + "/");
+							+ GlobalApp.getInstance().getVersion() + "/");
 					intent.putExtras(bundle);
 					startActivity(intent);
 					finish();
@@ -427,10 +430,10 @@ public class Register extends BaseActivity {
 		Log.i("Register", "cur_url::::::" + cur_url);
 		Intent intent = new Intent(Register.this, Login.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("url", "http://m.app-host.example/" + RootIndex.android_version
-				+ "/user/login?backurl=http://m.app-host.example/" + RootIndex.android_version
+		bundle.putString("url", "http://m.app-host.example/" + GlobalApp.getInstance().getVersion()
+				+ "/user/login?backurl=http://m.app-host.example/" + GlobalApp.getInstance().getVersion()
 				+ "/");
-		bundle.putString("resourse_url", "http://m.app-host.example/" + RootIndex.android_version
+		bundle.putString("resourse_url", "http://m.app-host.example/" + GlobalApp.getInstance().getVersion()
 				+ "/");
 		intent.putExtras(bundle);
 		startActivity(intent);
@@ -466,7 +469,7 @@ public class Register extends BaseActivity {
 		@JavascriptInterface
 		public void openImage(String src) {
 			Intent intent = new Intent();
-			intent.setClass(Register.this, ImageZoom.class);
+			intent.setClass(Register.this, SingleViewerAty.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("url", src);
 			intent.putExtras(bundle);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.ci123.m_raisechildren.ui.activity.IndexAty;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
@@ -27,7 +28,7 @@ import java.util.TimerTask;
 
 /**
  * Login screen in a WebView. Once a user id is present, it sets the "_reload" preference flags for
- * the pages named by resourse_url and closes, or opens RootIndex with the current URL when no
+ * the pages named by resourse_url and closes, or opens IndexAty with the current URL when no
  * known page matches.
  */
 public class SinaLogin extends BaseActivity {
@@ -265,7 +266,7 @@ public class SinaLogin extends BaseActivity {
 						}
 					}
 					else
-						if(resourse_url.equals("http://m.site.example/"+RootIndex.android_version+"/"))
+						if(resourse_url.equals("http://m.site.example/"+GlobalApp.getInstance().getVersion()+"/"))
 					{
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						saveSharedPreferences("RootIndex_reload",true); 
@@ -275,7 +276,7 @@ public class SinaLogin extends BaseActivity {
 					}
 					
 					else
-						if(resourse_url.equals("http://m.site.example/"+RootIndex.android_version+"/bbs/"))
+						if(resourse_url.equals("http://m.site.example/"+GlobalApp.getInstance().getVersion()+"/bbs/"))
 					{
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
@@ -288,7 +289,7 @@ public class SinaLogin extends BaseActivity {
 					}
 					
 					else
-						if(resourse_url.equals("http://m.site.example/"+RootIndex.android_version+"/bbs/post/"))
+						if(resourse_url.equals("http://m.site.example/"+GlobalApp.getInstance().getVersion()+"/bbs/post/"))
 					{
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
@@ -305,7 +306,7 @@ public class SinaLogin extends BaseActivity {
 					}
 					
 					else
-						if(resourse_url.equals("http://m.site.example/"+RootIndex.android_version+"/bbs/group/"))
+						if(resourse_url.equals("http://m.site.example/"+GlobalApp.getInstance().getVersion()+"/bbs/group/"))
 					{
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BBS刷新");
@@ -320,7 +321,7 @@ public class SinaLogin extends BaseActivity {
 					}
 					
 					else
-						if(resourse_url.equals("http://m.site.example/"+RootIndex.android_version+"/blog/"))
+						if(resourse_url.equals("http://m.site.example/"+GlobalApp.getInstance().getVersion()+"/blog/"))
 					{
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BLOG刷新");
@@ -333,7 +334,7 @@ public class SinaLogin extends BaseActivity {
 					}
 					
 					else
-						if(resourse_url.equals("http://m.site.example/"+RootIndex.android_version+"/blog/post/"))
+						if(resourse_url.equals("http://m.site.example/"+GlobalApp.getInstance().getVersion()+"/blog/post/"))
 					{
 						Log.i(TAG, resourse_url + "-> RootIndex刷新");
 						Log.i(TAG, resourse_url + "-> BLOG刷新");
@@ -383,7 +384,7 @@ public class SinaLogin extends BaseActivity {
 					else
 					{
 						Log.i(TAG, "QQLOGIN 其他跳转，跳至首页");
-						Intent intent = new Intent(SinaLogin.this,RootIndex.class);
+						Intent intent = new Intent(SinaLogin.this,IndexAty.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("url", url);	
 						intent.putExtras(bundle);
