@@ -39,7 +39,7 @@ import com.ci123.m_raisechildren.util.ToastUtils;
 import com.ci123.m_raisechildren.util.tool.album.NewAlbumAty;
 import com.ci123.m_raisechildren.util.tool.image.process.ImageProcessing;
 import com.ci123.m_raisechildren.util.tool.image.viewer.MultipleViewerAty;
-import com.ci123.m_raisechildren.util.tool.record.Util;
+import com.ci123.m_raisechildren.util.Util;
 import com.ci123.m_raisechildren.widget.view.ProgressWheel;
 
 import java.io.BufferedReader;

@@ -40,7 +40,7 @@ import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.ui.activity.gallery.TagChoose;
 import com.ci123.m_raisechildren.ui.activity.pat.PatAty;
 import com.ci123.m_raisechildren.util.ToastUtils;
-import com.ci123.m_raisechildren.util.tool.record.Util;
+import com.ci123.m_raisechildren.util.Util;
 import com.ci123.m_raisechildren.widget.view.ProgressWheel;
 import com.iqiyi.sdk.android.vcop.api.ReturnCode;
 import com.iqiyi.sdk.android.vcop.api.UploadResultListener;
