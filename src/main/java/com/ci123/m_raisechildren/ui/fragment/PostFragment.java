@@ -26,7 +26,7 @@ import com.ci123.m_raisechildren.ui.activity.bbs.BBSDetailPageNativeAty;
 import com.ci123.m_raisechildren.ui.activity.smallaty.SearchResultAty;
 import com.ci123.m_raisechildren.ui.adapter.LazyLoadingListAdp;
 import com.ci123.m_raisechildren.util.CacheUtils;
-import com.ci123.m_raisechildren.widget.view.XListView;
+import com.ci123.m_raisechildren.widget.xlist.XListView;
 import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
 

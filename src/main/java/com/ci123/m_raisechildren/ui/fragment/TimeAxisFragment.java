@@ -35,7 +35,7 @@ import com.ci123.m_raisechildren.util.ToastUtils;
 import com.ci123.m_raisechildren.util.tool.LoadImageTool;
 import com.ci123.m_raisechildren.util.tool.image.process.ImageProcessing;
 import com.ci123.m_raisechildren.widget.anim.AnimationsContainer;
-import com.ci123.m_raisechildren.widget.view.XListView;
+import com.ci123.m_raisechildren.widget.xlist.XListView;
 import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
 
