@@ -39,7 +39,8 @@ public class AnimationsContainer2 {
 			
 	};
 
-	private int[] mSplashAnimFrames = {
+	// Package-private: AnimationsContainer plays the same frames.
+	int[] mSplashAnimFrames = {
 			R.drawable.baby_anim1,
 			R.drawable.baby_anim2,
 			R.drawable.baby_anim3,
@@ -200,6 +201,13 @@ public class AnimationsContainer2 {
 			};
 
 			mHandler.post(runnable);
+		}
+
+		/**
+		 * Called once the loop has ended after stop().
+		 */
+		public void setOnAnimationStoppedListener(OnAnimationStoppedListener listener) {
+			mOnAnimationStoppedListener = listener;
 		}
 
 		/**
