@@ -204,7 +204,7 @@ public class AnimationsContainer2 {
 		}
 
 		/**
-		 * Called once the loop has ended after stop().
+		 * Sets the listener called once the loop has ended after stop().
 		 */
 		public void setOnAnimationStoppedListener(OnAnimationStoppedListener listener) {
 			mOnAnimationStoppedListener = listener;
