@@ -129,7 +129,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!beingDragged) {
-            return false;
+            // No child took the gesture, so it is watched here the way onInterceptTouchEvent does.
+            onInterceptTouchEvent(ev);
+            if (!beingDragged) {
+                return ev.getAction() == MotionEvent.ACTION_DOWN && !refreshing;
+            }
         }
         TextView hint = fromStart ? headerTxt : footerTxt;
         int distance = (int) (Math.abs(ev.getY() - initialY) / FRICTION);
