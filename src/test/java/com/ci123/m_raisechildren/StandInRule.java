@@ -1,0 +1,94 @@
+package com.ci123.m_raisechildren;
+
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's server for tests: {@code @Rule public StandInRule standIn = new StandInRule();} starts the
+ * backend stand-in (stubs/server) on 127.0.0.1:80 once per JVM and gives each test class fresh state.
+ * The hosts file set in surefire's argLine sends every host name of the app there.
+ */
+public class StandInRule extends ExternalResource {
+
+    private static final String RUNNING = "stubs.server.running";
+    private static final String LAST_CLASS = "stubs.server.testClass";
+    private static final long PORT_WAIT_MS = 180000;
+
+    /** One per class loader; Robolectric loads this class again in each sandbox. */
+    private static BackendStandIn server;
+
+    private final String testClass = new Throwable().getStackTrace()[1].getClassName();
+
+    public BackendStandIn server() {
+        return server;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        if (server == null) {
+            // a stand-in that another class loader started in this JVM holds the port
+            Object other = System.getProperties().get(RUNNING);
+            if (other instanceof Closeable) {
+                ((Closeable) other).close();
+            }
+            server = new BackendStandIn(new File("stubs/server/seed.json"));
+            long deadline = System.currentTimeMillis() + PORT_WAIT_MS;
+            while (true) {
+                try {
+                    server.start(80);
+                    break;
+                } catch (BindException busy) {
+                    // another worktree's test run holds port 80: wait for it
+                    if (System.currentTimeMillis() > deadline) {
+                        throw new IOException("port 80 stayed busy", busy);
+                    }
+                    Thread.sleep(500);
+                }
+            }
+            System.getProperties().put(RUNNING, server);
+        } else if (!testClass.equals(System.getProperty(LAST_CLASS))) {
+            server.reset();
+        }
+        System.setProperty(LAST_CLASS, testClass);
+    }
+
+    /** Runs the main looper until the condition holds; fails after timeoutMs. */
+    public static void until(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not reached in " + timeoutMs + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until every request of the queue has been answered and delivered. */
+    public static void drive(RequestQueue queue, long timeoutMs) throws Exception {
+        Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        f.setAccessible(true);
+        final Set<?> current = (Set<?>) f.get(queue);
+        until(() -> {
+            synchronized (current) {
+                return current.isEmpty();
+            }
+        }, timeoutMs);
+    }
+}
