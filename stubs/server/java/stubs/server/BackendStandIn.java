@@ -300,8 +300,9 @@ public class BackendStandIn implements Closeable {
                         Login l = (Login) out;
                         String token = token(24);
                         sessions.put(token, l.user);
-                        cookies.add("ci123=" + token + "; path=/");
+                        // Volley 1.0.19 keeps one Set-Cookie value, under the JDK the last one sent: the login
                         cookies.add("ci_m_openid=" + l.user.openid + "; path=/");
+                        cookies.add("ci123=" + token + "; path=/");
                         out = l.answer;
                     }
                 }
@@ -394,7 +395,8 @@ public class BackendStandIn implements Closeable {
             int end = next - 2; // the CRLF before the delimiter
             p.bytes = new byte[Math.max(0, end - headEnd - 4)];
             System.arraycopy(in, headEnd + 4, p.bytes, 0, p.bytes.length);
-            if (p.fileName != null || head.toLowerCase().contains("application/octet-stream") || head.toLowerCase().contains("content-type: image")) {
+            String lower = head.toLowerCase();
+            if (p.fileName != null || (lower.contains("content-type:") && !lower.contains("text/plain"))) {
                 r.files.put(p.name, p);
             } else {
                 r.q.put(p.name, new String(p.bytes, StandardCharsets.UTF_8));
@@ -1325,14 +1327,12 @@ public class BackendStandIn implements Closeable {
                 return r.user == null ? NEED_LOGIN : err("试用申请不存在");
             }
             JsonObject rep = t.reports.get(r.user);
-            JsonObject o = obj("pic", url(r, t.pic), "title", t.title, "report_end", t.end);
-            o.add("report_title", rep == null ? null : rep.get("report_title"));
-            o.add("report_star", rep == null ? null : rep.get("report_star"));
-            o.add("report_content", rep == null ? new JsonArray() : rep.get("report_content"));
-            o.add("report_pic", rep == null ? new JsonArray() : rep.get("report_pic"));
             if (rep == null) {
-                o.addProperty("report_title", "");
-                o.addProperty("report_star", "");
+                rep = obj("report_title", "", "report_star", "", "report_content", new JsonArray(), "report_pic", new JsonArray());
+            }
+            JsonObject o = obj("pic", url(r, t.pic), "title", t.title, "report_end", t.end);
+            for (Map.Entry<String, JsonElement> e : rep.entrySet()) {
+                o.add(e.getKey(), e.getValue());
             }
             return ok(o);
         });
@@ -1350,6 +1350,9 @@ public class BackendStandIn implements Closeable {
                     ? r.d.getAsJsonArray("report_pic") : JsonParser.parseString(r.s("report_pic")).getAsJsonArray();
             if (r.s("report_title").trim().length() < 3) {
                 return err("标题至少3个字");
+            }
+            if (content.size() < 2) {
+                return err("请填写试用心得和商品优点");
             }
             if (pics.size() < 3) {
                 return err("至少上传3张图片");
@@ -1738,7 +1741,7 @@ public class BackendStandIn implements Closeable {
         me.lastCare = now();
         List<Rec> list = new ArrayList<Rec>();
         for (Rec x : recs) {
-            if (x.baby == b && (!x.privilege.equals("0") || b.carers.containsKey(r.user))) {
+            if (x.baby == b) {
                 list.add(x);
             }
         }
