@@ -261,6 +261,14 @@ public class BackendStandIn implements Closeable {
         return c == null ? null : c[0];
     }
 
+    /** Lets the code last sent to this mobile number run out, as ten minutes would. */
+    public synchronized void expireCode(String mobile) {
+        String[] c = codes.get(mobile);
+        if (c != null) {
+            c[2] = "0";
+        }
+    }
+
     // ---------------------------------------------------------------- HTTP plumbing
 
     private void exchange(HttpExchange ex) throws IOException {
