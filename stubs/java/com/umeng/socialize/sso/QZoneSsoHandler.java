@@ -1,0 +1,19 @@
+/* Stand-in for the Umeng social SDK (com.umeng.socialize), which is not served: written from the app's calls. */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+    public final String appId;
+    public final String appKey;
+
+    public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+        this.appId = appId;
+        this.appKey = appKey;
+    }
+
+    @Override
+    public int getRequestCode() {
+        return 0x5A03;
+    }
+}
