@@ -1,5 +1,7 @@
 package com.ci123.m_raisechildren;
 
+import cn.jpush.android.api.JPushInterface;
+
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -47,6 +49,8 @@ public class GlobalApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        JPushInterface.setDebugMode(true);
+        JPushInterface.init(this);
     }
 
     public static GlobalApp getInstance() {

@@ -1,5 +1,7 @@
 package com.ci123.m_raisechildren.api;
 
+import com.ci123.m_raisechildren.ui.adapter.UploadAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,4 +43,6 @@ public class MConstant {
     public static boolean M_UPLOAD_STATE = false;
     public static boolean M_PAUSE = false;
     public static boolean M_DELETE = false;
+    /** The upload list's adapter, whose handlers the upload screens message. */
+    public static UploadAdapter M_UPLOAD_ADAPTER;
 }
