@@ -919,7 +919,7 @@ public class BBS_Inner extends BaseActivity{
 			CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
 			      cookieSyncManager.startSync();
 			CookieManager cm = CookieManager.getInstance();
-			String Cookiestr = cm.getCookie("http://m.forum.example"); 
+			String Cookiestr = cm.getCookie(GlobalApp.COOKIE_URL); 
 			System.out.println("Cookie:"+Cookiestr);
 
 			JSONObject param = new JSONObject();

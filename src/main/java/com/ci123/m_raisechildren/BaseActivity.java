@@ -168,7 +168,7 @@ public class BaseActivity extends Activity  {
 		
 		if (isnet)
 		{
-			String cookieurl = "http://m.parenting-site.example";
+			String cookieurl = GlobalApp.COOKIE_URL;
 			String Cookiestr;
 
 			try
@@ -222,7 +222,7 @@ public class BaseActivity extends Activity  {
 		
 		if (isnet)
 		{
-			String cookieurl = "http://m.parenting-site.example";
+			String cookieurl = GlobalApp.COOKIE_URL;
 			String Cookiestr;
 
 			try

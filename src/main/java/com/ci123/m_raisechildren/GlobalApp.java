@@ -28,7 +28,7 @@ public class GlobalApp extends Application {
     /**
      * The site whose cookies carry the login: "ci123" is the user id, "ci_m_openid" the open id.
      */
-    private static final String COOKIE_URL = "http://m.parenting.example";
+    public static final String COOKIE_URL = "http://m.parenting.example";
 
     /**
      * Path segment after the host in every API and page URL, e.g. http://m.parenting.example/v6/user.

@@ -90,7 +90,7 @@ public class Original_BBS_Group extends FragmentActivity{
 		CookieSyncManager cookieSyncManager = null;
 		CookieManager cm = null;
 		if (isnet) {
-			cookieurl = "http://m.portal.example";
+			cookieurl = GlobalApp.COOKIE_URL;
 			try {
 				cookieSyncManager = CookieSyncManager.createInstance(this);
 				cookieSyncManager.startSync();

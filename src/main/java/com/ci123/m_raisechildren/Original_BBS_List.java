@@ -206,7 +206,7 @@ public class Original_BBS_List extends FragmentActivity {
 		boolean isnet = isNetworkConnected(this.getBaseContext());
 		if (isnet) {
 			try {
-				String cookieurl = "http://m.app-host.example";
+				String cookieurl = GlobalApp.COOKIE_URL;
 				// The sync manager is created and started before reading, so the cookie is read
 				// through a live CookieManager.
 				CookieSyncManager.createInstance(this);

@@ -180,7 +180,7 @@ public class BaseActivity extends FragmentActivity {
 	 * string or key throws inside the try, and the method then returns false.
 	 */
 	protected boolean isLogined() {
-		String cookieurl = "http://m.babyhome.example";
+		String cookieurl = GlobalApp.COOKIE_URL;
 		boolean userIdLenght = false;
 		try {
 			CookieSyncManager cookieSyncManager = CookieSyncManager

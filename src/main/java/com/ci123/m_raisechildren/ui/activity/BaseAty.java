@@ -23,6 +23,7 @@ import android.webkit.CookieSyncManager;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.data.RequestManager;
 import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
@@ -123,7 +124,7 @@ public class BaseAty extends Activity {
 		String encode_user_id = "";
 		boolean isnet = isNetworkConnected(this.getBaseContext());
 		if (isnet) {
-			String cookieurl = "http://m.babyhome.example";
+			String cookieurl = GlobalApp.COOKIE_URL;
 			// stays null when reading the cookie fails, so parsing is skipped
 			String Cookiestr = null;
 			try {
@@ -156,7 +157,7 @@ public class BaseAty extends Activity {
 	 * 判断登录状态， 是则返回TRUE, 否则返回FALSE
 	 */
 	protected boolean isLogined() {
-		String cookieurl = "http://m.babyhome.example";
+		String cookieurl = GlobalApp.COOKIE_URL;
 		boolean userIdLenght = false;
 		try {
 

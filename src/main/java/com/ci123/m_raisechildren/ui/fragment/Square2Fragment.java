@@ -183,7 +183,7 @@ public class Square2Fragment extends Fragment implements XListView.IXListViewLis
 			cookieSyncManager.startSync();
 			CookieManager cm = CookieManager.getInstance();
 			 
-			String Cookiestr = cm.getCookie("http://m.app.example");
+			String Cookiestr = cm.getCookie(GlobalApp.COOKIE_URL);
 			
 			JSONObject param = new JSONObject();
 			if (type != 1) {

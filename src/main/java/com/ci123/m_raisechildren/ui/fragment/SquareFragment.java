@@ -182,7 +182,7 @@ public class SquareFragment extends Fragment implements XListView.IXListViewList
 			cookieSyncManager.startSync();
 			CookieManager cm = CookieManager.getInstance();
 			 
-			String Cookiestr = cm.getCookie("http://m.app.example");
+			String Cookiestr = cm.getCookie(GlobalApp.COOKIE_URL);
 			
 			JSONObject param = new JSONObject();
 			if (type != 1) {

@@ -710,7 +710,7 @@ public class AnchorAty extends BaseAty{
 	    	CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
 			cookieSyncManager.startSync();
 			CookieManager cm = CookieManager.getInstance();
-			String Cookiestr = cm.getCookie("http://m.appsite.example");
+			String Cookiestr = cm.getCookie(GlobalApp.COOKIE_URL);
 			
 			JSONObject param =new JSONObject();
 			JSONObject headParam = new JSONObject();

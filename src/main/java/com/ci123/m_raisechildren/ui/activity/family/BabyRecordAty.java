@@ -761,7 +761,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
 		//需要同步cookie给服务端
 		CookieSyncManager.createInstance(this).startSync();
 		CookieManager cm = CookieManager.getInstance();
-    	String cookie = cm.getCookie("http://m.app.example");
+    	String cookie = cm.getCookie(GlobalApp.COOKIE_URL);
 		filePost.setRequestHeader("Cookie",cookie);
 		filePost.setRequestHeader("User-Agent", GlobalApp.getUserAgent() + " AppClient/6.0(Android;Build 6;Version " + VersionUtils.getVersionName() + ";)");
 		Part[] parts = partList.toArray(new Part[0]);

@@ -916,7 +916,7 @@ public class GalleryPublishAty extends BaseAty{
         httppost.setEntity(mpEntity);
 		CookieSyncManager.createInstance(this).startSync();
 		CookieManager cm = CookieManager.getInstance();
-		String cookie = cm.getCookie("http://m.site.example");
+		String cookie = cm.getCookie(GlobalApp.COOKIE_URL);
 		httppost.setHeader("cookie", cookie);
 		
 		String result=""; 

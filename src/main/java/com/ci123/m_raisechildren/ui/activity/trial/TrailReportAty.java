@@ -953,7 +953,7 @@ public class TrailReportAty extends BaseActivity {
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
         cookieSyncManager.startSync();
         CookieManager cm = CookieManager.getInstance();
-        String Cookiestr = cm.getCookie("http://m.app-host.example");
+        String Cookiestr = cm.getCookie(GlobalApp.COOKIE_URL);
 
         JSONObject param = new JSONObject();
         JSONObject headParam = new JSONObject();

@@ -344,7 +344,7 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 		CookieSyncManager.getInstance().startSync();
 		String Cookiestr = CookieManager
 				.getInstance().getCookie(
-						"http://m.babycare.example");
+						GlobalApp.COOKIE_URL);
 		HttpClient httpClient = new DefaultHttpClient();
 
 		httpClient.getParams().setParameter(
