@@ -193,8 +193,19 @@ public class BackendStandIn implements Closeable {
         System.out.println("Backend stand-in listening on 127.0.0.1:" + port);
     }
 
+    /** Listens on the address the JVM's hosts file gives the app's host names (127.0.0.1 without one). */
     public void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        String address = "127.0.0.1";
+        String hostsFile = System.getProperty("jdk.net.hosts.file");
+        if (hostsFile != null) {
+            for (String line : Files.readAllLines(new File(hostsFile).toPath(), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                    address = line.trim().split("\\s+")[0];
+                    break;
+                }
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 50);
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
