@@ -280,6 +280,19 @@ public class BackendStandIn implements Closeable {
         }
     }
 
+    /** For tests whose job is not the login itself: an account with this password, and a session
+     *  token for it, the value the login answer sets as the "ci123" cookie. */
+    public synchronized String session(String username, String password) {
+        User u = findUser(username);
+        if (u == null) {
+            u = newUser(username, username);
+            u.password = password;
+        }
+        String token = token(24);
+        sessions.put(token, u);
+        return token;
+    }
+
     // ---------------------------------------------------------------- HTTP plumbing
 
     private void exchange(HttpExchange ex) throws IOException {

@@ -1,6 +1,7 @@
 package com.ci123.m_raisechildren;
 
 import android.os.Looper;
+import android.webkit.CookieManager;
 
 import com.android.volley.RequestQueue;
 
@@ -65,6 +66,11 @@ public class StandInRule extends ExternalResource {
             server.reset();
         }
         System.setProperty(LAST_CLASS, testClass);
+    }
+
+    /** Logs the app in as this user (made on the stand-in if new), as the login answer's cookie does. */
+    public void logIn(String username) {
+        CookieManager.getInstance().setCookie(GlobalApp.COOKIE_URL, "ci123=" + server.session(username, "secret1"));
     }
 
     /** Runs the main looper until the condition holds; fails after timeoutMs. */
