@@ -4,43 +4,27 @@
  */
 package com.android.volley.toolbox;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public class StringPostRequest extends Request<String> {
-    private final Response.Listener<String> listener;
-    private final Map<String, String> params;
+public class StringPostRequest extends FormPostRequest<String> {
 
     public StringPostRequest(String url, Response.Listener<String> listener,
                              Response.ErrorListener errorListener, Map<String, String> params) {
-        super(Method.POST, url, errorListener);
-        this.listener = listener;
-        this.params = params;
-    }
-
-    @Override
-    protected Map<String, String> getParams() throws AuthFailureError {
-        return params;
+        super(url, listener, errorListener, params);
     }
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
-            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            parsed = text(response);
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
         }
         return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
-    }
-
-    @Override
-    protected void deliverResponse(String response) {
-        listener.onResponse(response);
     }
 }
