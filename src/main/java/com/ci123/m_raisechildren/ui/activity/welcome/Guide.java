@@ -124,6 +124,13 @@ public class Guide extends BaseAty implements ViewPager.OnPageChangeListener {
 		startImgVi.setLayoutParams(goIndexParams);
 		startImgVi.setFocusable(true);
 		startImgVi.setId(R.id.iv_start);
+		startImgVi.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setGuided();
+				goHome();
+			}
+		});
 
 		guideBitmap = ImageProcessing.readBitMap(this, R.drawable.guide_go_index);
 		startImgVi.setBackgroundDrawable(new BitmapDrawable(getResources(), guideBitmap));
