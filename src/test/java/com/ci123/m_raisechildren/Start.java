@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,11 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of a start: {@code mvn -B -q test -Dtest=Start}. With the backend stand-in running,
- * it launches the manifest's MAIN/LAUNCHER activity as the launcher does, lets the splash's second
+ * it launches the manifest's MAIN/LAUNCHER activity as the launcher does, lets the splash's one second
  * pass, follows the screen it starts and prints where the user lands: first on a fresh install, then
  * on a device that already holds the user's dates.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Start {
 
     @Rule
@@ -69,7 +72,7 @@ public class Start {
         List<String> texts = new ArrayList<>();
         visibleTexts(screen.getWindow().getDecorView(), texts);
         System.out.println("[Start] " + run + ": launcher " + info.name + " -> " + screen.getClass().getName()
-                + " " + next.getExtras() + "\n[Start] texts: " + texts);
+                + (next.getExtras() == null ? "" : " " + next.getExtras()) + "\n[Start] texts: " + texts);
         return screen;
     }
 
