@@ -1399,6 +1399,18 @@ public class BackendStandIn implements Closeable {
 
     // ---------------------------------------------------------------- account
 
+    /** For tests: the account a user name, mobile number or login token stands for, as
+     *  {username, password, mobile, nickname, avatar}; null when there is none. */
+    public synchronized String[] account(String nameOrToken) {
+        User u = sessions.containsKey(nameOrToken) ? sessions.get(nameOrToken) : findUser(nameOrToken);
+        return u == null ? null : new String[]{u.username, u.password, u.mobile, u.nickname, u.avatar};
+    }
+
+    /** For tests: gives an account (made with session()) this mobile number, as binding it would. */
+    public synchronized void setMobile(String username, String mobile) {
+        findUser(username).mobile = mobile;
+    }
+
     private Object validate(Req r) {
         String v = r.s("value");
         String field = r.s("field");

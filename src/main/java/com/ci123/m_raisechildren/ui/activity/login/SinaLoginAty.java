@@ -33,8 +33,8 @@ public class SinaLoginAty extends BaseAty {
 	 */
 	private String cur_url = "";
 	/**
-	 * Compared against fixed site addresses once a user id exists, to decide whether to just close
-	 * this screen or go to IndexAty.
+	 * The page the login was asked from ("resourse_url" extra): once a user id exists, a known site
+	 * page just closes this screen, anything else goes to IndexAty.
 	 */
 	private String resourse_url="";
 	private RelativeLayout reload;
@@ -73,6 +73,7 @@ public class SinaLoginAty extends BaseAty {
 				// If the intent has no extras, getExtras() returns null; the exception is
 				// swallowed and loadUrl gets an empty string.
 				cur_url =  this.getIntent().getExtras().getString("url");
+				resourse_url = this.getIntent().getExtras().getString("resourse_url", "");
 			} catch (Exception e) {
 
 			}

@@ -1,0 +1,115 @@
+package com.ci123.m_raisechildren.ui.activity.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.ci123.m_raisechildren.AppMsgs;
+import com.ci123.m_raisechildren.GlobalApp;
+import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.StandInRule;
+import com.ci123.m_raisechildren.ui.activity.IndexAty;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.ci123.m_raisechildren.StandInRule.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginAtyTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    /** The "ci123" login cookie the app keeps, or null. */
+    static String loginToken() {
+        String cookie = CookieManager.getInstance().getCookie(GlobalApp.COOKIE_URL);
+        if (cookie != null) {
+            for (String kv : cookie.split(";")) {
+                String[] p = kv.trim().split("=", 2);
+                if (p[0].equals("ci123") && p.length > 1 && !p[1].isEmpty()) {
+                    return p[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types name and password as a user does (each field validated when it loses focus) and taps log in. */
+    static void logIn(LoginAty aty, String name, String password) throws Exception {
+        aty.userNameTxt.requestFocus();
+        aty.userNameTxt.setText(name);
+        aty.passwordTxt.requestFocus();
+        aty.passwordTxt.setText(password);
+        aty.loginBtn.requestFocus();
+        aty.loginBtn.performClick();
+    }
+
+    @Test
+    public void logInWithAccountStoresTheUserAndGoesBack() throws Exception {
+        standIn.server().session("mum", "secret1");
+        LoginAty aty = Robolectric.buildActivity(LoginAty.class, new Intent()).setup().get();
+        logIn(aty, "mum", "secret1");
+        until(aty::isFinishing, 5000);
+
+        assertEquals("mum", standIn.server().account(loginToken())[0]);
+        assertEquals("mum", aty.getSharedPreferences("yuerwang_user_info", Context.MODE_PRIVATE).getString("CI123_USERNAME", ""));
+        // the next login screen is filled in
+        LoginAty again = Robolectric.buildActivity(LoginAty.class).setup().get();
+        assertEquals("secret1", again.passwordTxt.getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        standIn.server().session("dad", "secret1");
+        LoginAty aty = Robolectric.buildActivity(LoginAty.class).setup().get();
+        logIn(aty, "dad", "secret9");
+        until(() -> AppMsgs.shown(aty, "密码错误"), 5000);
+
+        assertFalse(aty.isFinishing());
+        assertEquals(View.GONE, aty.loadingLayout.getVisibility());
+        assertNull(loginToken());
+    }
+
+    @Test
+    public void qqLoginRunsOpenLoginAndGoesToIndexWhenAsked() throws Exception {
+        Intent intent = new Intent().putExtra("GO_INDEX", "1");
+        LoginAty aty = Robolectric.buildActivity(LoginAty.class, intent).setup().get();
+        aty.qqLoginBtn.performClick();
+        until(aty::isFinishing, 5000);
+
+        Intent next = shadowOf(aty).getNextStartedActivity();
+        assertEquals(IndexAty.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("START"));
+        assertTrue(standIn.server().account(loginToken())[3].startsWith("QQ用户"));
+    }
+
+    @Test
+    public void sinaLoginEndsWhenThePageHasSetTheLoginCookie() throws Exception {
+        LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
+        login.weiboLoginBtn.performClick();
+        SinaLoginAty sina = Robolectric.buildActivity(SinaLoginAty.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) sina.findViewById(R.id.webview);
+        String back = "http://m.parenting.example/android/v6/user/login/open";
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
+        assertFalse(sina.isFinishing());
+        // the weibo page logs the user in: the site's answer sets the login cookie
+        CookieManager.getInstance().setCookie(GlobalApp.COOKIE_URL, "ci123=" + standIn.server().session("weibo", "secret1"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
+
+        assertTrue(sina.isFinishing());
+        assertNull(shadowOf(sina).getNextStartedActivity());
+        assertEquals("weibo", standIn.server().account(loginToken())[0]);
+    }
+}
