@@ -1400,10 +1400,10 @@ public class BackendStandIn implements Closeable {
     // ---------------------------------------------------------------- account
 
     /** For tests: the account a user name, mobile number or login token stands for, as
-     *  {username, password, mobile, nickname, avatar}; null when there is none. */
+     *  {username, password, mobile, nickname, avatar, stage, date}; null when there is none. */
     public synchronized String[] account(String nameOrToken) {
         User u = sessions.containsKey(nameOrToken) ? sessions.get(nameOrToken) : findUser(nameOrToken);
-        return u == null ? null : new String[]{u.username, u.password, u.mobile, u.nickname, u.avatar};
+        return u == null ? null : new String[]{u.username, u.password, u.mobile, u.nickname, u.avatar, u.stage, u.date};
     }
 
     /** For tests: gives an account (made with session()) this mobile number, as binding it would. */

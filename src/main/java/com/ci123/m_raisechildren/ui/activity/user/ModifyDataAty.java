@@ -290,8 +290,11 @@ public class ModifyDataAty extends BaseActivity implements DatePickerDialog.OnDa
             //这里是用来重新覆盖Spinner的样式
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView v = (TextView) view;
-                v.setTextColor(getResources().getColor(R.color.spinner_color));
-                v.setTextSize(16);
+                // no view yet when the selection is set before the spinner has laid out its item
+                if (v != null) {
+                    v.setTextColor(getResources().getColor(R.color.spinner_color));
+                    v.setTextSize(16);
+                }
                 // Position maps to baby_st as position+1: 0→"1" (no date shown), 1→"2" (due date),
                 // 2 and 3→"3"/"4" (baby birthday).
                 if(position==0){
