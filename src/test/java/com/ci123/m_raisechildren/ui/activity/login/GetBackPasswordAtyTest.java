@@ -2,6 +2,7 @@ package com.ci123.m_raisechildren.ui.activity.login;
 
 import android.content.Intent;
 
+import com.ci123.m_raisechildren.Screens;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.ui.activity.IndexAty;
 
@@ -55,6 +56,6 @@ public class GetBackPasswordAtyTest {
         LoginAty again = Robolectric.buildActivity(LoginAty.class).setup().get();
         LoginAtyTest.logIn(again, "mum", "newpass1");
         until(again::isFinishing, 5000);
-        assertNotNull(standIn.server().account(LoginAtyTest.loginToken()));
+        assertNotNull(standIn.server().account(Screens.loginToken()));
     }
 }

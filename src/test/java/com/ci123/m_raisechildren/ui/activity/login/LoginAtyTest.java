@@ -2,13 +2,14 @@ package com.ci123.m_raisechildren.ui.activity.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import com.ci123.m_raisechildren.AppMsgs;
 import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.Screens;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.ui.activity.IndexAty;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import static com.ci123.m_raisechildren.StandInRule.until;
 import static org.junit.Assert.assertEquals;
@@ -30,20 +33,6 @@ public class LoginAtyTest {
 
     @Rule
     public StandInRule standIn = new StandInRule();
-
-    /** The "ci123" login cookie the app keeps, or null. */
-    static String loginToken() {
-        String cookie = CookieManager.getInstance().getCookie(GlobalApp.COOKIE_URL);
-        if (cookie != null) {
-            for (String kv : cookie.split(";")) {
-                String[] p = kv.trim().split("=", 2);
-                if (p[0].equals("ci123") && p.length > 1 && !p[1].isEmpty()) {
-                    return p[1];
-                }
-            }
-        }
-        return null;
-    }
 
     /** Types name and password as a user does (each field validated when it loses focus) and taps log in. */
     static void logIn(LoginAty aty, String name, String password) throws Exception {
@@ -62,7 +51,7 @@ public class LoginAtyTest {
         logIn(aty, "mum", "secret1");
         until(aty::isFinishing, 5000);
 
-        assertEquals("mum", standIn.server().account(loginToken())[0]);
+        assertEquals("mum", standIn.server().account(Screens.loginToken())[0]);
         assertEquals("mum", aty.getSharedPreferences("yuerwang_user_info", Context.MODE_PRIVATE).getString("CI123_USERNAME", ""));
         // the next login screen is filled in
         LoginAty again = Robolectric.buildActivity(LoginAty.class).setup().get();
@@ -73,12 +62,14 @@ public class LoginAtyTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         standIn.server().session("dad", "secret1");
         LoginAty aty = Robolectric.buildActivity(LoginAty.class).setup().get();
-        logIn(aty, "dad", "secret9");
-        until(() -> AppMsgs.shown(aty, "密码错误"), 5000);
+        logIn(aty, "dad", "12345");
+        // the password field was checked when it lost focus; the login still goes out
+        until(() -> Screens.shown(aty, "密码长度为6-16位") && aty.loadingLayout.getVisibility() == View.GONE, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the first message's time is up
+        until(() -> Screens.shown(aty, "密码错误"), 5000);
 
         assertFalse(aty.isFinishing());
-        assertEquals(View.GONE, aty.loadingLayout.getVisibility());
-        assertNull(loginToken());
+        assertNull(Screens.loginToken());
     }
 
     @Test
@@ -91,7 +82,7 @@ public class LoginAtyTest {
         Intent next = shadowOf(aty).getNextStartedActivity();
         assertEquals(IndexAty.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("START"));
-        assertTrue(standIn.server().account(loginToken())[3].startsWith("QQ用户"));
+        assertTrue(standIn.server().account(Screens.loginToken())[3].startsWith("QQ用户"));
     }
 
     @Test
@@ -110,6 +101,6 @@ public class LoginAtyTest {
 
         assertTrue(sina.isFinishing());
         assertNull(shadowOf(sina).getNextStartedActivity());
-        assertEquals("weibo", standIn.server().account(loginToken())[0]);
+        assertEquals("weibo", standIn.server().account(Screens.loginToken())[0]);
     }
 }

@@ -3,7 +3,7 @@ package com.ci123.m_raisechildren.ui.activity.login;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ci123.m_raisechildren.AppMsgs;
+import com.ci123.m_raisechildren.Screens;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.ui.activity.IndexAty;
 
@@ -19,7 +19,6 @@ import static com.ci123.m_raisechildren.StandInRule.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,7 @@ public class RegisterNativeAtyTest {
         until(() -> shadowOf(aty).peekNextStartedActivity() != null, 5000);
 
         assertEquals(IndexAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
-        String[] account = standIn.server().account(LoginAtyTest.loginToken());
+        String[] account = standIn.server().account(Screens.loginToken());
         assertEquals("13900000001", account[2]);
         assertEquals("secret1", account[1]);
     }
@@ -69,7 +68,7 @@ public class RegisterNativeAtyTest {
         aty.vCodeTxt.setText(code.equals("123456") ? "654321" : "123456");
         aty.registerBtn.requestFocus();
         aty.registerBtn.performClick();
-        until(() -> AppMsgs.shown(aty, "验证码错误"), 5000);
+        until(() -> Screens.shown(aty, "验证码错误"), 5000);
 
         assertNull(shadowOf(aty).getNextStartedActivity());
         assertNull(standIn.server().account("13900000002"));

@@ -2,11 +2,10 @@ package com.ci123.m_raisechildren.ui.activity.user;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ci123.m_raisechildren.AppMsgs;
+import com.ci123.m_raisechildren.Screens;
 import com.ci123.m_raisechildren.StandInRule;
 
 import org.junit.Rule;
@@ -50,7 +49,7 @@ public class ModifyDataAtyTest {
 
         aty.modifyNicknameTxt.setText("小宝妈");
         aty.saveBtn.performClick();
-        until(() -> AppMsgs.shown(aty, "保存成功"), 5000);
+        until(() -> Screens.shown(aty, "保存成功"), 5000);
         assertEquals("小宝妈", standIn.server().account("mum")[3]);
     }
 
@@ -68,7 +67,7 @@ public class ModifyDataAtyTest {
         until(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         aty.saveBtn.performClick();
-        until(() -> AppMsgs.shown(aty, "保存成功"), 5000);
+        until(() -> Screens.shown(aty, "保存成功"), 5000);
         assertNotEquals("/upload/avatar.png", standIn.server().account("dad")[4]);
     }
 
@@ -91,7 +90,7 @@ public class ModifyDataAtyTest {
         assertEquals("宝宝生日不能迟于今天哦~", ShadowToast.getTextOfLatestToast());
         aty.onDateSet(null, year - 1, 0, 1);
         aty.saveBtn.performClick();
-        until(() -> AppMsgs.shown(aty, "保存成功"), 5000);
+        until(() -> Screens.shown(aty, "保存成功"), 5000);
         assertEquals("3", standIn.server().account("gran")[5]);
         assertEquals((year - 1) + "-01-01", standIn.server().account("gran")[6]);
     }

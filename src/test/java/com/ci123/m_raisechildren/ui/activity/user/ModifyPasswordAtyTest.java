@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.ci123.m_raisechildren.StandInRule.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordAtyTest {
