@@ -1,0 +1,125 @@
+package com.ci123.m_raisechildren;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.ci123.m_raisechildren.image.zoom.Imageviewer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older version's screens open as their callers start them and load their page URL, built on
+ * the new version string (GlobalApp.getVersion()).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldScreensTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private static Intent start(Class<?> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < extras.length; i += 2) {
+            bundle.putString(extras[i], extras[i + 1]);
+        }
+        return intent.putExtras(bundle);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> screen(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** The URL the screen's WebView loaded (a layout may hold another version's WebView too). */
+    private static String loadedUrl(View view) {
+        if (view instanceof WebView) {
+            return shadowOf((WebView) view).getLastLoadedUrl();
+        }
+        String url = null;
+        for (int i = 0; url == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            url = loadedUrl(((ViewGroup) view).getChildAt(i));
+        }
+        return url;
+    }
+
+    @Test
+    public void eachOldScreenOpensAndLoadsItsVersionedPage() throws Exception {
+        String v = GlobalApp.getInstance().getVersion();
+        String site = "http://m.parenting.example/" + v;
+        String login = site + "/user/login?backurl=" + site + "/";
+        Intent[] webScreens = {
+                start(AnchorFirst.class, "url", site + "/user/#first:%E6%A0%87%E9%A2%98:no", "resourse_url", site + "/"),
+                start(AnchorSecond.class, "url", site + "/bbs/#second:%E6%A0%87%E9%A2%98:no", "resourse_url", site + "/"),
+                start(AnchorThird.class, "url", site + "/box/#third:%E6%A0%87%E9%A2%98:no", "resourse_url", site + "/"),
+                start(AskList.class, "url", site + "/andask/"),
+                start(AskList_Inner.class, "url", site + "/andask/ask.php?qid=1"),
+                start(BBS_Group.class),
+                start(BBS_Inner.class, "url", site + "/bbs/post/1"),
+                start(HotList.class, "url", site + "/rec/"),
+                start(Login.class, "url", login, "resourse_url", site + "/bbs/"),
+                start(Mask.class, "url", site + "/andask/name/"),
+                start(Mask_Inner.class, "url", site + "/andask/name/1"),
+                start(QqLogin.class, "url", site + "/user/qqlogin", "resourse_url", site + "/"),
+                start(Register.class, "url", site + "/user/reg", "resourse_url", site + "/"),
+                start(SinaLogin.class, "url", site + "/user/sinalogin", "resourse_url", site + "/"),
+        };
+        StringBuilder wrong = new StringBuilder();
+        for (Intent intent : webScreens) {
+            Activity activity = Robolectric.buildActivity(screen(intent), intent).setup().get();
+            String url = loadedUrl(activity.getWindow().getDecorView());
+            if (url == null || !url.contains("/" + v + "/")) {
+                wrong.append(intent.getComponent().getShortClassName()).append(" loaded ").append(url).append('\n');
+            }
+        }
+        assertTrue(wrong.toString(), wrong.length() == 0);
+
+        // the list screens host ItemFragment(2) on their list URL
+        Intent[] listScreens = {
+                start(Original_BBS_List.class, "url", site + "/bbs/"),
+                start(Original_BBS_Group.class, "url", site + "/bbs/api/getgrouplist.php", "groupid", "98"),
+        };
+        for (Intent intent : listScreens) {
+            FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(screen(intent), intent).setup().get();
+            Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+            if (list == null) {
+                list = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+            }
+            assertNotNull(list.getView());
+            assertTrue(list.getArguments().getString("url").contains("/" + v + "/"));
+        }
+
+        // the image viewer shows the picture of the list it is given
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> images = new ArrayList<String>();
+        images.add(png.getPath());
+        Intent viewer = new Intent(RuntimeEnvironment.getApplication(), Imageviewer.class)
+                .putStringArrayListExtra("imagelist", images).putExtra("id", 0);
+        Activity shown = Robolectric.buildActivity(Imageviewer.class, viewer).setup().get();
+        assertNotNull(((ImageView) shown.findViewById(R.id.div_main)).getDrawable());
+    }
+}
