@@ -184,19 +184,20 @@ public class ResourcesTest {
         StringBuilder failed = new StringBuilder();
         for (Object[] screen : screens) {
             Class<?> type = (Class<?>) screen[0];
+            Bundle extras = ((Bundle) screen[1]).isEmpty() ? null : (Bundle) screen[1];
             try {
                 Object target;
                 if (Fragment.class.isAssignableFrom(type)) {
                     FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
                     Fragment fragment = (Fragment) type.newInstance();
-                    fragment.setArguments((Bundle) screen[1]);
+                    fragment.setArguments(extras);
                     host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
                     host.getSupportFragmentManager().executePendingTransactions();
                     target = fragment;
                 } else {
                     Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-                    if (!((Bundle) screen[1]).isEmpty()) {
-                        intent.putExtras((Bundle) screen[1]);
+                    if (extras != null) {
+                        intent.putExtras(extras);
                     }
                     target = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
                 }
@@ -210,7 +211,6 @@ public class ResourcesTest {
                 }
             } catch (Throwable e) {
                 failed.append(type.getSimpleName()).append(": ").append(e).append(" / ").append(e.getCause()).append('\n');
-                e.printStackTrace();
             }
         }
         assertTrue(failed.toString(), failed.length() == 0);
