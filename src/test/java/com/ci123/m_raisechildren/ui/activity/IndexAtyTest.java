@@ -1,0 +1,108 @@
+package com.ci123.m_raisechildren.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ci123.m_raisechildren.GlobalApp;
+import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.StandInRule;
+import com.ci123.m_raisechildren.ui.activity.bbs.BBSAgeGroupAty;
+import com.ci123.m_raisechildren.ui.activity.bbs.BBSListAty;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static com.ci123.m_raisechildren.StandInRule.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexAtyTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    /** Opens the main page as Splash does for a returning user whose start screens stored this identity and date. */
+    public static IndexAty start(String identity, String personalD) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("yuerwang_user_info", 0).edit().putString("isPPPSetted", "1")
+                .putString("identity", identity).putString("personalD", personalD).commit();
+        Intent intent = new Intent(app, IndexAty.class).putExtra("START", "1");
+        return Robolectric.buildActivity(IndexAty.class, intent).setup().get();
+    }
+
+    /** A due date this many days ahead, in the form the start screens store it. */
+    public static String dueIn(int days) {
+        return new SimpleDateFormat("yyyy年MM月dd日").format(new Date(System.currentTimeMillis() + days * DAY));
+    }
+
+    private static String text(IndexAty aty, int id) {
+        return ((TextView) aty.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loggedInHeaderShowsTheStandInsUser() throws Exception {
+        standIn.logIn("mum");
+        IndexAty aty = start("2", dueIn(100));
+        until(() -> aty.findViewById(R.id.loginedRL).isShown(), 10000);
+
+        assertEquals("mum", text(aty, R.id.nickName));
+        assertEquals("备孕", text(aty, R.id.babyAge));
+        assertFalse(aty.findViewById(R.id.noLoginRL).isShown());
+        assertTrue(aty.findViewById(R.id.newindex_sign).isShown());
+    }
+
+    @Test
+    public void signInCountsTheDayOnTheServer() throws Exception {
+        standIn.logIn("dad");
+        IndexAty aty = start("2", dueIn(100));
+        until(() -> aty.findViewById(R.id.newindex_sign).isShown(), 10000);
+        aty.findViewById(R.id.newindex_sign).performClick();
+
+        assertEquals("已签到1天", text(aty, R.id.signedDay));
+        assertTrue(aty.findViewById(R.id.signedDay).isShown());
+        StandInRule.drive(GlobalApp.getInstance().getRequestQueue(), 10000);
+        // the next visit of the main page reads the sign from the server
+        IndexAty again = start("2", dueIn(100));
+        until(() -> again.findViewById(R.id.signedDay).isShown(), 10000);
+        assertEquals("已签到1天", text(again, R.id.signedDay));
+        assertFalse(again.findViewById(R.id.newindex_sign).isShown());
+    }
+
+    @Test
+    public void ageGroupTileOpensTheAgeGroupForTheStoredDate() {
+        IndexAty aty = start("2", "2027年03月01日");
+        aty.findViewById(R.id.relativeLayoutLine1Middle).performClick();
+
+        Intent next = shadowOf(aty).getNextStartedActivity();
+        assertEquals(BBSAgeGroupAty.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("stage"));
+        assertEquals("2027-03-01", next.getStringExtra("babyage"));
+    }
+
+    @Test
+    public void withNoIdentityStoredTheKnowledgeTilesStayHidden() {
+        // a user who logged in from the identity screen has chosen no identity yet
+        IndexAty aty = start("", "");
+
+        assertFalse(aty.findViewById(R.id.relativeLayoutLine2Left).isShown());
+        assertFalse(aty.findViewById(R.id.relativeLayoutTitleGuideInfo).isShown());
+        aty.findViewById(R.id.relativeLayoutLine1Left).performClick();
+        Intent next = shadowOf(aty).getNextStartedActivity();
+        assertEquals(BBSListAty.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("stage"));
+    }
+}
