@@ -239,6 +239,8 @@ public class KidKnowledgeListAty extends BaseAty implements
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						// offline: returnStr keeps its "0", so the cache is shown
+						handler.sendEmptyMessage(1);
 					}
 				}) {
 

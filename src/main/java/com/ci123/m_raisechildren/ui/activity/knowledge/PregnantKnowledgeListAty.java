@@ -173,8 +173,8 @@ public class PregnantKnowledgeListAty extends BaseAty implements AbsListView.OnS
             week = getIntent().getExtras().getInt("week");
         } catch (Exception e) {
         }
-        // Nothing is shown until this request answers. If it fails, the error listener does
-        // nothing and the loading animation keeps running.
+        // Nothing is shown until this request answers. If it fails (offline), the cached list is
+        // shown, since returnStr keeps its "0".
         checkUpdate();
     }
 
@@ -271,7 +271,7 @@ public class PregnantKnowledgeListAty extends BaseAty implements AbsListView.OnS
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {}
+            public void onErrorResponse(VolleyError error) { handler.sendEmptyMessage(1); }
         }){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

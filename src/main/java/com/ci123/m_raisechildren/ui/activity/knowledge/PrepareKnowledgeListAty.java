@@ -223,7 +223,7 @@ public class PrepareKnowledgeListAty extends BaseAty implements AbsListView.OnSc
 
 				// The update check's reply "0", together with a readable cached array, means the
 				// cache is used. Any other reply, or no cache, fetches the list from the server.
-				// returnStr starts as "0", but this message is only sent after a non-null reply.
+				// returnStr starts as "0", so a failed update check (offline) shows the cache.
 				if (jsonArray != null && "0".equals(returnStr)) {
 					System.out.println("getFromCache");
 					Message m = Message.obtain();
@@ -274,8 +274,8 @@ public class PrepareKnowledgeListAty extends BaseAty implements AbsListView.OnSc
 		StringRequest request = new StringRequest(apiGuideListIsUpdate, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				// A null reply or a request error sends no message, so the list is never built and
-				// the loading animation keeps running.
+				// A null reply sends no message, so the list is never built and the loading
+				// animation keeps running.
 				if (response == null) {
 				} else {
 					returnStr = response;
@@ -287,6 +287,7 @@ public class PrepareKnowledgeListAty extends BaseAty implements AbsListView.OnSc
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				handler.sendEmptyMessage(1);
 			}
 		}) {
 			@Override
