@@ -1078,7 +1078,9 @@ public class BackendStandIn implements Closeable {
                 long days = (now - t) / DAY;
                 String age = ageText(r.s("babyage"));
                 int months = (int) (days / 30.44);
-                w = obj("year", months / 12, "month", months % 12, "week", days % 30 / 7 + 1);
+                // the kid list's rows: weeks in the first year, months (1-12) in the second, then years
+                w = obj("year", months / 12, "month", months < 12 ? months : months < 24 ? months - 11 : 0,
+                        "week", months < 12 ? Math.min(4, days % 30 / 7 + 1) : 0);
                 d = obj("year", months / 12, "month", months % 12, "week", days % 30 / 7 + 1, "day", days % 7 + 1);
                 wt = "宝宝" + age;
                 dt = "宝宝出生第" + (days + 1) + "天";
@@ -1114,21 +1116,24 @@ public class BackendStandIn implements Closeable {
         });
         routes.put("/bbs/api/getguidelistforprepare.php", r -> {
             JsonArray a = new JsonArray();
-            for (int w = 1; w <= 12; w++) {
+            for (int w = 1; w <= 42; w++) {
                 JsonObject o = obj("title", "备孕第" + w + "周", "url", url(r, "/guide/beiyunweek.php?id=" + w));
                 o.addProperty("num", w);
                 a.add(o);
             }
             return a;
         });
+        // in the rows KidKnowledgeListAty counts with: the 48 weeks of the first year (months 0-11,
+        // weeks 1-4), the 12 months of the second (1-12, week 0), then whole years from 2 to 6
         routes.put("/bbs/api/getguidelistforkid.php", r -> {
             JsonArray a = new JsonArray();
-            for (int m = 0; m < 36; m++) {
-                for (int w = 1; w <= 4; w++) {
-                    String title = (m >= 12 ? m / 12 + "岁" : "") + (m % 12 == 0 && m > 0 ? "" : m % 12 + "个月") + "第" + w + "周";
-                    a.add(obj("title", title, "year", m / 12, "month", m % 12, "week", w,
-                            "url", url(r, "/guide/yuerweek.php?y=" + m / 12 + "&m=" + m % 12 + "&w=" + w)));
-                }
+            for (int i = 0; i < 65; i++) {
+                int y = i < 48 ? 0 : i < 60 ? 1 : i - 58;
+                int m = i < 48 ? i / 4 : i < 60 ? i - 47 : 0;
+                int w = i < 48 ? i % 4 + 1 : 0;
+                String title = (y > 0 ? y + "岁" : "") + (m > 0 ? m + "个月" : "") + (w > 0 ? "第" + w + "周" : "");
+                a.add(obj("title", title, "year", y, "month", m, "week", w,
+                        "url", url(r, "/guide/yuerweek.php?y=" + y + "&m=" + m + "&w=" + w)));
             }
             return a;
         });

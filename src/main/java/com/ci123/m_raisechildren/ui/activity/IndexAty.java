@@ -942,7 +942,7 @@ public class IndexAty extends BaseAty{
 		
 		String babyagepost="";
 		try{
-			babyagepost=new SimpleDateFormat("yyyy-MM-dd").format(d);
+			babyagepost=new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy年MM月dd").parse(d));
 		}catch(Exception e){}
 		
 		JSONObject param=new JSONObject();

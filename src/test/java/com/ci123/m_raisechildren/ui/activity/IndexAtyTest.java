@@ -2,6 +2,7 @@ package com.ci123.m_raisechildren.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSAgeGroupAty;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSListAty;
+import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,6 +93,19 @@ public class IndexAtyTest {
         assertEquals(BBSAgeGroupAty.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("stage"));
         assertEquals("2027-03-01", next.getStringExtra("babyage"));
+    }
+
+    @Test
+    public void anAdOpensItsTarget() throws Exception {
+        IndexAty aty = start("2", dueIn(100));
+        ViewPager ads = (ViewPager) aty.findViewById(R.id.index_ad);
+        until(() -> ads.getAdapter() != null, 10000);
+        ((View) ads.getAdapter().instantiateItem(ads, 0)).performClick();
+
+        // the stand-in's first ad is a trial (type 2)
+        Intent next = shadowOf(aty).getNextStartedActivity();
+        assertEquals(TrialAty.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://m.parenting.example/v6/shiyong/", next.getStringExtra("url"));
     }
 
     @Test
