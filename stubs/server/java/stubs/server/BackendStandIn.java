@@ -1437,9 +1437,10 @@ public class BackendStandIn implements Closeable {
             news.add(obj("title", posts.get(i).title));
         }
         String id = identity(u);
+        // the week (from 1) and the day count, which the main page opens its weekly and daily pages at
         return obj("is_login", "1", "user_id", u.id, "nickname", u.nickname, "avatar", url(r, u.avatar), "bage", userAge(u),
                 "sign", day(System.currentTimeMillis()).equals(u.lastSign) ? "1" : "0", "sign_days", u.signDays,
-                "btime", t < 0 ? 0 : t / 1000, "bstage", id, "bage_weeks", days / 7, "bage_days", days % 7,
+                "btime", t < 0 ? 0 : t / 1000, "bstage", id, "bage_weeks", t < 0 ? 0 : days / 7 + 1, "bage_days", days,
                 "age_name", id.equals("1") ? "备孕" : id.equals("2") ? "孕" + (days / 7 + 1) + "周" : userAge(u),
                 "news", news.toString());
     }

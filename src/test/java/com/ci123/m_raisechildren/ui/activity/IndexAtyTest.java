@@ -1,5 +1,6 @@
 package com.ci123.m_raisechildren.ui.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSAgeGroupAty;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSListAty;
+import com.ci123.m_raisechildren.ui.activity.knowledge.PregnantKnowledgeDetailPage;
 import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
 
 import org.junit.Rule;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -65,6 +68,29 @@ public class IndexAtyTest {
         assertEquals("备孕", text(aty, R.id.babyAge));
         assertFalse(aty.findViewById(R.id.noLoginRL).isShown());
         assertTrue(aty.findViewById(R.id.newindex_sign).isShown());
+    }
+
+    @Test
+    public void aDueDateSetOnThePhoneIsKeptOnTheServer() throws Exception {
+        standIn.logIn("lily");
+        String due = dueIn(100);
+        // ConfirmPPPAty hands the new due date to the main page; the server still has the user preparing
+        Intent fromConfirm = new Intent(RuntimeEnvironment.getApplication(), IndexAty.class).putExtra("ppp", due).putExtra("START", "1");
+        Robolectric.buildActivity(IndexAty.class, fromConfirm).setup();
+        until(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(due, choice.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandInRule.drive(GlobalApp.getInstance().getRequestQueue(), 10000);
+
+        // the next visit shows the server's pregnancy (day 180 of 280) and opens that day's page
+        IndexAty again = start("2", due);
+        until(() -> again.findViewById(R.id.loginedRL).isShown(), 10000);
+        assertEquals("孕25周5天", text(again, R.id.babyAge));
+        again.findViewById(R.id.relativeLayoutLine2Left).performClick();
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(PregnantKnowledgeDetailPage.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://m.parenting.example/guide/day.php?day=180", next.getStringExtra("url"));
     }
 
     @Test
