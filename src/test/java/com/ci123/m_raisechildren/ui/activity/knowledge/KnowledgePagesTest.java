@@ -3,7 +3,11 @@ package com.ci123.m_raisechildren.ui.activity.knowledge;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,13 +77,55 @@ public class KnowledgePagesTest {
         }
     }
 
+    /** Taps a row of the list and opens the page it starts. */
+    private static PregnantKnowledgeDetailPage openRow(PregnantKnowledgeListAty list, int position) {
+        ListView lv = (ListView) list.findViewById(R.id.listview);
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+        return Robolectric.buildActivity(PregnantKnowledgeDetailPage.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    private static void pull(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void weekPagesTurnUntilTheFortiethWeek() throws Exception {
+        PregnantKnowledgeDetailPage page = openRow(openWeekList(), 79);
+        View pullView = page.findViewById(R.id.pull_refresh_webview);
+        WebView web = ((PullToRefreshWebViewForPreg) pullView).getRefreshableView();
+        TextView title = (TextView) page.findViewById(R.id.consultDay);
+        assertEquals("孕40周", title.getText().toString());
+
+        pull(pullView, 400, 20); // up at the last week: nothing further
+        assertTrue(shows(page.findViewById(R.id.consultMain), "已经到最后一周了~"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/guide/week.php?week=40"));
+        pull(pullView, 20, 400); // down: the week before
+        assertEquals("孕39周", title.getText().toString());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/guide/week.php?week=39"));
+    }
+
     @Test
     public void postLinkInAWeekPageOpensTheNativePost() throws Exception {
-        PregnantKnowledgeListAty list = openWeekList();
-        ListView lv = (ListView) list.findViewById(R.id.listview);
-        lv.performItemClick(lv.getAdapter().getView(51, null, lv), 51, 51);
-        Intent toDetail = shadowOf(list).getNextStartedActivity();
-        PregnantKnowledgeDetailPage page = Robolectric.buildActivity(PregnantKnowledgeDetailPage.class, toDetail).setup().get();
+        PregnantKnowledgeDetailPage page = openRow(openWeekList(), 51);
         WebView web = ((PullToRefreshWebViewForPreg) page.findViewById(R.id.pull_refresh_webview)).getRefreshableView();
         assertEquals("孕26周", ((TextView) page.findViewById(R.id.consultDay)).getText().toString());
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/guide/week.php?week=26"));
