@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSAgeGroupAty;
+import com.ci123.m_raisechildren.ui.activity.bbs.BBSDetailPageNativeAty;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSListAty;
 import com.ci123.m_raisechildren.ui.activity.knowledge.PregnantKnowledgeDetailPage;
 import com.ci123.m_raisechildren.ui.activity.trial.TrialAty;
@@ -23,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -132,6 +138,31 @@ public class IndexAtyTest {
         Intent next = shadowOf(aty).getNextStartedActivity();
         assertEquals(TrialAty.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.parenting.example/v6/shiyong/", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aRecommendedPostOpensThePost() throws Exception {
+        // another member posts in the forum
+        HttpURLConnection c = (HttpURLConnection) new URL("http://m.parenting.example/v6/bbs/api/pubpost.php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "ci123=" + standIn.server().session("amy", "secret1"));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("data=" + URLEncoder.encode("{\"groupid\":\"2\",\"title\":\"孕中期补钙\",\"content\":\"每天喝奶\"}", "UTF-8")).getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+
+        IndexAty aty = start("2", dueIn(100));
+        ListView posts = (ListView) aty.findViewById(R.id.indexlistview);
+        until(() -> posts.getAdapter() != null, 10000);
+        View row = posts.getAdapter().getView(0, null, posts);
+        assertEquals("孕中期补钙", ((TextView) row.findViewById(R.id.index_listitem_textview)).getText().toString());
+        assertTrue(aty.findViewById(R.id.relativeLayoutLine6).isShown());
+        posts.performItemClick(row, 0, 0);
+
+        Intent next = shadowOf(aty).getNextStartedActivity();
+        assertEquals(BBSDetailPageNativeAty.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("postid").matches("\\d+"));
+        assertTrue(next.getStringExtra("url").endsWith("/bbs/post/" + next.getStringExtra("postid")));
     }
 
     @Test
