@@ -179,6 +179,7 @@ public class BackendStandIn implements Closeable {
     private Map<String, Trial> trials;
     private Map<String, byte[]> uploads;
     private List<String> shares;
+    private List<JsonObject> starts;
 
     public BackendStandIn(File seedFile) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -240,6 +241,7 @@ public class BackendStandIn implements Closeable {
         trials = new LinkedHashMap<String, Trial>();
         uploads = new HashMap<String, byte[]>();
         shares = new ArrayList<String>();
+        starts = new ArrayList<JsonObject>();
         uploads.put("avatar.png", png(65, 65, 0xB0B0B0));
         for (JsonElement e : seed.getAsJsonArray("forums")) {
             JsonObject o = e.getAsJsonObject();
@@ -291,6 +293,39 @@ public class BackendStandIn implements Closeable {
         String token = token(24);
         sessions.put(token, u);
         return token;
+    }
+
+    /** The shares reported to share_return.php, each as "sns extend". */
+    public synchronized List<String> shares() {
+        return new ArrayList<String>(shares);
+    }
+
+    /** The report this user stored for the trial application, or null. */
+    public synchronized JsonObject trialReport(String applyId, String username) {
+        Trial t = trials.get(applyId);
+        return t == null ? null : t.reports.get(findUser(username));
+    }
+
+    /** The app-start reports (start.php data: registrationid, openid, lat, lng, version), oldest first. */
+    public synchronized List<JsonObject> starts() {
+        return new ArrayList<JsonObject>(starts);
+    }
+
+    /** A notice for this user, as the push service would announce it; returns its notice_id. */
+    public synchronized String notify(String username, String text) {
+        User u = findUser(username);
+        notice(u, text);
+        return u.notices.get(u.notices.size() - 1)[0];
+    }
+
+    /** Whether this user's notice has been marked read (push/read.php). */
+    public synchronized boolean noticeRead(String username, String noticeId) {
+        for (String[] note : findUser(username).notices) {
+            if (note[0].equals(noticeId)) {
+                return note[2].equals("1");
+            }
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -1091,7 +1126,11 @@ public class BackendStandIn implements Closeable {
             }
             return ok(obj("have", carerBabies(r.user).isEmpty() ? "0" : "1"));
         });
-        routes.put("/app/api_v2/o/start.php", r -> obj("ret", "0", "err_type", "", "err_msg", "位置未知"));
+        routes.put("/app/api_v2/o/start.php", r -> {
+            // kept for the device; no place names are looked up, so the app tags by version only
+            starts.add(r.d.deepCopy());
+            return obj("ret", "0", "err_type", "", "err_msg", "位置未知");
+        });
         routes.put("/app/api/aos/share_return.php", r -> {
             shares.add(r.s("sns") + " " + r.s("extend"));
             return obj("ret", "1");

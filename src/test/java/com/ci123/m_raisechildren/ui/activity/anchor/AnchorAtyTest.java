@@ -1,0 +1,93 @@
+package com.ci123.m_raisechildren.ui.activity.anchor;
+
+import android.content.Intent;
+import android.graphics.Picture;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ci123.m_raisechildren.GlobalApp;
+import com.ci123.m_raisechildren.Mask;
+import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.StandInRule;
+import com.ci123.m_raisechildren.ui.activity.user.UserCenter;
+import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
+import com.ci123.m_raisechildren.util.JSUtils;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The generic web screen: its links routed through JumpUtils, and its JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AnchorAtyTest.PictureWebView.class)
+public class AnchorAtyTest {
+    /** A device's WebView gives an (empty) snapshot of its page; Robolectric's gives null. */
+    @Implements(WebView.class)
+    public static class PictureWebView extends ShadowWebView {
+        @Implementation
+        protected Picture capturePicture() {
+            return new Picture();
+        }
+    }
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private AnchorAty open(String url) {
+        Intent intent = new Intent().putExtra("url", url);
+        return Robolectric.buildActivity(AnchorAty.class, intent).setup().get();
+    }
+
+    /** The page's link, as the WebView hands it to the screen's own client. */
+    private static Intent follow(AnchorAty aty, String url) {
+        WebView webView = (WebView) aty.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, url);
+        return shadowOf(aty).getNextStartedActivity();
+    }
+
+    @Test
+    public void linksToTheJoinedScreensStartThemWithTheirUrl() {
+        String ver = GlobalApp.getInstance().getVersion();
+        AnchorAty aty = open("http://m.appsite.example/" + ver + "/box/indexv4.php");
+
+        String message = "http://mobile.parenting.example/" + ver + "/bbs/my/message";
+        Intent notification = follow(aty, message);
+        assertEquals(UserNotificationAty.class.getName(), notification.getComponent().getClassName());
+        assertEquals(message, notification.getStringExtra("url"));
+
+        Intent user = follow(aty, "app://user");
+        assertEquals(UserCenter.class.getName(), user.getComponent().getClassName());
+        assertEquals("http://mobile.parenting.example/" + ver + "/user/home", user.getStringExtra("url"));
+
+        String named = "http://m.site.example/andask/getname.php?name=%E5%AE%9D%E5%AE%9D";
+        Intent mask = follow(aty, named);
+        assertEquals(Mask.class.getName(), mask.getComponent().getClassName());
+        assertEquals(named, mask.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPageShareReachesTheShareServiceAndIsReported() throws Exception {
+        AnchorAty aty = open("http://m.appsite.example/" + GlobalApp.getInstance().getVersion() + "/box/indexv4.php");
+
+        // the page calls posts.shareAction(json, extend) for a WeChat share (sns 3)
+        new JSUtils(aty).shareAction("{\"title\":\"宝宝食谱\",\"content\":\"一周辅食安排\",\"pic\":\"http://m.appsite.example/upload/avatar.png\","
+                + "\"url\":\"http://m.appsite.example/box/recipe.php\",\"sns\":3}", "recipe-7");
+        StandInRule.until(() -> standIn.server().shares().contains("3 recipe-7"), 10000);
+
+        assertEquals("宝宝食谱", UMServiceFactory.getUMSocialService("com.umeng.share").getShareMedia(SHARE_MEDIA.WEIXIN).getTitle());
+        assertEquals("http://m.appsite.example/box/recipe.php",
+                UMServiceFactory.getUMSocialService("com.umeng.share").getShareMedia(SHARE_MEDIA.WEIXIN).getTargetUrl());
+    }
+}
