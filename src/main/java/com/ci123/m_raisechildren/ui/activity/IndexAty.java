@@ -369,6 +369,8 @@ public class IndexAty extends BaseAty{
 				// The location service starts only when the START extra is "1", and onDestroy
 				// stops it.
 				locationService=new Intent("com.ci123.m_raisechildren.ui.service.locationservice");
+				// a service intent must name its package (Android 5+); the action still picks the service
+				locationService.setPackage(getPackageName());
 				System.out.println("service:start");
 				startService(locationService);		
 			}
