@@ -470,13 +470,13 @@ public class AnchorAty extends BaseAty{
         				ToastUtils.showShort("选择图片文件出错", AnchorAty.this, bodyLayout);
         				return;
         			}
-        			PhotoUtils.getPath(this, imgURI);
+        			imgPath = PhotoUtils.getPath(this, imgURI);
         			if(imgPath != null){
         				uploadPictureToServer(imgPath);
         			}
         		}else if(requestCode == TAKE_SINGLE_IMAGE){
         			webView.loadUrl("javascript:upimgInApp()");
-        			PhotoUtils.getPath(this, imgURI);
+        			imgPath = PhotoUtils.getPath(this, imgURI);
         			if(imgPath != null){
         				uploadPictureToServer(imgPath);
         			}
@@ -796,7 +796,8 @@ public class AnchorAty extends BaseAty{
 					if(response!=null){
 						uploadedImgUrl = parseReturnJSON(response);
 						Message message = Message.obtain();
-						updateHandler.sendMessage(message);
+						message.what = SINGLE_IMG;
+						uploadHandler.sendMessage(message);
 					}
 				}
 			},

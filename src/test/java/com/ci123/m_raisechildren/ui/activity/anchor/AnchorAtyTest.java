@@ -1,7 +1,13 @@
 package com.ci123.m_raisechildren.ui.activity.anchor;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Picture;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,6 +18,7 @@ import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.ui.activity.user.UserCenter;
 import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
 import com.ci123.m_raisechildren.util.JSUtils;
+import com.ci123.m_raisechildren.util.tool.album.AlbumHelperTest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -20,12 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The generic web screen: its links routed through JumpUtils, and its JS bridge. */
@@ -89,5 +103,31 @@ public class AnchorAtyTest {
         assertEquals("宝宝食谱", UMServiceFactory.getUMSocialService("com.umeng.share").getShareMedia(SHARE_MEDIA.WEIXIN).getTitle());
         assertEquals("http://m.appsite.example/box/recipe.php",
                 UMServiceFactory.getUMSocialService("com.umeng.share").getShareMedia(SHARE_MEDIA.WEIXIN).getTargetUrl());
+    }
+
+    @Test
+    public void aPictureThePagePicksIsUploadedAndHandedBackToThePage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(AlbumHelperTest.ImagesProvider.class, MediaStore.AUTHORITY);
+        File photo = File.createTempFile("pick", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+        Uri picked = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        AnchorAty aty = open("http://m.appsite.example/" + GlobalApp.getInstance().getVersion() + "/bbs/admin/edit.php");
+
+        // the page calls posts.pubImage(); the user picks "相册" and a photo in the gallery
+        new JSUtils(aty).pubImage();
+        StandInRule.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 1000);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(aty).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(aty).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+
+        WebView webView = (WebView) aty.findViewById(R.id.webView);
+        StandInRule.until(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:upimgCallback('1','http"), 10000);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/upload/"));
     }
 }
