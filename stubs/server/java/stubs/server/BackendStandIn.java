@@ -1131,6 +1131,7 @@ public class BackendStandIn implements Closeable {
             starts.add(r.d.deepCopy());
             return obj("ret", "0", "err_type", "", "err_msg", "位置未知");
         });
+        routes.put("/app/api/all/experthotline.php", r -> str(seed, "hotline"));
         routes.put("/app/api/aos/share_return.php", r -> {
             shares.add(r.s("sns") + " " + r.s("extend"));
             return obj("ret", "1");
