@@ -228,7 +228,9 @@ public class JumpUtils {
         else if (loadurl.contains("appversion")){ //检查更新
             Message msg = Message.obtain();
             msg.what = 1;
-            handler.sendMessage(msg);
+            if (handler != null) {  // only AnchorAty hands in its update handler
+                handler.sendMessage(msg);
+            }
         }
         else if (loadurl.contains("setting/info")){
             Intent intent = new Intent(act, ModifyDataAty.class);
