@@ -41,5 +41,6 @@ public class JPushBroadcastTest {
         assertEquals("1024", post.getStringExtra("postid"));
         assertEquals("http://m.parenting.example/" + GlobalApp.getInstance().getVersion() + "/bbs/post/1024", post.getStringExtra("url"));
         assertEquals(1, JPushBroadcast.MyReceiveFlag);
+        JPushBroadcast.MyReceiveFlag = 0; // static: other screens' Back reads it
     }
 }

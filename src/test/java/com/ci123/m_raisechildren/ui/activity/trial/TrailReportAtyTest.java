@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -92,7 +93,8 @@ public class TrailReportAtyTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "http://mobile.parenting.example/" + GlobalApp.getInstance().getVersion() + "/shiyong/report_publish.php?apply_id=1");
         Intent form = shadowOf(trial).getNextStartedActivityForResult().intent;
-        TrailReportAty aty = Robolectric.buildActivity(TrailReportAty.class, form).setup().get();
+        ActivityController<TrailReportAty> controller = Robolectric.buildActivity(TrailReportAty.class, form).setup();
+        TrailReportAty aty = controller.get();
         StandInRule.until(() -> aty.findViewById(R.id.loadingLayout).getVisibility() == View.GONE, 10000);
 
         ((EditText) aty.findViewById(R.id.trailTitleTxt)).setText("温和不刺激的护肤套装");
@@ -114,5 +116,6 @@ public class TrailReportAtyTest {
         assertEquals(text(160), report.getAsJsonArray("report_content").get(0).getAsString());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(aty.getSharedPreferences("yuerwang_user_info", 0).getString("1_TITLE", "x").isEmpty());
+        controller.destroy();
     }
 }
