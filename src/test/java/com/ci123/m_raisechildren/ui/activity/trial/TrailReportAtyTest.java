@@ -1,6 +1,8 @@
 package com.ci123.m_raisechildren.ui.activity.trial;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,5 +120,24 @@ public class TrailReportAtyTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(aty.getSharedPreferences("yuerwang_user_info", 0).getString("1_TITLE", "x").isEmpty());
         controller.destroy();
+    }
+
+    private TrailReportAty report(String applyId) throws Exception {
+        TrailReportAty aty = Robolectric.buildActivity(TrailReportAty.class, new Intent().putExtra("APPLY_ID", applyId)).setup().get();
+        StandInRule.until(() -> aty.findViewById(R.id.loadingLayout).getVisibility() == View.GONE, 10000);
+        return aty;
+    }
+
+    @Test
+    public void aDraftIsKeptForItsOwnApplication() throws Exception {
+        standIn.logIn("baba");
+        TrailReportAty first = report("2");
+        ((EditText) first.findViewById(R.id.trailTitleTxt)).setText("绘本很受欢迎");
+        first.findViewById(R.id.backBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "存草稿"
+        StandInRule.until(first::isFinishing, 1000);
+
+        assertEquals("绘本很受欢迎", ((EditText) report("2").findViewById(R.id.trailTitleTxt)).getText().toString());
+        assertEquals("", ((EditText) report("1").findViewById(R.id.trailTitleTxt)).getText().toString());
     }
 }
