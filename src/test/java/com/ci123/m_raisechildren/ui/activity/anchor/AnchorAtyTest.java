@@ -1,0 +1,133 @@
+package com.ci123.m_raisechildren.ui.activity.anchor;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Picture;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ci123.m_raisechildren.GlobalApp;
+import com.ci123.m_raisechildren.Mask;
+import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.StandInRule;
+import com.ci123.m_raisechildren.ui.activity.user.UserCenter;
+import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
+import com.ci123.m_raisechildren.util.JSUtils;
+import com.ci123.m_raisechildren.util.tool.album.AlbumHelperTest;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The generic web screen: its links routed through JumpUtils, and its JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AnchorAtyTest.PictureWebView.class)
+public class AnchorAtyTest {
+    /** A device's WebView gives an (empty) snapshot of its page; Robolectric's gives null. */
+    @Implements(WebView.class)
+    public static class PictureWebView extends ShadowWebView {
+        @Implementation
+        protected Picture capturePicture() {
+            return new Picture();
+        }
+    }
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private AnchorAty open(String url) {
+        Intent intent = new Intent().putExtra("url", url);
+        return Robolectric.buildActivity(AnchorAty.class, intent).setup().get();
+    }
+
+    /** The page's link, as the WebView hands it to the screen's own client. */
+    private static Intent follow(AnchorAty aty, String url) {
+        WebView webView = (WebView) aty.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, url);
+        return shadowOf(aty).getNextStartedActivity();
+    }
+
+    @Test
+    public void linksToTheJoinedScreensStartThemWithTheirUrl() {
+        String ver = GlobalApp.getInstance().getVersion();
+        AnchorAty aty = open("http://m.appsite.example/" + ver + "/box/indexv4.php");
+
+        String message = "http://mobile.parenting.example/" + ver + "/bbs/my/message";
+        Intent notification = follow(aty, message);
+        assertEquals(UserNotificationAty.class.getName(), notification.getComponent().getClassName());
+        assertEquals(message, notification.getStringExtra("url"));
+
+        Intent user = follow(aty, "app://user");
+        assertEquals(UserCenter.class.getName(), user.getComponent().getClassName());
+        assertEquals("http://mobile.parenting.example/" + ver + "/user/home", user.getStringExtra("url"));
+
+        String named = "http://m.site.example/andask/getname.php?name=%E5%AE%9D%E5%AE%9D";
+        Intent mask = follow(aty, named);
+        assertEquals(Mask.class.getName(), mask.getComponent().getClassName());
+        assertEquals(named, mask.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPageShareReachesTheShareServiceAndIsReported() throws Exception {
+        AnchorAty aty = open("http://m.appsite.example/" + GlobalApp.getInstance().getVersion() + "/box/indexv4.php");
+
+        // the page calls posts.shareAction(json, extend) for a WeChat share (sns 3)
+        new JSUtils(aty).shareAction("{\"title\":\"宝宝食谱\",\"content\":\"一周辅食安排\",\"pic\":\"http://m.appsite.example/upload/avatar.png\","
+                + "\"url\":\"http://m.appsite.example/box/recipe.php\",\"sns\":3}", "recipe-7");
+        StandInRule.until(() -> standIn.server().shares().contains("3 recipe-7"), 10000);
+
+        assertEquals("宝宝食谱", UMServiceFactory.getUMSocialService("com.umeng.share").getShareMedia(SHARE_MEDIA.WEIXIN).getTitle());
+        assertEquals("http://m.appsite.example/box/recipe.php",
+                UMServiceFactory.getUMSocialService("com.umeng.share").getShareMedia(SHARE_MEDIA.WEIXIN).getTargetUrl());
+    }
+
+    @Test
+    public void aPictureThePagePicksIsUploadedAndHandedBackToThePage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(AlbumHelperTest.ImagesProvider.class, MediaStore.AUTHORITY);
+        File photo = File.createTempFile("pick", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+        Uri picked = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        AnchorAty aty = open("http://m.appsite.example/" + GlobalApp.getInstance().getVersion() + "/bbs/admin/edit.php");
+
+        // the page calls posts.pubImage(); the user picks "相册" and a photo in the gallery
+        new JSUtils(aty).pubImage();
+        StandInRule.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 1000);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(aty).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(aty).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+
+        WebView webView = (WebView) aty.findViewById(R.id.webView);
+        StandInRule.until(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:upimgCallback('1','http"), 10000);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/upload/"));
+    }
+}
