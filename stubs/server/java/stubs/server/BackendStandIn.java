@@ -293,6 +293,33 @@ public class BackendStandIn implements Closeable {
         return token;
     }
 
+    /** For tests: a post by this user (made if new) in this forum, as publishing it stores one; its id. */
+    public synchronized int post(String username, String groupid, String title, String content) {
+        User u = findUser(username);
+        Post p = new Post();
+        p.id = ++nextId;
+        p.group = groupid;
+        p.title = title;
+        p.content = content;
+        p.dated = now();
+        p.author = u == null ? newUser(username, username) : u;
+        posts.add(p);
+        return p.id;
+    }
+
+    /** For tests: a reply by this user (made if new) to the post, as replying stores one. */
+    public synchronized void reply(int postid, String username, String content) {
+        Post p = post(String.valueOf(postid));
+        User u = findUser(username);
+        Reply x = new Reply();
+        x.id = ++nextId;
+        x.floor = p.replies.size() + 1;
+        x.author = u == null ? newUser(username, username) : u;
+        x.content = content;
+        x.dated = now();
+        p.replies.add(x);
+    }
+
     // ---------------------------------------------------------------- HTTP plumbing
 
     private void exchange(HttpExchange ex) throws IOException {

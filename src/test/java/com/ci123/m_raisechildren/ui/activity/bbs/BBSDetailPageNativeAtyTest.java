@@ -1,0 +1,132 @@
+package com.ci123.m_raisechildren.ui.activity.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ci123.m_raisechildren.GlobalApp;
+import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.StandInRule;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Reading a post: its replies page by page, replying, and collecting it. */
+@RunWith(RobolectricTestRunner.class)
+public class BBSDetailPageNativeAtyTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void openingAPostShowsItsRepliesAndLoadsMore() throws Exception {
+        int id = standIn.server().post("mama", "3", "宝宝发烧怎么办", "三十八度五，要不要去医院");
+        for (int i = 1; i <= 25; i++) {
+            standIn.server().reply(id, "baba" + i, "多喝水第" + i + "楼");
+        }
+        final ListView list = open(id, 23);
+        assertEquals("宝宝发烧怎么办", text(BBSListAtyTest.row(list, 1), R.id.postTitleTxt));
+
+        BBSListAtyTest.footer(list).performClick();
+        StandInRule.until(() -> list.getAdapter().getCount() == 28, 10000);
+        assertEquals("多喝水第25楼", text(BBSListAtyTest.row(list, 26), R.id.replyContentTxt));
+    }
+
+    @Test
+    public void aShortReplyIsRefusedAndAValidOneIsStored() throws Exception {
+        standIn.logIn("baba");
+        int id = standIn.server().post("mama", "3", "宝宝发烧怎么办", "三十八度五，要不要去医院");
+        ListView list = open(id, 3);
+        BBSDetailPageNativeAty aty = (BBSDetailPageNativeAty) list.getContext();
+        EditText input = (EditText) aty.findViewById(R.id.replyContentTxt);
+
+        input.setText("好的");
+        aty.findViewById(R.id.replyBtn).performClick();
+        StandInRule.until(() -> shown(aty, "回复内容不能少于3个字"), 10000);
+        // the message stays three seconds; the next one waits for it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        input.setText("多喝温水，注意观察");
+        aty.findViewById(R.id.replyBtn).performClick();
+        StandInRule.until(() -> shown(aty, "回复成功"), 10000);
+        assertEquals(4, list.getAdapter().getCount());
+        StandInRule.drive(GlobalApp.getInstance().getRequestQueue(), 10000);
+
+        ListView reloaded = open(id, 4);
+        assertEquals("多喝温水，注意观察", text(BBSListAtyTest.row(reloaded, 2), R.id.replyContentTxt));
+    }
+
+    @Test
+    public void collectingAPostIsKept() throws Exception {
+        standIn.logIn("baba");
+        int id = standIn.server().post("mama", "4", "辅食添加顺序", "先米粉后菜泥");
+        Activity aty = (Activity) open(id, 3).getContext();
+        aty.findViewById(R.id.operateBtn).performClick();
+        TextView collect = (TextView) latestPopup().findViewById(R.id.collectTxt);
+        assertEquals("收藏", collect.getText().toString());
+        collect.performClick();
+        StandInRule.until(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
+
+        aty = (Activity) open(id, 3).getContext();
+        aty.findViewById(R.id.operateBtn).performClick();
+        assertEquals("取消收藏", ((TextView) latestPopup().findViewById(R.id.collectTxt)).getText().toString());
+    }
+
+    /** Opens the post as a list row does and waits until the list has that many rows. */
+    private static ListView open(int postid, final int rows) throws Exception {
+        Intent intent = new Intent(GlobalApp.getInstance(), BBSDetailPageNativeAty.class);
+        intent.putExtra("url", "http://m.parenting.example/v6/bbs/post/" + postid);
+        intent.putExtra("postid", String.valueOf(postid));
+        intent.putExtra("fromtype", "1");
+        Activity aty = Robolectric.buildActivity(BBSDetailPageNativeAty.class, intent).setup().get();
+        final ListView list = (ListView) aty.findViewById(R.id.postDetailListView);
+        StandInRule.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 10000);
+        assertFalse(aty.findViewById(R.id.loadingLayout).isShown());
+        return list;
+    }
+
+    private static View latestPopup() {
+        PopupWindow popup = shadowOf(GlobalApp.getInstance()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString().trim();
+    }
+
+    /** Whether the screen shows this message (the app's in-window messages are views, not toasts). */
+    static boolean shown(Activity aty, String message) {
+        return find(aty.getWindow().getDecorView(), message);
+    }
+
+    private static boolean find(View v, String message) {
+        if (v instanceof TextView && message.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (find(((ViewGroup) v).getChildAt(i), message)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
