@@ -385,6 +385,8 @@ public class BBSPostAty extends BaseAty{
 							recentGroupID = 0;
 						}
 						Intent intent = new Intent("com.ci123.m_raisechildren.ui.service.postservice");
+						// Android 5 and later start a service only from an explicit intent.
+						intent.setPackage(getPackageName());
 						Bundle bundle = new Bundle();
 						bundle.putStringArrayList("imglist", imageList);
 						System.out.println("imglist.size()"+imageList.size());

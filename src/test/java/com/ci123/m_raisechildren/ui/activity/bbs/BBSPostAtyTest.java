@@ -1,0 +1,100 @@
+package com.ci123.m_raisechildren.ui.activity.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ci123.m_raisechildren.GlobalApp;
+import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.StandInRule;
+import com.ci123.m_raisechildren.api.MConstant;
+import com.ci123.m_raisechildren.ui.service.PostService;
+import com.ci123.m_raisechildren.util.tool.album.AlbumHelperTest;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Publishing from a forum: a post with a photo from the album goes through PostService into the forum's list. */
+@RunWith(RobolectricTestRunner.class)
+public class BBSPostAtyTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void aPostWithOnePhotoIsPublishedIntoTheForum() throws Exception {
+        standIn.logIn("mama");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent forumIntent = new Intent(GlobalApp.getInstance(), BBSForumAty.class);
+        forumIntent.putExtra("groupid", "4");
+        forumIntent.putExtra("grouptitle", "育儿心得");
+        BBSForumAty forum = Robolectric.buildActivity(BBSForumAty.class, forumIntent).setup().get();
+        forum.findViewById(R.id.pubBtn).performClick();
+        BBSPostAty aty = Robolectric.buildActivity(BBSPostAty.class, shadowOf(forum).getNextStartedActivity()).setup().get();
+        final View groups = aty.findViewById(R.id.groupSpn);
+        StandInRule.until(() -> groups.getVisibility() == View.VISIBLE, 10000);
+
+        ((TextView) aty.findViewById(R.id.postTitleEdtTxt)).setText("晒晒宝宝的新玩具");
+        ((TextView) aty.findViewById(R.id.postContentEdtTxt)).setText("今天买的积木，玩了一下午");
+        // one photo picked in the album screen, which hands back MediaStore ids
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/toy.jpg");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Robolectric.setupContentProvider(AlbumHelperTest.ImagesProvider.class, MediaStore.AUTHORITY);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getPath());
+        Uri row = aty.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        aty.findViewById(R.id.choosePicBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Intent album = shadowOf(aty).getNextStartedActivity();
+        MConstant.M_PHOTOS = new ArrayList<Integer>(Arrays.asList(Integer.valueOf(row.getLastPathSegment())));
+        shadowOf(aty).receiveResult(album, Activity.RESULT_OK, null);
+        assertEquals(1, ((ViewGroup) aty.findViewById(R.id.imgGalleryLL)).getChildCount());
+
+        aty.findViewById(R.id.postBtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(aty.isFinishing());
+        Intent start = shadowOf(GlobalApp.getInstance()).getNextStartedService();
+        Robolectric.buildService(PostService.class, start).create().startCommand(0, 1);
+        final NotificationManager notices = (NotificationManager) GlobalApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInRule.until(() -> {
+            Notification n = shadowOf(notices).getNotification(1);
+            return n != null && "帖子发布成功".equals(String.valueOf(n.tickerText));
+        }, 20000);
+        Intent view = shadowOf(shadowOf(notices).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals(BBSDetailPageNativeAty.class.getName(), view.getComponent().getClassName());
+
+        forum = Robolectric.buildActivity(BBSForumAty.class, forumIntent).setup().get();
+        final ListView list = (ListView) forum.findViewById(R.id.postListView);
+        StandInRule.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
+        View post = BBSListAtyTest.row(list, 1);
+        assertEquals("晒晒宝宝的新玩具", ((TextView) post.findViewById(R.id.postTitleTxt)).getText().toString().trim());
+        assertEquals(View.VISIBLE, post.findViewById(R.id.hasImageImgVi).getVisibility());
+    }
+}
