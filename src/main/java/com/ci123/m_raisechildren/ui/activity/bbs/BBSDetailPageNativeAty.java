@@ -992,7 +992,7 @@ public class BBSDetailPageNativeAty extends BaseActivity implements XListView.IX
                     @Override
                     protected void onPostExecute(Object o) {
                         try {
-                            if (!uploadedImgPath.equals("1")) {
+                            if (!"1".equals(uploadedImgPath)) {
                                 if(response.ret.equals("0")&&response.data.isadd.equals("1")){
                                     Message msg = Message.obtain();
                                     msg.obj = response.data.reply;
@@ -1587,7 +1587,7 @@ public class BBSDetailPageNativeAty extends BaseActivity implements XListView.IX
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return image != null ? image.data.url : null;
+        return image != null && image.data != null ? image.data.url : null;
     }
 
     /**
@@ -1628,7 +1628,7 @@ public class BBSDetailPageNativeAty extends BaseActivity implements XListView.IX
             MConstant.M_LEVEL = readSharedPreferences("M_LEVEL");
             MConstant.M_BABYAGE = readSharedPreferences("M_BABYAGE");
         }
-        if (uploadedImgPath.equals("1")){
+        if ("1".equals(uploadedImgPath)){
             QuoteReply2 quote = null;
             if (!targetId.equals("0")) {
                 quote = new QuoteReply2(quoteReplyAuthor, quoteReplyContent);

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,8 +21,13 @@ import android.widget.TextView;
 import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.StandInRule;
+import com.ci123.m_raisechildren.util.tool.album.AlbumHelperTest;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reading a post: its replies page by page, replying, and collecting it. */
@@ -87,6 +98,64 @@ public class BBSDetailPageNativeAtyTest {
         aty = (Activity) open(id, 3).getContext();
         aty.findViewById(R.id.operateBtn).performClick();
         assertEquals("取消收藏", ((TextView) latestPopup().findViewById(R.id.collectTxt)).getText().toString());
+    }
+
+    @Test
+    public void followingTheAuthorIsKept() throws Exception {
+        standIn.logIn("baba");
+        int id = standIn.server().post("mama", "4", "辅食添加顺序", "先米粉后菜泥");
+        ListView list = open(id, 3);
+        BBSListAtyTest.row(list, 1).findViewById(R.id.landlordConcertImgVi).performClick();
+        StandInRule.until(() -> shown((Activity) list.getContext(), "关注成功"), 10000);
+
+        // the reopened post knows the author is followed: the same button now unfollows
+        ListView reloaded = open(id, 3);
+        BBSListAtyTest.row(reloaded, 1).findViewById(R.id.landlordConcertImgVi).performClick();
+        StandInRule.until(() -> shown((Activity) reloaded.getContext(), "取消关注成功"), 10000);
+    }
+
+    @Test
+    public void aPhotoReplyUploadsThePhotoThenShowsWithIt() throws Exception {
+        View reply = replyWithPhoto(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB));
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.replyPicImgVi).getVisibility());
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadLeavesTheTextReply() throws Exception {
+        View reply = replyWithPhoto(null);
+        assertEquals(View.GONE, reply.findViewById(R.id.replyPicImgVi).getVisibility());
+    }
+
+    /**
+     * Replies to a new post with this photo picked from the album; the reply's row. For null the
+     * photo is an empty file, sent as it is (no SD card to compress it on), which the server refuses.
+     */
+    private View replyWithPhoto(BufferedImage image) throws Exception {
+        standIn.logIn("baba");
+        int id = standIn.server().post("mama", "3", "宝宝湿疹", "脸上起了小红点");
+        ListView list = open(id, 3);
+        BBSDetailPageNativeAty aty = (BBSDetailPageNativeAty) list.getContext();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/face.jpg");
+        photo.getParentFile().mkdirs();
+        photo.createNewFile();
+        if (image != null) {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ImageIO.write(image, "jpg", photo);
+        }
+        Robolectric.setupContentProvider(AlbumHelperTest.ImagesProvider.class, MediaStore.AUTHORITY);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getPath());
+        Uri picked = aty.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+        aty.findViewById(R.id.replyPicImgVi).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        shadowOf(aty).receiveResult(shadowOf(aty).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        ((EditText) aty.findViewById(R.id.replyContentTxt)).setText("我家也是这样，涂了药膏");
+        aty.findViewById(R.id.replyBtn).performClick();
+        StandInRule.until(() -> shown(aty, "回复成功"), 20000);
+        View reply = BBSListAtyTest.row(list, 2);
+        assertEquals("我家也是这样，涂了药膏", text(reply, R.id.replyContentTxt));
+        return reply;
     }
 
     /** Opens the post as a list row does and waits until the list has that many rows. */
