@@ -85,6 +85,30 @@ public class BBSDetailPageNativeAtyTest {
     }
 
     @Test
+    public void aQuotedReplyKeepsItsQuoteAndTakesNoPhoto() throws Exception {
+        standIn.logIn("xiaoyu");
+        int id = standIn.server().post("mama", "3", "宝宝发烧怎么办", "三十八度五，要不要去医院");
+        standIn.server().reply(id, "baba", "先物理降温");
+        standIn.server().reply(id, "nainai", "多喝水");
+        ListView list = open(id, 5);
+        BBSDetailPageNativeAty aty = (BBSDetailPageNativeAty) list.getContext();
+        BBSListAtyTest.row(list, 2).findViewById(R.id.replyBtn).performClick();
+        StandInRule.until(() -> "回复baba：".equals(((EditText) aty.findViewById(R.id.replyContentTxt)).getText().toString()), 10000);
+        aty.findViewById(R.id.replyPicImgVi).performClick();
+        StandInRule.until(() -> shown(aty, "引用回复不能添加照片哦！"), 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        ((EditText) aty.findViewById(R.id.replyContentTxt)).append("退烧贴也有用");
+        aty.findViewById(R.id.replyBtn).performClick();
+        StandInRule.until(() -> shown(aty, "回复成功"), 10000);
+        StandInRule.drive(GlobalApp.getInstance().getRequestQueue(), 10000);
+
+        View quoted = BBSListAtyTest.row(open(id, 6), 4);
+        assertEquals("退烧贴也有用", text(quoted, R.id.replyContentTxt));
+        assertEquals("先物理降温", text(quoted, R.id.quoteReplyContentTxt));
+    }
+
+    @Test
     public void collectingAPostIsKept() throws Exception {
         standIn.logIn("baba");
         int id = standIn.server().post("mama", "4", "辅食添加顺序", "先米粉后菜泥");
