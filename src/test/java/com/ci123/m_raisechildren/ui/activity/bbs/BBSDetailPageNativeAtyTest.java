@@ -22,6 +22,9 @@ import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.util.tool.album.AlbumHelperTest;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.media.BaseShareContent;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -180,6 +183,22 @@ public class BBSDetailPageNativeAtyTest {
         View reply = BBSListAtyTest.row(list, 2);
         assertEquals("我家也是这样，涂了药膏", text(reply, R.id.replyContentTxt));
         return reply;
+    }
+
+    @Test
+    public void sharingHandsThePostToTheSharePlatform() throws Exception {
+        int id = standIn.server().post("mama", "4", "辅食添加顺序", "先米粉后菜泥");
+        Activity aty = (Activity) open(id, 3).getContext();
+        aty.findViewById(R.id.operateBtn).performClick();
+        latestPopup().findViewById(R.id.shareTxt).performClick();
+        StandInRule.until(() -> latestPopup().findViewById(R.id.wechatBtn) != null, 10000);
+        latestPopup().findViewById(R.id.wechatBtn).performClick();
+        StandInRule.drive(GlobalApp.getInstance().getRequestQueue(), 10000);
+
+        BaseShareContent wechat = UMServiceFactory.getUMSocialService("com.umeng.share").getShareMedia(SHARE_MEDIA.WEIXIN);
+        assertEquals("辅食添加顺序", wechat.getTitle());
+        assertEquals("先米粉后菜泥", wechat.getShareContent());
+        assertEquals("http://m.parenting.example/v6/bbs/post/" + id, wechat.getTargetUrl());
     }
 
     /** Opens the post as a list row does and waits until the list has that many rows. */
