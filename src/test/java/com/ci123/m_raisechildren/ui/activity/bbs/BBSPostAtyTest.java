@@ -61,6 +61,9 @@ public class BBSPostAtyTest {
         final View groups = aty.findViewById(R.id.groupSpn);
         StandInRule.until(() -> groups.getVisibility() == View.VISIBLE, 10000);
 
+        ((TextView) aty.findViewById(R.id.postTitleEdtTxt)).setText("晒");
+        touchUp(aty.findViewById(R.id.postBtn));
+        assertEquals("您的标题不足3字符!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((TextView) aty.findViewById(R.id.postTitleEdtTxt)).setText("晒晒宝宝的新玩具");
         ((TextView) aty.findViewById(R.id.postContentEdtTxt)).setText("今天买的积木，玩了一下午");
         // one photo picked in the album screen, which hands back MediaStore ids
@@ -78,16 +81,8 @@ public class BBSPostAtyTest {
         shadowOf(aty).receiveResult(album, Activity.RESULT_OK, null);
         assertEquals(1, ((ViewGroup) aty.findViewById(R.id.imgGalleryLL)).getChildCount());
 
-        aty.findViewById(R.id.postBtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertTrue(aty.isFinishing());
-        Intent start = shadowOf(GlobalApp.getInstance()).getNextStartedService();
-        Robolectric.buildService(PostService.class, start).create().startCommand(0, 1);
-        final NotificationManager notices = (NotificationManager) GlobalApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        StandInRule.until(() -> {
-            Notification n = shadowOf(notices).getNotification(1);
-            return n != null && "帖子发布成功".equals(String.valueOf(n.tickerText));
-        }, 20000);
-        Intent view = shadowOf(shadowOf(notices).getNotification(1).contentIntent).getSavedIntent();
+        Notification done = publish(aty, "帖子发布成功");
+        Intent view = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(BBSDetailPageNativeAty.class.getName(), view.getComponent().getClassName());
 
         forum = Robolectric.buildActivity(BBSForumAty.class, forumIntent).setup().get();
@@ -96,5 +91,41 @@ public class BBSPostAtyTest {
         View post = BBSListAtyTest.row(list, 1);
         assertEquals("晒晒宝宝的新玩具", ((TextView) post.findViewById(R.id.postTitleTxt)).getText().toString().trim());
         assertEquals(View.VISIBLE, post.findViewById(R.id.hasImageImgVi).getVisibility());
+    }
+
+    @Test
+    public void aFailedPublishKeepsTheDraft() throws Exception {
+        standIn.logIn("mama");
+        Intent intent = new Intent(GlobalApp.getInstance(), BBSPostAty.class).putExtra("from", "1");
+        BBSPostAty aty = Robolectric.buildActivity(BBSPostAty.class, intent).setup().get();
+        final View groups = aty.findViewById(R.id.groupSpn);
+        StandInRule.until(() -> groups.getVisibility() == View.VISIBLE, 10000);
+        // no forum followed, so none is chosen
+        ((TextView) aty.findViewById(R.id.postTitleEdtTxt)).setText("断奶经验分享");
+        ((TextView) aty.findViewById(R.id.postContentEdtTxt)).setText("每天少喂一次");
+        Notification failed = publish(aty, "帖子发布失败，请联系管理员");
+        assertEquals("请选择版块", shadowOf(failed).getContentText().toString());
+
+        aty = Robolectric.buildActivity(BBSPostAty.class, intent).setup().get();
+        assertEquals("断奶经验分享", ((TextView) aty.findViewById(R.id.postTitleEdtTxt)).getText().toString());
+        assertEquals("是否继续上次未完成的编辑？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private static void touchUp(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Presses publish and runs PostService as the system would; the notification it ends with. */
+    private static Notification publish(BBSPostAty aty, final String ticker) throws Exception {
+        touchUp(aty.findViewById(R.id.postBtn));
+        assertTrue(aty.isFinishing());
+        Intent start = shadowOf(GlobalApp.getInstance()).getNextStartedService();
+        Robolectric.buildService(PostService.class, start).create().startCommand(0, 1);
+        final NotificationManager notices = (NotificationManager) GlobalApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInRule.until(() -> {
+            Notification n = shadowOf(notices).getNotification(1);
+            return n != null && ticker.equals(String.valueOf(n.tickerText));
+        }, 20000);
+        return shadowOf(notices).getNotification(1);
     }
 }
