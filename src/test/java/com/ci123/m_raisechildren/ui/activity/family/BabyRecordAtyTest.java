@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.PopupWindow;
+import android.widget.GridView;
 
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.StandInRule;
+import com.ci123.m_raisechildren.model.SingleRecord;
+import com.ci123.m_raisechildren.ui.activity.album.RecordAlbumAty;
 import com.ci123.m_raisechildren.ui.fragment.BabyFragment;
 
 import org.junit.Rule;
@@ -17,9 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,12 +39,7 @@ public class BabyRecordAtyTest {
         standIn.logIn("mama3");
         Family.addBaby("豆豆");
         BabyFragment fragment = Family.openAlbum();
-        StandInRule.until(() -> fragment.getView().findViewById(R.id.noRecordImgVi).isShown(), 10000);
-        fragment.getView().findViewById(R.id.noRecordImgVi).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.takePhotoBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        Intent intent = Family.newRecord(fragment);
         assertEquals(BabyRecordAty.class.getName(), intent.getComponent().getClassName());
 
         BabyRecordAty aty = Robolectric.buildActivity(BabyRecordAty.class, intent).setup().get();
@@ -53,5 +52,41 @@ public class BabyRecordAtyTest {
 
         shadowOf(fragment.getActivity()).receiveResult(intent, Activity.RESULT_OK, null);
         assertEquals("今天会翻身了", Family.timeline(fragment, 1).records.get(0).desc);
+    }
+
+    @Test
+    public void photoRecordFromTheAlbumUploadsAndAppears() throws Exception {
+        standIn.logIn("mama4");
+        String babyId = Family.addBaby("果果");
+        Family.devicePhotos(2);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BabyFragment fragment = Family.openAlbum();
+        Intent intent = Family.newRecord(fragment);
+        BabyRecordAty aty = Robolectric.buildActivity(BabyRecordAty.class, intent).setup().get();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 我的相册
+        Intent pick = shadowOf(aty).getNextStartedActivity();
+        RecordAlbumAty album = Robolectric.buildActivity(RecordAlbumAty.class, pick).setup().get();
+        final GridView grid = (GridView) album.findViewById(R.id.photoGriVi);
+        StandInRule.until(() -> grid.getAdapter() != null, 10000);
+        for (int position : new int[]{4, 5}) { // the day's header row takes cells 0-3
+            grid.getAdapter().getView(position, null, grid).findViewById(R.id.gridImgVi).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        album.findViewById(R.id.confirmBtn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+        shadowOf(aty).receiveResult(pick, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, ((GridView) aty.findViewById(R.id.recordPicGriVi)).getAdapter().getCount()); // two photos and "+"
+
+        ((EditText) aty.findViewById(R.id.recordContentTxt)).setText("公园");
+        aty.findViewById(R.id.confirmBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInRule.until(aty::isFinishing, 20000);
+
+        shadowOf(fragment.getActivity()).receiveResult(intent, Activity.RESULT_OK, null);
+        SingleRecord record = Family.timeline(fragment, 1).records.get(0);
+        assertEquals("公园", record.desc);
+        assertEquals(2, record.pics.size());
+        assertEquals(babyId, BabyFragment.babyId);
     }
 }

@@ -1,7 +1,12 @@
 package com.ci123.m_raisechildren.ui.activity.family;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,16 +20,22 @@ import com.ci123.m_raisechildren.ui.adapter.TimeLineAdapter;
 import com.ci123.m_raisechildren.ui.fragment.BabyFragment;
 import com.ci123.m_raisechildren.ui.service.ReceiveMsgService;
 
+import com.ci123.m_raisechildren.util.tool.album.AlbumHelperTest;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +101,39 @@ final class Family {
             }
         }
         return false;
+    }
+
+    /** Taps the empty timeline's picture and the popup's photo button; returns the record screen's intent. */
+    static Intent newRecord(BabyFragment fragment) throws Exception {
+        final View noRecord = fragment.getView().findViewById(R.id.noRecordImgVi);
+        StandInRule.until(noRecord::isShown, 10000);
+        noRecord.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.takePhotoBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(fragment.getActivity()).getNextStartedActivity();
+    }
+
+    /** Device photos in the media store (AlbumHelperTest's provider), each a real picture file; returns their paths. */
+    static List<String> devicePhotos(int n) throws Exception {
+        Robolectric.setupContentProvider(AlbumHelperTest.ImagesProvider.class, MediaStore.AUTHORITY);
+        List<String> paths = new ArrayList<String>();
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        for (int i = 0; i < n; i++) {
+            File f = new File(dir, "photo" + i + ".jpg");
+            Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(Color.rgb(200, 40 * i, 90));
+            try (OutputStream out = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Images.Media.DATA, f.getPath());
+            v.put(MediaStore.Images.Media.BUCKET_ID, "10");
+            v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+            v.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() - i * 1000L);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+            paths.add(f.getPath());
+        }
+        return paths;
     }
 }
