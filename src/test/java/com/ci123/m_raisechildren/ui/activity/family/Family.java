@@ -57,10 +57,11 @@ final class Family {
 
     /** The timeline's adapter once it shows at least n records. */
     static TimeLineAdapter timeline(BabyFragment fragment, final int n) throws Exception {
-        final ListView list = (ListView) fragment.getView().findViewById(R.id.timeLineListView);
-        StandInRule.until(() -> list.getAdapter() instanceof TimeLineAdapter
-                && ((TimeLineAdapter) list.getAdapter()).records.size() >= n, 10000);
-        return (TimeLineAdapter) list.getAdapter();
+        final View root = fragment.getView();
+        StandInRule.until(() -> root.findViewById(R.id.timeLineListView) != null
+                && ((ListView) root.findViewById(R.id.timeLineListView)).getAdapter() instanceof TimeLineAdapter
+                && ((TimeLineAdapter) ((ListView) root.findViewById(R.id.timeLineListView)).getAdapter()).records.size() >= n, 10000);
+        return (TimeLineAdapter) ((ListView) root.findViewById(R.id.timeLineListView)).getAdapter();
     }
 
     /** Posts {"head":{},"data":data} to a MAPI endpoint with the logged-in cookie and returns the answer's data. */
