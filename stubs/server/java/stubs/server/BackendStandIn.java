@@ -147,7 +147,7 @@ public class BackendStandIn implements Closeable {
         int id;
         Baby baby;
         User author;
-        String type, desc = "", tag = "", privilege = "4", videoId = "", city = "";
+        String type, desc = "", tag = "", privilege = "4", videoId = "", city = "", thumb = "";
         long dated;
         List<Pic> pics = new ArrayList<Pic>();
         List<Comment> comments = new ArrayList<Comment>();
@@ -1190,6 +1190,8 @@ public class BackendStandIn implements Closeable {
             x.privilege = r.s("privilege");
             if (!r.s("video_id").isEmpty()) {
                 x.videoId = r.s("video_id");
+                // the video cloud keeps the file; the record shows a still of it
+                x.thumb = x.thumb.isEmpty() ? store(png(320, 240, 0x2E6DA4), "png") : x.thumb;
             }
             long dated = r.i("post_dated", 0) * 1000L;
             if (dated > 0) {
@@ -1786,6 +1788,9 @@ public class BackendStandIn implements Closeable {
             for (Pic p : x.pics) {
                 pics.add(url(r, p.url));
             }
+            if (pics.isEmpty() && !x.thumb.isEmpty()) {
+                pics.add(url(r, x.thumb));
+            }
             List<String> zans = new ArrayList<String>();
             for (User u : x.zans) {
                 zans.add(url(r, u.avatar));
@@ -1833,7 +1838,7 @@ public class BackendStandIn implements Closeable {
         JsonObject d = obj("baby", obj("baby_id", b.id, "name", b.name, "avatar", url(r, b.avatar), "bstage", ageText(b.birth)),
                 "type", x.type, "record", obj("city", x.city, "desc", x.desc, "rel_name", relOf(b, x.author), "dated", day(x.dated),
                         "tag_id", x.tag.isEmpty() ? "0" : x.tag, "tag_title", x.tag, "tag_pic", "", "pics", pics,
-                        "thumb", x.pics.isEmpty() ? "" : url(r, x.pics.get(0).url), "play_url", "", "video_id", x.videoId,
+                        "thumb", !x.pics.isEmpty() ? url(r, x.pics.get(0).url) : x.thumb.isEmpty() ? "" : url(r, x.thumb), "play_url", "", "video_id", x.videoId,
                         "privilege", x.privilege),
                 "can_up", canEdit(r.user, x) ? "1" : "0", "zan_num", x.zans.size(), "zan_has", x.zans.contains(r.user) ? "1" : "0",
                 "zans", arr(zans), "display", "0", "comment_num", x.comments.size(), "comment_more", x.comments.size() > 10 ? "1" : "0",
