@@ -3,6 +3,7 @@ package com.ci123.m_raisechildren.ui.activity.family;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,10 @@ import com.ci123.m_raisechildren.model.SingleRecord;
 import com.ci123.m_raisechildren.ui.adapter.TimeLineAdapter;
 import com.ci123.m_raisechildren.ui.fragment.BabyFragment;
 
+import com.iqiyi.sdk.android.vcop.api.UploadResultListener;
+import com.iqiyi.sdk.android.vcop.api.VCOPClient;
+import com.iqiyi.sdk.android.vcop.api.VCOPException;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +47,11 @@ public class BabyRecordDetailAtyTest {
     private Intent detailIntent;
 
     /** A baby with one text record; the user opens the album and taps the record on the timeline. */
-    private BabyRecordDetailAty openRecord(String user) throws Exception {
+    private BabyRecordDetailAty openRecord(String user, String type, String videoId) throws Exception {
         standIn.logIn(user);
         String babyId = Family.addBaby("乐乐");
-        Family.call("RECORD_ADD", new JSONObject().put("baby_id", babyId).put("type", "3").put("desc", "第一次笑").put("privilege", "4"));
+        Family.call("RECORD_ADD", new JSONObject().put("baby_id", babyId).put("type", type).put("desc", "第一次笑")
+                .put("privilege", "4").put("video_id", videoId));
         fragment = Family.openAlbum();
         Family.timeline(fragment, 1);
         ListView list = (ListView) fragment.getView().findViewById(R.id.timeLineListView);
@@ -55,7 +65,7 @@ public class BabyRecordDetailAtyTest {
 
     @Test
     public void commentAndApplaudARecord() throws Exception {
-        BabyRecordDetailAty aty = openRecord("mama5");
+        BabyRecordDetailAty aty = openRecord("mama5", "3", "");
         aty.findViewById(R.id.commentLayout).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.commentEdt)).setText("好可爱");
@@ -77,7 +87,7 @@ public class BabyRecordDetailAtyTest {
 
     @Test
     public void deleteARecord() throws Exception {
-        BabyRecordDetailAty aty = openRecord("mama6");
+        BabyRecordDetailAty aty = openRecord("mama6", "3", "");
         aty.findViewById(R.id.operateBtn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.deleteTxt).performClick();
@@ -91,5 +101,41 @@ public class BabyRecordDetailAtyTest {
         StandInRule.until(() -> noRecord.getVisibility() == View.VISIBLE, 10000);
         assertEquals(0, Family.call("RECORD_TIMELINE", new JSONObject().put("baby_id", BabyFragment.babyId).put("page", "1"))
                 .getJSONArray("record").length());
+    }
+
+    @Test
+    public void playAndEditAVideoRecord() throws Exception {
+        // a video the recorder put on the video cloud (the iQiyi stand-in) before posting the record
+        File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "first.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String videoId = new VCOPClient("k", "s", null).upload(video.getPath(), new HashMap<String, String>(),
+                new UploadResultListener() {
+                    public void onProgress(String fileId, int progress) {
+                    }
+
+                    public void onFinish(String fileId, Bundle value) {
+                    }
+
+                    public void onError(VCOPException e) {
+                    }
+                });
+        BabyRecordDetailAty aty = openRecord("mama11", "2", videoId);
+        final View play = aty.findViewById(R.id.videoIconImgVi);
+        play.performClick();
+        StandInRule.until(() -> play.getVisibility() == View.GONE, 10000);
+
+        aty.findViewById(R.id.operateBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.editTxt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent edit = shadowOf(aty).getNextStartedActivity();
+        BabyRecordVideoAty editor = Robolectric.buildActivity(BabyRecordVideoAty.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.descTxt)).setText("第一次笑出声");
+        editor.findViewById(R.id.confirmBtn).performClick();
+        StandInRule.until(editor::isFinishing, 10000);
+        JSONObject record = Family.call("RECORD_DETAIL_NEW", new JSONObject().put("feedid", detailIntent.getExtras().getString("FEEDID")))
+                .getJSONObject("record");
+        assertEquals("第一次笑出声", record.getString("desc"));
+        assertEquals(videoId, record.getString("video_id"));
     }
 }
