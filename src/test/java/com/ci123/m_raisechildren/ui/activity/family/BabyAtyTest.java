@@ -3,7 +3,9 @@ package com.ci123.m_raisechildren.ui.activity.family;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ci123.m_raisechildren.R;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,5 +65,28 @@ public class BabyAtyTest {
         StandInRule.until(() -> Family.shows(aty.findViewById(R.id.bodyLayout), "昵称不能为空"), 5000);
         assertEquals(View.VISIBLE, aty.findViewById(R.id.finishBtn).getVisibility());
         assertEquals(0, Family.call("BABY_NEW", new JSONObject()).getInt("baby_num"));
+    }
+
+    @Test
+    public void switchBabyInTheMenuAndLoadMoreOfItsTimeline() throws Exception {
+        standIn.logIn("mama12");
+        Family.addBaby("大宝");
+        String second = Family.addBaby("二宝");
+        for (int i = 1; i <= 12; i++) {
+            Family.call("RECORD_ADD", new JSONObject().put("baby_id", second).put("type", "3").put("desc", "第" + i + "天")
+                    .put("privilege", "4"));
+        }
+        BabyFragment fragment = Family.openAlbum();
+        final TextView name = (TextView) fragment.getView().findViewById(R.id.babyNameTxt);
+        StandInRule.until(() -> "大宝".equals(name.getText().toString()), 10000);
+        ListView menu = (ListView) fragment.getActivity().findViewById(R.id.babyListView);
+        menu.performItemClick(null, 2, 2); // row 0 heads "my babies"
+        StandInRule.until(() -> "二宝".equals(name.getText().toString()), 10000);
+        assertEquals(second, BabyFragment.babyId);
+        assertEquals(10, Family.timeline(fragment, 10).records.size());
+
+        fragment.onLoadMore(); // the timeline pulled up at its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("第1天", Family.timeline(fragment, 12).records.get(11).desc);
     }
 }
