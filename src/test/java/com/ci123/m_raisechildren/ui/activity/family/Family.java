@@ -106,9 +106,9 @@ final class Family {
 
     /** Taps the empty timeline's picture and the popup's photo button; returns the record screen's intent. */
     static Intent newRecord(BabyFragment fragment) throws Exception {
-        final View noRecord = fragment.getView().findViewById(R.id.noRecordImgVi);
-        StandInRule.until(noRecord::isShown, 10000);
-        noRecord.performClick();
+        final View root = fragment.getView();
+        StandInRule.until(() -> root.findViewById(R.id.noRecordImgVi) != null && root.findViewById(R.id.noRecordImgVi).isShown(), 10000);
+        root.findViewById(R.id.noRecordImgVi).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.takePhotoBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,9 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.StandInRule;
+import com.ci123.m_raisechildren.api.MConstant;
 import com.ci123.m_raisechildren.model.SingleRecord;
 import com.ci123.m_raisechildren.ui.activity.upload.TimeLineAlbumAty;
 import com.ci123.m_raisechildren.ui.adapter.TimeLineAdapter;
@@ -34,15 +37,17 @@ public class UploadAlbumTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
-    @Test
-    public void importAllDevicePhotos() throws Exception {
-        standIn.logIn("mama10");
+    private BabyFragment fragment;
+
+    /** Three device photos; the user imports them all from the empty timeline; returns the progress screen. */
+    private UploadAlbumAty importThreePhotos(String user) throws Exception {
+        standIn.logIn(user);
         Family.addBaby("朵朵");
         Family.devicePhotos(3);
-        BabyFragment fragment = Family.openAlbum();
-        final View noRecord = fragment.getView().findViewById(R.id.noRecordImgVi);
-        StandInRule.until(noRecord::isShown, 10000);
-        noRecord.performClick();
+        fragment = Family.openAlbum();
+        final View root = fragment.getView();
+        StandInRule.until(() -> root.findViewById(R.id.noRecordImgVi) != null && root.findViewById(R.id.noRecordImgVi).isShown(), 10000);
+        root.findViewById(R.id.noRecordImgVi).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.albumBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,15 +66,50 @@ public class UploadAlbumTest {
 
         shadowOf(fragment.getActivity()).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
         Intent progress = shadowOf(fragment.getActivity()).getNextStartedActivity();
-        UploadAlbumAty uploads = Robolectric.buildActivity(UploadAlbumAty.class, progress).setup().get();
-        StandInRule.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
-        StandInRule.until(uploads::isFinishing, 5000);
+        return Robolectric.buildActivity(UploadAlbumAty.class, progress).setup().get();
+    }
 
+    /** Once the timelines asked for during the upload are in, the user pulls to refresh: the one imported record. */
+    private SingleRecord importedRecord() throws Exception {
+        StandInRule.drive(GlobalApp.getInstance().getRequestQueue(), 10000);
+        fragment.onRefresh();
         final ListView timeline = (ListView) fragment.getView().findViewById(R.id.timeLineListView);
         StandInRule.until(() -> timeline.getAdapter() instanceof TimeLineAdapter
-                && "3".equals(((TimeLineAdapter) timeline.getAdapter()).records.get(0).pic_num), 10000);
-        SingleRecord imported = ((TimeLineAdapter) timeline.getAdapter()).records.get(0);
-        assertEquals("4", imported.type);
+                && Integer.parseInt(((TimeLineAdapter) timeline.getAdapter()).records.get(0).pic_num) >= 3, 10000);
         assertEquals(1, ((TimeLineAdapter) timeline.getAdapter()).records.size());
+        assertEquals("4", ((TimeLineAdapter) timeline.getAdapter()).records.get(0).type);
+        return ((TimeLineAdapter) timeline.getAdapter()).records.get(0);
+    }
+
+    @Test
+    public void importAllDevicePhotos() throws Exception {
+        final UploadAlbumAty uploads = importThreePhotos("mama10");
+        StandInRule.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        StandInRule.until(uploads::isFinishing, 5000);
+        assertEquals("3", importedRecord().pic_num);
+    }
+
+    @Test
+    public void pauseAfterTheFirstPhotoAndResume() throws Exception {
+        final UploadAlbumAty uploads = importThreePhotos("mama13");
+        long deadline = System.currentTimeMillis() + 10000;
+        while (MConstant.M_UPLOAD_COUNT < 1 && System.currentTimeMillis() < deadline) { // step until the first photo is in
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        View operator = uploads.findViewById(R.id.operatorImgVi);
+        operator.performClick(); // pause
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView state = (TextView) uploads.findViewById(R.id.stateTxt);
+        assertEquals("亲，累了吗？休息一会，等您召唤哦～", state.getText().toString());
+        assertEquals("已暂停上传，点击查看详情",
+                ((TextView) fragment.getView().findViewById(R.id.uploadListTxt)).getText().toString());
+
+        operator.performClick(); // resume
+        StandInRule.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        importedRecord(); // all three; the photo in flight when pausing may have been sent twice
     }
 }
