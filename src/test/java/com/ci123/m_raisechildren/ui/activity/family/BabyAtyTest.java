@@ -3,6 +3,7 @@ package com.ci123.m_raisechildren.ui.activity.family;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,10 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,12 @@ public class BabyAtyTest {
         assertEquals(AddBabyAty.class.getName(), add.getComponent().getClassName());
 
         AddBabyAty aty = Robolectric.buildActivity(AddBabyAty.class, add).setup().get();
+        String photo = Family.devicePhotos(1).get(0);
+        aty.findViewById(R.id.babyAvatarImgVi).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+        Intent pick = shadowOf(aty).getNextStartedActivity();
+        shadowOf(aty).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo))));
+        StandInRule.until(() -> Family.shows(aty.findViewById(R.id.bodyLayout), "上传头像成功"), 10000);
         ((EditText) aty.findViewById(R.id.babyNickNameEdt)).setText("小米");
         aty.onDateSet(null, 2013, 4, 20);
         aty.findViewById(R.id.girlBtn).performClick();
@@ -53,6 +63,8 @@ public class BabyAtyTest {
         final View timeLine = fragment.getView().findViewById(R.id.timeLineLayout);
         StandInRule.until(() -> timeLine.getVisibility() == View.VISIBLE, 10000);
         assertEquals("小米", ((TextView) fragment.getView().findViewById(R.id.babyNameTxt)).getText().toString());
+        String avatar = Family.call("BABY_NEW", new JSONObject()).getJSONArray("baby_my").getJSONObject(0).getString("avatar");
+        assertTrue(avatar.contains("/upload/") && !avatar.endsWith("/upload/avatar.png")); // the uploaded one, not the default
     }
 
     @Test
