@@ -91,17 +91,23 @@ final class Family {
 
     /** Whether a view under root shows this text (ToastUtils' in-screen messages land there). */
     static boolean shows(View root, String text) {
+        return withText(root, text) != null;
+    }
+
+    /** The first text view under root that shows this text, or null. */
+    static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return true;
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** Taps the empty timeline's picture and the popup's photo button; returns the record screen's intent. */

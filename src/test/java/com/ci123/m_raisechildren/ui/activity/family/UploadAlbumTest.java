@@ -19,12 +19,14 @@ import com.ci123.m_raisechildren.ui.adapter.TimeLineAdapter;
 import com.ci123.m_raisechildren.ui.fragment.BabyFragment;
 import com.ci123.m_raisechildren.util.tool.album.UploadAlbumAty;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -111,5 +113,23 @@ public class UploadAlbumTest {
         operator.performClick(); // resume
         StandInRule.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
         importedRecord(); // all three; the photo in flight when pausing may have been sent twice
+    }
+
+    @Test
+    public void deleteAnImportedPhoto() throws Exception {
+        importThreePhotos("mama14");
+        StandInRule.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        importedRecord();
+        ((ListView) fragment.getView().findViewById(R.id.timeLineListView)).performItemClick(null, 0, 0);
+        Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        BabyRecordDetailAty detail = Robolectric.buildActivity(BabyRecordDetailAty.class, intent).setup().get();
+        final GridView photos = (GridView) detail.findViewById(R.id.photoGriVi);
+        StandInRule.until(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 3, 10000);
+        photos.getOnItemLongClickListener().onItemLongClick(photos, null, 0, 0);
+        Family.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        StandInRule.until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(2, photos.getAdapter().getCount());
+        assertEquals(2, Family.call("RECORD_DETAIL_NEW", new JSONObject().put("feedid", intent.getExtras().getString("FEEDID")))
+                .getJSONObject("record").getJSONArray("pics").length());
     }
 }
