@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.StandInRule;
@@ -15,6 +16,7 @@ import com.ci123.m_raisechildren.model.SingleRecord;
 import com.ci123.m_raisechildren.ui.activity.album.RecordAlbumAty;
 import com.ci123.m_raisechildren.ui.fragment.BabyFragment;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,12 @@ public class BabyRecordAtyTest {
 
         BabyRecordAty aty = Robolectric.buildActivity(BabyRecordAty.class, intent).setup().get();
         ((EditText) aty.findViewById(R.id.recordContentTxt)).setText("今天会翻身了");
+        aty.findViewById(R.id.babyDoWhatTxt).performClick();
+        Intent doWhat = shadowOf(aty).getNextStartedActivity();
+        BabyDoWhatAty tags = Robolectric.buildActivity(BabyDoWhatAty.class, doWhat).setup().get();
+        ((GridView) tags.findViewById(R.id.babyDoWhatGriVi)).performItemClick(null, 0, 0);
+        shadowOf(aty).receiveResult(doWhat, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        String tag = ((TextView) aty.findViewById(R.id.babyDoWhatTxt)).getText().toString();
         aty.findViewById(R.id.confirmBtn).performClick();
         AlertDialog notWifi = ShadowAlertDialog.getLatestAlertDialog();
         notWifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -51,7 +60,11 @@ public class BabyRecordAtyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(aty).getResultCode());
 
         shadowOf(fragment.getActivity()).receiveResult(intent, Activity.RESULT_OK, null);
-        assertEquals("今天会翻身了", Family.timeline(fragment, 1).records.get(0).desc);
+        SingleRecord record = Family.timeline(fragment, 1).records.get(0);
+        assertEquals("今天会翻身了", record.desc);
+        assertTrue(tag.length() > 0);
+        assertEquals("17", Family.call("RECORD_DETAIL_NEW", new JSONObject().put("feedid", record.feedid))
+                .getJSONObject("record").getString("tag_id")); // the first of "what the baby did"
     }
 
     @Test
