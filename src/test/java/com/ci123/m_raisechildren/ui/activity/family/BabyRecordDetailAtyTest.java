@@ -47,11 +47,14 @@ public class BabyRecordDetailAtyTest {
     private Intent detailIntent;
 
     /** A baby with one text record; the user opens the album and taps the record on the timeline. */
-    private BabyRecordDetailAty openRecord(String user, String type, String videoId) throws Exception {
+    private BabyRecordDetailAty openRecord(String user, String type, String videoId, int comments) throws Exception {
         standIn.logIn(user);
         String babyId = Family.addBaby("乐乐");
-        Family.call("RECORD_ADD", new JSONObject().put("baby_id", babyId).put("type", type).put("desc", "第一次笑")
-                .put("privilege", "4").put("video_id", videoId));
+        String feedId = Family.call("RECORD_ADD", new JSONObject().put("baby_id", babyId).put("type", type).put("desc", "第一次笑")
+                .put("privilege", "4").put("video_id", videoId)).getString("feedid");
+        for (int i = 1; i <= comments; i++) {
+            Family.call("RECORD_DETAIL_COMMENT", new JSONObject().put("feedid", feedId).put("content", "评论" + i));
+        }
         fragment = Family.openAlbum();
         Family.timeline(fragment, 1);
         ListView list = (ListView) fragment.getView().findViewById(R.id.timeLineListView);
@@ -65,7 +68,7 @@ public class BabyRecordDetailAtyTest {
 
     @Test
     public void commentAndApplaudARecord() throws Exception {
-        BabyRecordDetailAty aty = openRecord("mama5", "3", "");
+        BabyRecordDetailAty aty = openRecord("mama5", "3", "", 0);
         aty.findViewById(R.id.commentLayout).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.commentEdt)).setText("好可爱");
@@ -86,8 +89,18 @@ public class BabyRecordDetailAtyTest {
     }
 
     @Test
+    public void moreComments() throws Exception {
+        BabyRecordDetailAty aty = openRecord("mama15", "3", "", 12);
+        final ListView replies = (ListView) aty.findViewById(R.id.detailReplyListView);
+        assertEquals(10, replies.getAdapter().getCount());
+        aty.findViewById(R.id.moreCommentTxt).performClick();
+        StandInRule.until(() -> replies.getAdapter().getCount() == 12, 10000);
+        assertEquals(View.GONE, aty.findViewById(R.id.moreCommentTxt).getVisibility());
+    }
+
+    @Test
     public void deleteARecord() throws Exception {
-        BabyRecordDetailAty aty = openRecord("mama6", "3", "");
+        BabyRecordDetailAty aty = openRecord("mama6", "3", "", 0);
         aty.findViewById(R.id.operateBtn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.deleteTxt).performClick();
@@ -119,7 +132,7 @@ public class BabyRecordDetailAtyTest {
                     public void onError(VCOPException e) {
                     }
                 });
-        BabyRecordDetailAty aty = openRecord("mama11", "2", videoId);
+        BabyRecordDetailAty aty = openRecord("mama11", "2", videoId, 0);
         final View play = aty.findViewById(R.id.videoIconImgVi);
         play.performClick();
         StandInRule.until(() -> play.getVisibility() == View.GONE, 10000);
