@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** RelativesAty -> SendInvitationAty gives a code; ReceiveInvitationAty takes it. */
@@ -47,6 +48,8 @@ public class InvitationTest {
         final TextView codeTxt = (TextView) sendAty.findViewById(R.id.inviteTxt);
         StandInRule.until(() -> codeTxt.getText().length() == 6, 10000);
         String code = codeTxt.getText().toString();
+        sendAty.findViewById(R.id.smsBtn).performClick(); // sent by SMS
+        assertTrue(shadowOf(sendAty).getNextStartedActivity().getStringExtra("sms_body").contains(code));
 
         standIn.logIn("baba9");
         ReceiveInvitationAty receive = Robolectric.buildActivity(ReceiveInvitationAty.class,
