@@ -19,7 +19,6 @@ import com.ci123.m_raisechildren.api.MAPI;
 import com.ci123.m_raisechildren.ui.adapter.TimeLineAdapter;
 import com.ci123.m_raisechildren.ui.fragment.BabyFragment;
 import com.ci123.m_raisechildren.ui.service.ReceiveMsgService;
-
 import com.ci123.m_raisechildren.util.tool.album.AlbumHelperTest;
 
 import org.json.JSONObject;
