@@ -42,7 +42,7 @@ public class BabyRecordAtyTest {
         standIn.logIn("mama3");
         Family.addBaby("豆豆");
         BabyFragment fragment = Family.openAlbum();
-        Intent intent = Family.newRecord(fragment);
+        Intent intent = Family.fromEmptyTimeline(fragment, R.id.takePhotoBtn);
         assertEquals(BabyRecordAty.class.getName(), intent.getComponent().getClassName());
 
         BabyRecordAty aty = Robolectric.buildActivity(BabyRecordAty.class, intent).setup().get();
@@ -74,7 +74,7 @@ public class BabyRecordAtyTest {
         Family.devicePhotos(2);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BabyFragment fragment = Family.openAlbum();
-        Intent intent = Family.newRecord(fragment);
+        Intent intent = Family.fromEmptyTimeline(fragment, R.id.takePhotoBtn);
         BabyRecordAty aty = Robolectric.buildActivity(BabyRecordAty.class, intent).setup().get();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 我的相册
         Intent pick = shadowOf(aty).getNextStartedActivity();

@@ -109,13 +109,13 @@ final class Family {
         return null;
     }
 
-    /** Taps the empty timeline's picture and the popup's photo button; returns the record screen's intent. */
-    static Intent newRecord(BabyFragment fragment) throws Exception {
+    /** Taps the empty timeline's picture, then this button of its popup (takePhotoBtn, albumBtn); returns the intent started. */
+    static Intent fromEmptyTimeline(BabyFragment fragment, int button) throws Exception {
         final View root = fragment.getView();
-        StandInRule.until(() -> root.findViewById(R.id.noRecordImgVi) != null && root.findViewById(R.id.noRecordImgVi).isShown(), 10000);
+        StandInRule.until(() -> root.findViewById(R.id.noRecordImgVi) != null
+                && root.findViewById(R.id.noRecordImgVi).hasOnClickListeners(), 10000);
         root.findViewById(R.id.noRecordImgVi).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.takePhotoBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(fragment.getActivity()).getNextStartedActivity();
     }

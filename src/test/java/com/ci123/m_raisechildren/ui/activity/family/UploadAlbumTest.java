@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,13 +46,7 @@ public class UploadAlbumTest {
         Family.addBaby("朵朵");
         Family.devicePhotos(3);
         fragment = Family.openAlbum();
-        final View root = fragment.getView();
-        StandInRule.until(() -> root.findViewById(R.id.noRecordImgVi) != null && root.findViewById(R.id.noRecordImgVi).isShown(), 10000);
-        root.findViewById(R.id.noRecordImgVi).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.albumBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        Intent pick = Family.fromEmptyTimeline(fragment, R.id.albumBtn);
         TimeLineAlbumAty album = Robolectric.buildActivity(TimeLineAlbumAty.class, pick).setup().get();
         final GridView grid = (GridView) album.findViewById(R.id.photoGriVi);
         StandInRule.until(() -> grid.getAdapter() != null, 10000);
