@@ -103,7 +103,16 @@ public class UploadAlbumTest {
         assertEquals("已暂停上传，点击查看详情",
                 ((TextView) fragment.getView().findViewById(R.id.uploadListTxt)).getText().toString());
 
-        operator.performClick(); // resume
+        long until = System.currentTimeMillis() + 10000;
+        boolean stillPausing;
+        do { // resume; while the photo in flight is being stopped the screen says so, and the user taps again
+            int toasts = ShadowToast.shownToastCount();
+            operator.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            stillPausing = ShadowToast.shownToastCount() > toasts && "正在暂停中...请稍后".equals(ShadowToast.getTextOfLatestToast());
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (stillPausing && System.currentTimeMillis() < until);
         StandInRule.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
         importedRecord(); // all three; the photo in flight when pausing may have been sent twice
     }
