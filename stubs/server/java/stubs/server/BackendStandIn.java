@@ -956,6 +956,9 @@ public class BackendStandIn implements Closeable {
         routes.put("/bbs/api/getgrouplist.php", r -> postList(r, "new"));
         routes.put("/bbs/api/getagelist.php", r -> postList(r, "age"));
         routes.put("/bbs/api/search.php", r -> postList(r, "search"));
+        // the older version's list screen: its newest posts, and the forum list (the same answer as forum.php)
+        routes.put("/bbs/api/getlist.php", r -> postList(r, "new"));
+        routes.put("/bbs/api/cateindex.php", r -> routes.get("/bbs/api/forum.php").handle(r));
         routes.put("/bbs/api/forum.php", r -> {
             JsonArray list = new JsonArray();
             int online = new LinkedHashSet<User>(sessions.values()).size();

@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ci123.m_raisechildren.image.zoom.Imageviewer;
+import com.solo.pulldown.PullDownView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,5 +125,24 @@ public class OldScreensTest {
                 .putStringArrayListExtra("imagelist", images).putExtra("id", 0);
         Activity shown = Robolectric.buildActivity(Imageviewer.class, viewer).setup().get();
         assertNotNull(((ImageView) shown.findViewById(R.id.div_main)).getDrawable());
+    }
+
+    @Test
+    public void oldForumListShowsTheServersPostsAndTappingOneOpensIt() throws Exception {
+        String title = "旧版列表里的新帖";
+        int id = standIn.server().post("mum", "2", title, "正文");
+        String site = "http://m.parenting.example/" + GlobalApp.getInstance().getVersion();
+        FragmentActivity activity = Robolectric.buildActivity(Original_BBS_List.class,
+                start(Original_BBS_List.class, "url", site + "/bbs/")).setup().get();
+        View tab = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        ListView list = ((PullDownView) tab.findViewById(R.id.listView1)).getListView();
+        StandInRule.until(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.ItemTitle) != null, 10000);
+
+        View row = list.getChildAt(0);
+        assertEquals(title, ((TextView) row.findViewById(R.id.ItemTitle)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BBS_Inner.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").endsWith("/bbs/post/" + id));
     }
 }
