@@ -41,8 +41,8 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        if (server == null) {
-            // a stand-in that another class loader started in this JVM holds the port
+        if (server == null || System.getProperties().get(RUNNING) != server) {
+            // a stand-in that another class loader started in this JVM, before or since ours, holds the port
             Object other = System.getProperties().get(RUNNING);
             if (other instanceof Closeable) {
                 ((Closeable) other).close();
