@@ -1555,7 +1555,8 @@ public class BackendStandIn implements Closeable {
         String words = r.s("keywords").trim();
         for (int i = posts.size() - 1; i >= 0; i--) {
             Post p = posts.get(i);
-            boolean in = group.isEmpty() || group.equals(p.group);
+            // groupid "0" is every forum: the lists without a forum page on with it
+            boolean in = group.isEmpty() || group.equals("0") || group.equals(p.group);
             if (kind.equals("age")) {
                 in = identity(p.author).equals(r.s("stage").isEmpty() ? "3" : r.s("stage"));
             } else if (kind.equals("search")) {
