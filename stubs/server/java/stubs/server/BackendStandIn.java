@@ -956,6 +956,9 @@ public class BackendStandIn implements Closeable {
         routes.put("/bbs/api/getgrouplist.php", r -> postList(r, "new"));
         routes.put("/bbs/api/getagelist.php", r -> postList(r, "age"));
         routes.put("/bbs/api/search.php", r -> postList(r, "search"));
+        // the older version's list screen: its newest posts, and the forum list (the same answer as forum.php)
+        routes.put("/bbs/api/getlist.php", r -> postList(r, "new"));
+        routes.put("/bbs/api/cateindex.php", r -> routes.get("/bbs/api/forum.php").handle(r));
         routes.put("/bbs/api/forum.php", r -> {
             JsonArray list = new JsonArray();
             int online = new LinkedHashSet<User>(sessions.values()).size();
@@ -1554,7 +1557,8 @@ public class BackendStandIn implements Closeable {
         String words = r.s("keywords").trim();
         for (int i = posts.size() - 1; i >= 0; i--) {
             Post p = posts.get(i);
-            boolean in = group.isEmpty() || group.equals(p.group);
+            // groupid "0" is every forum: the lists without a forum page on with it
+            boolean in = group.isEmpty() || group.equals("0") || group.equals(p.group);
             if (kind.equals("age")) {
                 in = identity(p.author).equals(r.s("stage").isEmpty() ? "3" : r.s("stage"));
             } else if (kind.equals("search")) {
