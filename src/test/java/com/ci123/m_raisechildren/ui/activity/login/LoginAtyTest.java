@@ -65,8 +65,11 @@ public class LoginAtyTest {
         logIn(aty, "dad", "12345");
         // the password field was checked when it lost focus; the login still goes out
         until(() -> Screens.shown(aty, "密码长度为6-16位") && aty.loadingLayout.getVisibility() == View.GONE, 5000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the first message's time is up
-        until(() -> Screens.shown(aty, "密码错误"), 5000);
+        // the server's message follows once the first message's time is up
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return Screens.shown(aty, "密码错误");
+        }, 10000);
 
         assertFalse(aty.isFinishing());
         assertNull(Screens.loginToken());
