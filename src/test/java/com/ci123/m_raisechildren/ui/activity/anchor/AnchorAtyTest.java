@@ -1,24 +1,20 @@
 package com.ci123.m_raisechildren.ui.activity.anchor;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Picture;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.Mask;
 import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.DevicePhotos;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.ui.activity.user.UserCenter;
 import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
 import com.ci123.m_raisechildren.util.JSUtils;
-import com.ci123.m_raisechildren.util.tool.album.AlbumHelperTest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -27,16 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,15 +99,7 @@ public class AnchorAtyTest {
 
     @Test
     public void aPictureThePagePicksIsUploadedAndHandedBackToThePage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(AlbumHelperTest.ImagesProvider.class, MediaStore.AUTHORITY);
-        File photo = File.createTempFile("pick", ".jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
-        Uri picked = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Uri picked = DevicePhotos.add("pick.jpg");
         AnchorAty aty = open("http://m.appsite.example/" + GlobalApp.getInstance().getVersion() + "/bbs/admin/edit.php");
 
         // the page calls posts.pubImage(); the user picks "相册" and a photo in the gallery

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,17 +20,14 @@ import android.widget.TextView;
 
 import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.DevicePhotos;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.api.MConstant;
 import com.ci123.m_raisechildren.ui.service.PostService;
-import com.ci123.m_raisechildren.util.tool.album.AlbumHelperTest;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,13 +63,7 @@ public class BBSPostAtyTest {
         ((TextView) aty.findViewById(R.id.postTitleEdtTxt)).setText("晒晒宝宝的新玩具");
         ((TextView) aty.findViewById(R.id.postContentEdtTxt)).setText("今天买的积木，玩了一下午");
         // one photo picked in the album screen, which hands back MediaStore ids
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/toy.jpg");
-        photo.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        Robolectric.setupContentProvider(AlbumHelperTest.ImagesProvider.class, MediaStore.AUTHORITY);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo.getPath());
-        Uri row = aty.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri row = DevicePhotos.add("toy.jpg");
         aty.findViewById(R.id.choosePicBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Intent album = shadowOf(aty).getNextStartedActivity();

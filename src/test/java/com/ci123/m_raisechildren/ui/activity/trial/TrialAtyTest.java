@@ -1,31 +1,23 @@
 package com.ci123.m_raisechildren.ui.activity.trial;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.DevicePhotos;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.util.JSUtils;
-import com.ci123.m_raisechildren.util.tool.album.AlbumHelperTest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,15 +31,7 @@ public class TrialAtyTest {
     @Test
     public void aPhotoForTheTrialPageIsUploadedAndHandedBackToThePage() throws Exception {
         standIn.logIn("mama");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(AlbumHelperTest.ImagesProvider.class, MediaStore.AUTHORITY);
-        File photo = File.createTempFile("trial", ".jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
-        Uri picked = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Uri picked = DevicePhotos.add("trial.jpg");
         TrialAty trial = Robolectric.buildActivity(TrialAty.class, new Intent().putExtra("url",
                 "http://mobile.parenting.example/" + GlobalApp.getInstance().getVersion() + "/shiyong/good_info.php?good_id=1")).setup().get();
 
