@@ -180,6 +180,8 @@ public class BackendStandIn implements Closeable {
     private Map<String, byte[]> uploads;
     private List<String> shares;
     private List<JsonObject> starts;
+    private int uploadsToAnswer;
+    private boolean uploadHeld;
 
     public BackendStandIn(File seedFile) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -225,8 +227,20 @@ public class BackendStandIn implements Closeable {
         }
     }
 
+    /** Test hook: the photo upload answers this many more photos, then holds the next one's answer (-1: all). */
+    public synchronized void answerUploads(int count) {
+        uploadsToAnswer = count;
+        notifyAll();
+    }
+
+    /** Test hook: whether a photo upload's answer is being held. */
+    public synchronized boolean uploadHeld() {
+        return uploadHeld;
+    }
+
     /** Forgets everything users did; the seed data is back. */
     public synchronized void reset() {
+        uploadsToAnswer = -1;
         nextId = 1000;
         users = new ArrayList<User>();
         sessions = new HashMap<String, User>();
@@ -1826,7 +1840,13 @@ public class BackendStandIn implements Closeable {
         return ok(obj("baby_id", b.id, "avatar", url(r, b.avatar), "name", b.name, "sex", b.sex, "babyage", b.birth));
     }
 
-    private Object importPhoto(Req r) {
+    private Object importPhoto(Req r) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; uploadsToAnswer == 0 && System.currentTimeMillis() < end; ) {
+            uploadHeld = true;
+            wait(1000); // lets the other requests through meanwhile
+        }
+        uploadHeld = false;
+        uploadsToAnswer -= uploadsToAnswer > 0 ? 1 : 0;
         Baby b = baby(r.s("baby_id"));
         if (r.user == null || b == null || !b.carers.containsKey(r.user)) {
             return r.user == null ? NEED_LOGIN : err("宝宝不存在");

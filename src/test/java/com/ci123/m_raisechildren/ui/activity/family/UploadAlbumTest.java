@@ -86,15 +86,9 @@ public class UploadAlbumTest {
 
     @Test
     public void pauseAfterTheFirstPhotoAndResume() throws Exception {
+        standIn.server().answerUploads(1); // the second photo stays in flight until released
         final UploadAlbumAty uploads = importThreePhotos("mama13");
-        long deadline = System.currentTimeMillis() + 10000;
-        while (MConstant.M_UPLOAD_COUNT < 1 && System.currentTimeMillis() < deadline) { // step until the first photo is in
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(5);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
+        StandInRule.until(standIn.server()::uploadHeld, 10000);
         View operator = uploads.findViewById(R.id.operatorImgVi);
         operator.performClick(); // pause
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,19 +96,14 @@ public class UploadAlbumTest {
         assertEquals("亲，累了吗？休息一会，等您召唤哦～", state.getText().toString());
         assertEquals("已暂停上传，点击查看详情",
                 ((TextView) fragment.getView().findViewById(R.id.uploadListTxt)).getText().toString());
+        operator.performClick(); // resume is refused until the photo in flight has stopped
+        assertEquals("正在暂停中...请稍后", ShadowToast.getTextOfLatestToast());
 
-        long until = System.currentTimeMillis() + 10000;
-        boolean stillPausing;
-        do { // resume; while the photo in flight is being stopped the screen says so, and the user taps again
-            int toasts = ShadowToast.shownToastCount();
-            operator.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            stillPausing = ShadowToast.shownToastCount() > toasts && "正在暂停中...请稍后".equals(ShadowToast.getTextOfLatestToast());
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (stillPausing && System.currentTimeMillis() < until);
+        standIn.server().answerUploads(-1);
+        StandInRule.until(() -> !MConstant.M_PAUSE, 10000); // its answer came and the paused task dropped it
+        operator.performClick(); // resume
         StandInRule.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
-        importedRecord(); // all three; the photo in flight when pausing may have been sent twice
+        assertEquals("4", importedRecord().pic_num); // the photo in flight when pausing was sent again
     }
 
     @Test
