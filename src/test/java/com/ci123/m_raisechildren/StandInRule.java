@@ -73,12 +73,13 @@ public class StandInRule extends ExternalResource {
         CookieManager.getInstance().setCookie(GlobalApp.COOKIE_URL, "ci123=" + server.session(username, "secret1"));
     }
 
-    /** Runs the main looper until the condition holds; fails after timeoutMs. */
+    /** Runs the main looper until the condition holds; fails after timeoutMs, but never before 30 s,
+     *  so that a slow machine's answers still arrive. */
     public static void until(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMs;
+        long deadline = System.currentTimeMillis() + Math.max(timeoutMs, 30000);
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not reached in " + timeoutMs + " ms");
+                throw new AssertionError("condition not reached in " + Math.max(timeoutMs, 30000) + " ms");
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

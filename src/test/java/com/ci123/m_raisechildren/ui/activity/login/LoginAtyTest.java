@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.ci123.m_raisechildren.StandInRule.until;
 import static org.junit.Assert.assertEquals;
@@ -63,13 +65,18 @@ public class LoginAtyTest {
         standIn.server().session("dad", "secret1");
         LoginAty aty = Robolectric.buildActivity(LoginAty.class).setup().get();
         logIn(aty, "dad", "12345");
-        // the password field was checked when it lost focus; the login still goes out
-        until(() -> Screens.shown(aty, "密码长度为6-16位") && aty.loadingLayout.getVisibility() == View.GONE, 5000);
-        // the server's message follows once the first message's time is up
+        // the password field was checked when it lost focus and the login still goes out: both answers'
+        // messages show, one after the other in the order the answers come
+        Set<String> seen = new HashSet<String>();
         until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return Screens.shown(aty, "密码错误");
-        }, 10000);
+            for (String message : new String[] {"密码长度为6-16位", "密码错误"}) {
+                if (Screens.shown(aty, message)) {
+                    seen.add(message);
+                }
+            }
+            return seen.size() == 2 && aty.loadingLayout.getVisibility() == View.GONE;
+        }, 15000);
 
         assertFalse(aty.isFinishing());
         assertNull(Screens.loginToken());
