@@ -951,7 +951,7 @@ public class BackendStandIn implements Closeable {
 
         // --- app (MAPI)
         routes.put("/api/update.php", r -> obj("ret", 0, "vname", "", "update_uri", ""));
-        routes.put("/api/invite.php", r -> obj("content", "我在用育儿宝记录宝宝成长，一起来吧：" + url(r, r.prefix + "/user/invite"
+        routes.put("/api/invite.php", r -> obj("content", "我在这里记录宝宝成长，一起来吧：" + url(r, r.prefix + "/user/invite"
                 + (r.user == null ? "" : "?uid=" + r.user.id))));
         routes.put("/api/checknew.php", r -> ok(obj("upnewapp", "0", "url", "")));
         routes.put("/api/upimg.php", r -> {
