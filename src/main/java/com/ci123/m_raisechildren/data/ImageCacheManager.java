@@ -1,10 +1,6 @@
 package com.ci123.m_raisechildren.data;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
@@ -12,6 +8,7 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.ci123.m_raisechildren.GlobalApp;
+import com.ci123.m_raisechildren.util.tool.image.process.ImageProcessing;
 
 /**
  * Images over the app's Volley queue, with a memory cache of decoded bitmaps.
@@ -95,12 +92,9 @@ public class ImageCacheManager {
         };
     }
 
+    /** The centred square of the bitmap, cut to a circle. */
     private static Bitmap toRound(Bitmap bitmap) {
-        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
-        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        new Canvas(output).drawCircle(size / 2f, size / 2f, size / 2f, paint);
-        return output;
+        Bitmap square = ImageProcessing.imageCrop(bitmap);
+        return ImageProcessing.getRoundedCornerBitmap(square, square.getWidth() / 2f);
     }
 }
