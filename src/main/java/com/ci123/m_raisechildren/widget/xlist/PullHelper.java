@@ -4,9 +4,10 @@ import android.view.MotionEvent;
 
 /**
  * Pull-down refresh and pull-up load-more state shared by XListView and XScrollView. The owner
- * feeds it its touch events with whether its content is at the top or the bottom.
+ * feeds it its touch events with whether its content is at the top or the bottom; it calls the
+ * owner's listener.
  */
-abstract class PullHelper {
+class PullHelper {
     /** Finger travel is divided by this, so the header follows the finger at about half speed. */
     private static final float OFFSET_RATIO = 1.8f;
 
@@ -17,6 +18,7 @@ abstract class PullHelper {
     boolean enablePullLoad;
     boolean refreshing;
     boolean loading;
+    XListView.IXListViewListener listener;
     private float lastY = -1;
 
     PullHelper(XListViewHeader header, XListViewFooter footer) {
@@ -26,9 +28,17 @@ abstract class PullHelper {
         footer.setShown(false);
     }
 
-    abstract void notifyRefresh();
+    private void notifyRefresh() {
+        if (listener != null) {
+            listener.onRefresh();
+        }
+    }
 
-    abstract void notifyLoadMore();
+    private void notifyLoadMore() {
+        if (listener != null) {
+            listener.onLoadMore();
+        }
+    }
 
     /** Returns true when the event moved the header or the footer and must not scroll the owner. */
     boolean onTouchEvent(MotionEvent ev, boolean atTop, boolean atBottom) {

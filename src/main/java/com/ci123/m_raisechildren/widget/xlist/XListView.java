@@ -20,7 +20,6 @@ public class XListView extends ListView {
     }
 
     private final PullHelper pull;
-    private IXListViewListener listener;
     private boolean footerAdded;
 
     public XListView(Context context) {
@@ -29,21 +28,7 @@ public class XListView extends ListView {
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pull = new PullHelper(new XListViewHeader(context), new XListViewFooter(context)) {
-            @Override
-            void notifyRefresh() {
-                if (listener != null) {
-                    listener.onRefresh();
-                }
-            }
-
-            @Override
-            void notifyLoadMore() {
-                if (listener != null) {
-                    listener.onLoadMore();
-                }
-            }
-        };
+        pull = new PullHelper(new XListViewHeader(context), new XListViewFooter(context));
         addHeaderView(pull.header, null, false);
         pull.footer.setOnClickListener(new OnClickListener() {
             @Override
@@ -77,7 +62,7 @@ public class XListView extends ListView {
     }
 
     public void setXListViewListener(IXListViewListener listener) {
-        this.listener = listener;
+        pull.listener = listener;
     }
 
     public void setPullRefreshEnable(boolean enable) {

@@ -14,16 +14,12 @@ import android.widget.ScrollView;
  */
 public class XScrollView extends ScrollView {
 
-    public interface IXScrollViewListener {
-        void onRefresh();
-
-        void onLoadMore();
+    public interface IXScrollViewListener extends XListView.IXListViewListener {
     }
 
     private final PullHelper pull;
     private final LinearLayout layout;
     private final FrameLayout contentLayout;
-    private IXScrollViewListener listener;
     private boolean autoLoad;
 
     public XScrollView(Context context) {
@@ -32,21 +28,7 @@ public class XScrollView extends ScrollView {
 
     public XScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pull = new PullHelper(new XListViewHeader(context), new XListViewFooter(context)) {
-            @Override
-            void notifyRefresh() {
-                if (listener != null) {
-                    listener.onRefresh();
-                }
-            }
-
-            @Override
-            void notifyLoadMore() {
-                if (listener != null) {
-                    listener.onLoadMore();
-                }
-            }
-        };
+        pull = new PullHelper(new XListViewHeader(context), new XListViewFooter(context));
         layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         contentLayout = new FrameLayout(context);
@@ -91,7 +73,7 @@ public class XScrollView extends ScrollView {
     }
 
     public void setIXScrollViewListener(IXScrollViewListener listener) {
-        this.listener = listener;
+        pull.listener = listener;
     }
 
     public void setPullRefreshEnable(boolean enable) {
