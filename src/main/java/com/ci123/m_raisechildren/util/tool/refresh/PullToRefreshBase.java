@@ -21,6 +21,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh();
     }
 
+    /** Page turning: a pull down loads the previous page and a pull up the next one. */
+    public interface OnPageListener {
+        void onRefresh();
+
+        void onLoadPre();
+
+        void onLoadNext();
+    }
+
     /** Finger travel is divided by this, so the hint follows the finger at half speed. */
     private static final float FRICTION = 2.0f;
 
@@ -89,6 +98,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             headerTxt.setText("正在刷新...");
             setHintHeight(headerTxt, hintHeight);
             onRefreshListener.onRefresh();
+        }
+    }
+
+    /** Hands a released pull to the page listener; where there is no page that way, onRefresh() is called instead. */
+    protected static void turnPage(OnPageListener listener, boolean fromStart, boolean atFirst, boolean atLast) {
+        if (listener == null) {
+            return;
+        }
+        if (fromStart ? atFirst : atLast) {
+            listener.onRefresh();
+        } else if (fromStart) {
+            listener.onLoadPre();
+        } else {
+            listener.onLoadNext();
         }
     }
 

@@ -13,12 +13,7 @@ import com.ci123.m_raisechildren.ui.activity.knowledge.KidKnowledgeDetailPage;
  */
 public abstract class PullToRefreshBaseForBaby<T extends View> extends PullToRefreshBase<T> {
 
-    public interface OnRefreshListener {
-        void onRefresh();
-
-        void onLoadPre();
-
-        void onLoadNext();
+    public interface OnRefreshListener extends OnPageListener {
     }
 
     private OnRefreshListener onPageListener;
@@ -39,18 +34,9 @@ public abstract class PullToRefreshBaseForBaby<T extends View> extends PullToRef
     @Override
     protected void onPullReleased(boolean fromStart) {
         KidKnowledgeDetailPage.pullDirection = fromStart ? 1 : 2;
-        if (onPageListener == null) {
-            return;
-        }
         // The page empties lastUrl or nextUrl when it has no neighbour in that direction.
         boolean atFirst = "".equals(KidKnowledgeDetailPage.lastUrl);
         boolean atLast = "".equals(KidKnowledgeDetailPage.nextUrl);
-        if (fromStart ? atFirst : atLast) {
-            onPageListener.onRefresh();
-        } else if (fromStart) {
-            onPageListener.onLoadPre();
-        } else {
-            onPageListener.onLoadNext();
-        }
+        turnPage(onPageListener, fromStart, atFirst, atLast);
     }
 }

@@ -13,12 +13,7 @@ import com.ci123.m_raisechildren.ui.activity.knowledge.PregnantKnowledgeDetailPa
  */
 public abstract class PullToRefreshBaseForPreg<T extends View> extends PullToRefreshBase<T> {
 
-    public interface OnRefreshListener {
-        void onRefresh();
-
-        void onLoadPre();
-
-        void onLoadNext();
+    public interface OnRefreshListener extends OnPageListener {
     }
 
     private OnRefreshListener onPageListener;
@@ -39,21 +34,12 @@ public abstract class PullToRefreshBaseForPreg<T extends View> extends PullToRef
     @Override
     protected void onPullReleased(boolean fromStart) {
         PregnantKnowledgeDetailPage.pullDirection = fromStart ? 1 : 2;
-        if (onPageListener == null) {
-            return;
-        }
         // Day mode (weekNum "0") runs from day 1 to day 280, week mode from week 1 to week 40.
         int week = PregnantKnowledgeDetailPage.week;
         int day = PregnantKnowledgeDetailPage.day;
         boolean dayMode = "0".equals(PregnantKnowledgeDetailPage.weekNum);
         boolean atFirst = dayMode ? week == 0 && day == 1 : week <= 1;
         boolean atLast = dayMode ? week * 7 + day >= 280 : week >= 40;
-        if (fromStart ? atFirst : atLast) {
-            onPageListener.onRefresh();
-        } else if (fromStart) {
-            onPageListener.onLoadPre();
-        } else {
-            onPageListener.onLoadNext();
-        }
+        turnPage(onPageListener, fromStart, atFirst, atLast);
     }
 }

@@ -13,12 +13,7 @@ import com.ci123.m_raisechildren.ui.activity.knowledge.PrepareKnowledgeDetailPag
  */
 public abstract class PullToRefreshBaseForPrepare<T extends View> extends PullToRefreshBase<T> {
 
-    public interface OnRefreshListener {
-        void onRefresh();
-
-        void onLoadPre();
-
-        void onLoadNext();
+    public interface OnRefreshListener extends OnPageListener {
     }
 
     private OnRefreshListener onPageListener;
@@ -39,18 +34,9 @@ public abstract class PullToRefreshBaseForPrepare<T extends View> extends PullTo
     @Override
     protected void onPullReleased(boolean fromStart) {
         PrepareKnowledgeDetailPage.pullDirection = fromStart ? 1 : 2;
-        if (onPageListener == null) {
-            return;
-        }
         // The articles are numbered 1 to 42.
         boolean atFirst = PrepareKnowledgeDetailPage.id <= 1;
         boolean atLast = PrepareKnowledgeDetailPage.id >= 42;
-        if (fromStart ? atFirst : atLast) {
-            onPageListener.onRefresh();
-        } else if (fromStart) {
-            onPageListener.onLoadPre();
-        } else {
-            onPageListener.onLoadNext();
-        }
+        turnPage(onPageListener, fromStart, atFirst, atLast);
     }
 }
