@@ -6,6 +6,7 @@ import android.graphics.Picture;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.Mask;
@@ -113,5 +114,18 @@ public class AnchorAtyTest {
         WebView webView = (WebView) aty.findViewById(R.id.webView);
         StandInRule.until(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:upimgCallback('1','http"), 10000);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/upload/"));
+    }
+
+    @Test
+    public void aSpecialPageLoadsItsUrlAndTakesItsTitleFromIt() {
+        // the intent every caller sends (a banner, a post's link, a push): the page's url
+        String url = "http://m.appsite.example/" + GlobalApp.getInstance().getVersion()
+                + "/box/special.php#special:%E8%82%B2%E5%84%BF%E4%B8%93%E9%A2%98";
+        AnchorSpecialAty aty = Robolectric.buildActivity(AnchorSpecialAty.class, new Intent().putExtra("url", url)).setup().get();
+        WebView webView = (WebView) aty.findViewById(R.id.webView);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        assertEquals("育儿专题", ((TextView) aty.findViewById(R.id.headTitleTxt)).getText().toString());
     }
 }
