@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -58,7 +57,7 @@ public class BBSPostAtyTest {
         StandInRule.until(() -> groups.getVisibility() == View.VISIBLE, 10000);
 
         ((TextView) aty.findViewById(R.id.postTitleEdtTxt)).setText("晒");
-        touchUp(aty.findViewById(R.id.postBtn));
+        BBSPublishAtyTest.tap(aty.findViewById(R.id.postBtn));
         assertEquals("您的标题不足3字符!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((TextView) aty.findViewById(R.id.postTitleEdtTxt)).setText("晒晒宝宝的新玩具");
         ((TextView) aty.findViewById(R.id.postContentEdtTxt)).setText("今天买的积木，玩了一下午");
@@ -101,13 +100,9 @@ public class BBSPostAtyTest {
         assertEquals("是否继续上次未完成的编辑？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    private static void touchUp(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     /** Presses publish and runs PostService as the system would; the notification it ends with. */
     private static Notification publish(BBSPostAty aty, final String ticker) throws Exception {
-        touchUp(aty.findViewById(R.id.postBtn));
+        BBSPublishAtyTest.tap(aty.findViewById(R.id.postBtn));
         assertTrue(aty.isFinishing());
         Intent start = shadowOf(GlobalApp.getInstance()).getNextStartedService();
         Robolectric.buildService(PostService.class, start).create().startCommand(0, 1);
