@@ -168,6 +168,8 @@ public class BackendStandIn implements Closeable {
     private int nextId;
     private List<User> users;
     private Map<String, User> sessions;
+    /** The newest app version released (0: none beyond what the app runs). */
+    private int release;
     private Map<String, String[]> codes;
     private Map<Integer, Long> resetGrants;
     private Map<String, Forum> forums;
@@ -241,6 +243,7 @@ public class BackendStandIn implements Closeable {
     /** Forgets everything users did; the seed data is back. */
     public synchronized void reset() {
         uploadsToAnswer = -1;
+        release = 0;
         nextId = 1000;
         users = new ArrayList<User>();
         sessions = new HashMap<String, User>();
@@ -294,6 +297,12 @@ public class BackendStandIn implements Closeable {
         if (c != null) {
             c[2] = "0";
         }
+    }
+
+    /** For tests: publishes this app version (e.g. 7), whose package the update answer then offers. */
+    public synchronized void release(int version) {
+        release = version;
+        uploads.put("app-" + version + ".apk", ("apk " + version).getBytes(StandardCharsets.UTF_8));
     }
 
     /** For tests whose job is not the login itself: an account with this password, and a session
@@ -950,7 +959,10 @@ public class BackendStandIn implements Closeable {
         });
 
         // --- app (MAPI)
-        routes.put("/api/update.php", r -> obj("ret", 0, "vname", "", "update_uri", ""));
+        // the app's version is the path segment before /api ("/v6"); a newer release is offered for download
+        routes.put("/api/update.php", r -> release > Integer.parseInt("0" + r.prefix.replaceAll("\\D", ""))
+                ? obj("ret", 1, "vname", String.valueOf(release), "update_uri", url(r, "/upload/app-" + release + ".apk"))
+                : obj("ret", 0, "vname", "", "update_uri", ""));
         routes.put("/api/invite.php", r -> obj("content", "我在这里记录宝宝成长，一起来吧：" + url(r, r.prefix + "/user/invite"
                 + (r.user == null ? "" : "?uid=" + r.user.id))));
         routes.put("/api/checknew.php", r -> ok(obj("upnewapp", "0", "url", "")));

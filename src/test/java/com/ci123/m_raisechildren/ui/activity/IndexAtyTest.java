@@ -177,4 +177,16 @@ public class IndexAtyTest {
         assertEquals(BBSListAty.class.getName(), next.getComponent().getClassName());
         assertEquals("", next.getStringExtra("stage"));
     }
+
+    @Test
+    public void aNewerReleaseIsOfferedAndNoneOtherwise() throws Exception {
+        start("2", dueIn(100));
+        StandInRule.drive(GlobalApp.getInstance().getRequestQueue(), 10000);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        standIn.server().release(7);
+        start("2", dueIn(100));
+        until(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        assertEquals("发现新版本: V7", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
 }
