@@ -183,6 +183,8 @@ public class BackendStandIn implements Closeable {
     private List<String> shares;
     private List<JsonObject> starts;
     private int uploadsToAnswer;
+    /** The last few answers, oldest first, for a test's failure message. */
+    private final List<String> recent = new ArrayList<String>();
     private boolean uploadHeld;
 
     public BackendStandIn(File seedFile) throws IOException {
@@ -211,7 +213,7 @@ public class BackendStandIn implements Closeable {
             }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 50);
-        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
@@ -238,6 +240,11 @@ public class BackendStandIn implements Closeable {
     /** Test hook: whether a photo upload's answer is being held. */
     public synchronized boolean uploadHeld() {
         return uploadHeld;
+    }
+
+    /** The last few requests answered, oldest first: time, method, path, status. */
+    public synchronized String recent() {
+        return String.join(", ", recent);
     }
 
     /** Forgets everything users did; the seed data is back. */
@@ -441,6 +448,12 @@ public class BackendStandIn implements Closeable {
             status = 500;
             type = "text/plain; charset=utf-8";
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        synchronized (this) {
+            recent.add(String.format("%tT.%<tL %s %s %d", new Date(), ex.getRequestMethod(), ex.getRequestURI().getPath(), status));
+            if (recent.size() > 6) {
+                recent.remove(0);
+            }
         }
         ex.getResponseHeaders().set("Content-Type", type);
         for (String c : cookies) {

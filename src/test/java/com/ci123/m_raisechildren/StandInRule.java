@@ -79,7 +79,8 @@ public class StandInRule extends ExternalResource {
         long deadline = System.currentTimeMillis() + Math.max(timeoutMs, 30000);
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not reached in " + Math.max(timeoutMs, 30000) + " ms");
+                throw new AssertionError(String.format("condition not reached in %d ms (%tT; the stand-in's last answers: %s)",
+                        Math.max(timeoutMs, 30000), new java.util.Date(), server == null ? "none" : server.recent()));
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
