@@ -1,6 +1,7 @@
 package com.ci123.m_raisechildren;
 
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 import android.webkit.CookieManager;
 
 import com.android.volley.RequestQueue;
@@ -66,6 +67,22 @@ public class StandInRule extends ExternalResource {
             server.reset();
         }
         System.setProperty(LAST_CLASS, testClass);
+    }
+
+    /** What a test leaves running must not reach the next one: the requests still in flight are dropped, and the
+     *  windows it opened are taken down, so that the app's own timers (IndexAty's ad pager) have nothing left to lay out. */
+    @Override
+    protected void after() {
+        if (GlobalApp.getInstance() == null) {
+            return; // a test without the app
+        }
+        RequestQueue queue = GlobalApp.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     /** Logs the app in as this user (made on the stand-in if new), as the login answer's cookie does. */
