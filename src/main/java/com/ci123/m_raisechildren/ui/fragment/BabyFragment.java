@@ -1626,6 +1626,18 @@ public class BabyFragment extends BaseFragment implements
 
 								}
 							}
+							for (int i = 0; i < baby_my.size(); i++) {
+								if (baby_my.get(i).baby_id.equals(babyId)) {
+									babyIsMine = true;
+									babyIndex = i;
+								}
+							}
+							for (int i = 0; i < baby_other.size(); i++) {
+								if (baby_other.get(i).baby_id.equals(babyId)) {
+									babyIsMine = false;
+									babyIndex = i;
+								}
+							}
 							babyCount = Integer.parseInt(response.data.baby_num);
 						}
 						return null;

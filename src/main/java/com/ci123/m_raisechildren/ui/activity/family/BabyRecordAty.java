@@ -468,7 +468,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
 	
 	/** 是否合法 */
 	private boolean verifyLegality(){
-		if(recordContentTxt.getText().toString().length() > 0 || recordPicGriVi.getCount() > 0){
+		if(recordContentTxt.getText().toString().length() > 0 || recordPicAdapter.urlList.size() > 0){
 			return true;
 		}else{
 			return false;

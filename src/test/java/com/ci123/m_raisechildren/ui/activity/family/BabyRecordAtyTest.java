@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,20 @@ public class BabyRecordAtyTest {
         assertTrue(tag.length() > 0);
         assertEquals("17", Family.call("RECORD_DETAIL_NEW", new JSONObject().put("feedid", record.feedid))
                 .getJSONObject("record").getString("tag_id")); // the first of "what the baby did"
+    }
+
+    @Test
+    public void anEmptyRecordIsRefused() throws Exception {
+        standIn.logIn("mama12");
+        String babyId = Family.addBaby("多多");
+        BabyFragment fragment = Family.openAlbum();
+        Intent intent = Family.fromEmptyTimeline(fragment, R.id.takePhotoBtn);
+        BabyRecordAty aty = Robolectric.buildActivity(BabyRecordAty.class, intent).setup().get();
+        aty.findViewById(R.id.confirmBtn).performClick();
+        StandInRule.until(() -> Family.shows(aty.findViewById(R.id.bodyLayout), "至少填写一段描述或者上传一张图片"), 5000);
+        assertFalse(aty.isFinishing());
+        assertEquals(0, Family.call("RECORD_TIMELINE", new JSONObject().put("baby_id", babyId).put("page", "1"))
+                .getJSONArray("record").length());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.ci123.m_raisechildren.ui.activity.family;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -63,6 +65,43 @@ public class InvitationTest {
         JSONObject babies = Family.call("BABY_NEW", new JSONObject());
         assertEquals("天天", babies.getJSONArray("baby_other").getJSONObject(0).getString("name"));
         assertEquals(babies.getJSONArray("baby_other").getJSONObject(0).getString("baby_id"), BabyFragment.babyId);
+    }
+
+    @Test
+    public void aRelativesAlbumOpensOnTheFollowedBaby() throws Exception {
+        standIn.logIn("mama10");
+        String babyId = Family.addBaby("悠悠");
+        Family.call("RECORD_ADD", new JSONObject().put("baby_id", babyId).put("type", "3").put("desc", "会叫奶奶了").put("privilege", "4"));
+        String code = Family.call("GET_INVITATION", new JSONObject().put("baby_id", babyId).put("rel_id", "3")).getString("code");
+
+        standIn.logIn("nainai10");
+        BabyFragment fragment = Family.openAlbum();
+        StandInRule.until(() -> fragment.getView().findViewById(R.id.noBabyLayout).isShown(), 10000);
+        fragment.getView().findViewById(R.id.noBodyCodeTxt).performClick();
+        Intent codeIntent = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        ReceiveInvitationAty receive = Robolectric.buildActivity(ReceiveInvitationAty.class, codeIntent).setup().get();
+        ((EditText) receive.findViewById(R.id.invitationCodeTxt)).setText(code);
+        receive.findViewById(R.id.finishBtn).performClick();
+        StandInRule.until(receive::isFinishing, 10000);
+        shadowOf(fragment.getActivity()).receiveResult(codeIntent, shadowOf(receive).getResultCode(), null);
+        assertEquals("会叫奶奶了", Family.timeline(fragment, 1).records.get(0).desc);
+        assertEquals("悠悠", ((TextView) fragment.getView().findViewById(R.id.babyNameTxt)).getText().toString());
+
+        BabyFragment later = Family.openAlbum(); // a later visit
+        assertEquals("会叫奶奶了", Family.timeline(later, 1).records.get(0).desc);
+    }
+
+    @Test
+    public void theInvitationLinkOpensTheCodeScreen() throws Exception {
+        standIn.logIn("mama11");
+        String babyId = Family.addBaby("安安");
+        JSONObject invitation = Family.call("GET_INVITATION", new JSONObject().put("baby_id", babyId).put("rel_id", "1"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(invitation.getString("url"))).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(ReceiveInvitationAty.class.getName(), found.activityInfo.name);
+        view.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        ReceiveInvitationAty receive = Robolectric.buildActivity(ReceiveInvitationAty.class, view).setup().get();
+        assertEquals(invitation.getString("code"), ((EditText) receive.findViewById(R.id.invitationCodeTxt)).getText().toString());
     }
 
     @Test
