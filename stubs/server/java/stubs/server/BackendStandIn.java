@@ -1053,6 +1053,8 @@ public class BackendStandIn implements Closeable {
             return ok(page);
         });
         routes.put("/bbs/api/reply.php", this::reply);
+        // the older post screen's reply (BBS_Inner): the same reply, with ret 2 for a post that is not there
+        routes.put("/bbs/api/pubreply.php", r -> post(r.s("postid")) == null ? obj("ret", "2", "message", "帖子不存在") : reply(r));
         routes.put("/bbs/api/collect.php", r -> {
             Post p = post(r.s("postid"));
             if (r.user == null || p == null) {

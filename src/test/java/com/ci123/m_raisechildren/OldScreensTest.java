@@ -6,14 +6,17 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ci123.m_raisechildren.image.zoom.Imageviewer;
+import com.ci123.m_raisechildren.ui.activity.bbs.BBSDetailPageNativeAty;
 import com.solo.pulldown.PullDownView;
 
 import org.junit.Rule;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,5 +148,26 @@ public class OldScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BBS_Inner.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").endsWith("/bbs/post/" + id));
+    }
+
+    @Test
+    public void oldPostScreensReplyIsStoredWithThePost() throws Exception {
+        standIn.logIn("mum");
+        int id = standIn.server().post("mama", "2", "旧版里的帖子", "正文");
+        String url = "http://m.parenting.example/" + GlobalApp.getInstance().getVersion() + "/bbs/post/" + id;
+        Activity inner = Robolectric.buildActivity(BBS_Inner.class, start(BBS_Inner.class, "url", url)).setup().get();
+        ((EditText) inner.findViewById(R.id.pub_content)).setText("旧版里的回复");
+        View send = inner.findViewById(R.id.pub_reply);
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        StandInRule.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        // the new post screen lists it: rows are the pull header, the post, the reply, the load-more footer
+        Activity detail = Robolectric.buildActivity(BBSDetailPageNativeAty.class, start(BBSDetailPageNativeAty.class,
+                "url", url, "postid", String.valueOf(id), "fromtype", "1")).setup().get();
+        ListView list = (ListView) detail.findViewById(R.id.postDetailListView);
+        StandInRule.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10000);
+        View reply = list.getAdapter().getView(2, null, list);
+        assertEquals("旧版里的回复", ((TextView) reply.findViewById(R.id.replyContentTxt)).getText().toString().trim());
     }
 }

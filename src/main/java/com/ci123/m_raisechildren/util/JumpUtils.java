@@ -99,6 +99,7 @@ public class JumpUtils {
             Intent intent = new Intent(act, BBSForumAty.class);
             Bundle bundle = new Bundle();
             bundle.putString("url", loadurl);
+            bundle.putString("groupid", loadurl.substring(loadurl.lastIndexOf("/") + 1));
             intent.putExtras(bundle);
             act.startActivity(intent);
             act.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

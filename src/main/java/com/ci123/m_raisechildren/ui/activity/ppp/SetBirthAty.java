@@ -62,14 +62,13 @@ public class SetBirthAty extends FragmentActivity implements
 
 		bodyLayout = (RelativeLayout) findViewById(R.id.bodyLayout);
 
-		// The initial text is tomorrow's date even though a birthday after today is rejected by
-		// onDateSet.
-		long tomorrow = new Date().getTime() + 86400000; // 明天的时间戳
+		// The initial text is today's date, the latest birthday onDateSet accepts.
+		long today = new Date().getTime(); // 今天的时间戳
 		enteredBirthTV.setText(new SimpleDateFormat("yyyy年MM月dd日").format(new Date(
-				tomorrow)));
+				today)));
 
 		choosenBirth.setText(new SimpleDateFormat("yyyy年MM月dd日").format(new Date(
-				tomorrow)));
+				today)));
 
 		enteredBirthTV.setOnClickListener(new View.OnClickListener() {
 

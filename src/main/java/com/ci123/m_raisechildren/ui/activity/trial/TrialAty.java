@@ -268,7 +268,7 @@ public class TrialAty extends BaseAty {
 			public void onClick(View v) {
 				saveSharedPreferences("TryUse_reload", true);
 				Intent intent = new Intent(TrialAty.this, LoginAty.class);
-				startActivity(intent);
+				startActivityForResult(intent, 2);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});

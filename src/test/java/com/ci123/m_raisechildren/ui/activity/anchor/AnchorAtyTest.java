@@ -6,6 +6,7 @@ import android.graphics.Picture;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ci123.m_raisechildren.GlobalApp;
@@ -13,6 +14,7 @@ import com.ci123.m_raisechildren.Mask;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.DevicePhotos;
 import com.ci123.m_raisechildren.StandInRule;
+import com.ci123.m_raisechildren.ui.activity.bbs.BBSForumAty;
 import com.ci123.m_raisechildren.ui.activity.user.UserCenter;
 import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
 import com.ci123.m_raisechildren.util.JSUtils;
@@ -82,6 +84,21 @@ public class AnchorAtyTest {
         Intent mask = follow(aty, named);
         assertEquals(Mask.class.getName(), mask.getComponent().getClassName());
         assertEquals(named, mask.getStringExtra("url"));
+    }
+
+    @Test
+    public void aForumLinkOpensThatForumsPosts() throws Exception {
+        standIn.server().post("mama", "5", "周末穿搭", "今天穿什么");
+        standIn.server().post("mama", "1", "备孕吃什么", "叶酸");
+        String ver = GlobalApp.getInstance().getVersion();
+        AnchorAty aty = open("http://m.appsite.example/" + ver + "/box/indexv4.php");
+
+        Intent forum = follow(aty, "http://m.parenting.example/" + ver + "/bbs/group/5");
+        BBSForumAty screen = Robolectric.buildActivity(BBSForumAty.class, forum).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.postListView);
+        // rows: the pull header, the forum's one post, the load-more footer
+        StandInRule.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
+        assertEquals("周末穿搭", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.postTitleTxt)).getText().toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,22 @@ public class SetPPPAtyTest {
         assertEquals("2", prefs.getString("identity", ""));
         assertEquals("1", prefs.getString("isPPPSetted", ""));
         assertEquals(index.getVersionName(), prefs.getString("isFirstIn", ""));
+    }
+
+    @Test
+    public void aMotherWhoGoesOnAtOnceStoresTodayAsTheBirthday() throws Exception {
+        ChooseIdentityAty choose = Robolectric.buildActivity(ChooseIdentityAty.class).setup().get();
+        choose.findViewById(R.id.motherImgVi).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SetBirthAty set = next(choose);
+        set.findViewById(R.id.nextStepBtn).performClick();
+
+        IndexAty index = next(set);
+        SharedPreferences prefs = index.getSharedPreferences("yuerwang_user_info", Context.MODE_PRIVATE);
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), prefs.getString("personalD", ""));
+        assertEquals("3", prefs.getString("identity", ""));
     }
 
     @Test
