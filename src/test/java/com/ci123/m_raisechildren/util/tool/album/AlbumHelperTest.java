@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -41,6 +42,11 @@ public class AlbumHelperTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            String id = uri.getLastPathSegment();
+            if (id.matches("\\d+")) { // a photo's own uri (.../images/media/2): that row only
+                selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+                args = DatabaseUtils.appendSelectionArgs(args, new String[]{id});
+            }
             return db.query("images", projection, selection, args, null, null, sortOrder);
         }
 
