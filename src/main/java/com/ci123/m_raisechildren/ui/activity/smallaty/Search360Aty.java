@@ -212,6 +212,7 @@ public class Search360Aty extends BaseAty{
 		
 					Bundle bundle=new Bundle();
 					bundle.putString("url", url);
+					bundle.putString("groupid", url.substring(url.lastIndexOf("/") + 1));
 					intent2group.putExtras(bundle);
 					
 					Search360Aty.this.startActivityForResult(intent2group, 2);

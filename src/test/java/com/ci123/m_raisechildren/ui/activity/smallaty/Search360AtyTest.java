@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSDetailPageNativeAty;
+import com.ci123.m_raisechildren.ui.activity.bbs.BBSForumAty;
 import com.ci123.m_raisechildren.util.tool.refresh.PullToRefreshWebView;
 
 import org.junit.Rule;
@@ -35,5 +36,10 @@ public class Search360AtyTest {
         Intent post = shadowOf(aty).getNextStartedActivity();
         assertEquals(BBSDetailPageNativeAty.class.getName(), post.getComponent().getClassName());
         assertEquals("4096", post.getStringExtra("postid"));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.site.example/bbs/group/5");
+        Intent forum = shadowOf(aty).getNextStartedActivity();
+        assertEquals(BBSForumAty.class.getName(), forum.getComponent().getClassName());
+        assertEquals("5", forum.getStringExtra("groupid"));
     }
 }
