@@ -111,8 +111,8 @@ public class AnchorFirst extends BaseActivity{
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP){					
 					ConnectivityManager con= (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-					boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-					boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+					boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+					boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 					if (wifi | internet) 
 					{
 						reload.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class AnchorFirst extends BaseActivity{
 	    	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl){
 	    		super.onReceivedError(view, errorCode, description, failingUrl);
 	    		Toast.makeText(AnchorFirst.this, "网络不给力！", Toast.LENGTH_SHORT).show();	    		
-	    		webview.setVisibility(View.GONE);
+	    		pullrefreshwebview.setVisibility(View.GONE);
 	    		reload.setVisibility(View.VISIBLE);
 	    	}  
              
@@ -396,7 +396,7 @@ public class AnchorFirst extends BaseActivity{
 	
 	public void Anchor_setTitle(String url){ 
 		try {
-		titlenametemp = cur_url.split(":")[2];
+		titlenametemp = url.split(":")[2];
 		System.out.println("AnchorFirst_setTitle----->titlenametemp:"+titlenametemp);
 			
 			titlename = URLDecoder.decode(titlenametemp,"UTF-8");		
@@ -412,7 +412,7 @@ public class AnchorFirst extends BaseActivity{
 	
 	public void Anchor_setRightButton(String url){ 
 		try {
-		rightbtnnametemp = cur_url.split(":")[3];
+		rightbtnnametemp = url.split(":")[3];
 		System.out.println("AnchorFirst_setRightButton----->rightbtnnametemp:"+rightbtnnametemp);
 
 			
@@ -450,7 +450,7 @@ public class AnchorFirst extends BaseActivity{
            	System.out.println("接收到消息了");
             if ( null == mUploadMessage) return;
             Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
-            if (result == null && intent == null && resultCode ==RESULT_OK){
+            if (result == null && resultCode ==RESULT_OK){
             	File cameraFile =new File(mCameraFilePath);
             	if(cameraFile.exists()){
             		result =Uri.fromFile(cameraFile);
