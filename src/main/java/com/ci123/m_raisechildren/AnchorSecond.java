@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -170,12 +171,14 @@ public class AnchorSecond extends BaseActivity{
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					ConnectivityManager con = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-					boolean wifi = con.getNetworkInfo(
-							ConnectivityManager.TYPE_WIFI)
-							.isConnectedOrConnecting();
-					boolean internet = con.getNetworkInfo(
-							ConnectivityManager.TYPE_MOBILE)
-							.isConnectedOrConnecting(); // 获取网络连接状态(wifi;移动网络)
+					NetworkInfo wifiInfo = con.getNetworkInfo(
+							ConnectivityManager.TYPE_WIFI);
+					boolean wifi = wifiInfo != null
+							&& wifiInfo.isConnectedOrConnecting();
+					NetworkInfo mobileInfo = con.getNetworkInfo(
+							ConnectivityManager.TYPE_MOBILE);
+					boolean internet = mobileInfo != null
+							&& mobileInfo.isConnectedOrConnecting(); // 获取网络连接状态(wifi;移动网络)
 					if (wifi | internet) { // 当网络
 						reload.setVisibility(View.GONE);
 						pullrefreshwebview.setVisibility(View.GONE);
@@ -517,13 +520,13 @@ public class AnchorSecond extends BaseActivity{
 	}
 	/**
 	 * @title： setTitle 
-	 * @description： 从当前地址（cur_url）按“:”拆分出的第三段解码后作为头部标题
+	 * @description： 从地址（url）按“:”拆分出的第三段解码后作为头部标题
 	 * @param url
 	 * 		地址形如（#second:标题:右按钮名称）
 	 */
 	public void Anchor_setTitle(String url){
 		try{
-			titlenametemp = cur_url.split(":")[2];
+			titlenametemp = url.split(":")[2];
 			System.out.println("AnchorSecond_setTitle----->titlenametemp:" + titlenametemp);
 			titlename = URLDecoder.decode(titlenametemp, "UTF-8");
 			System.out.println("AnchorSecond_setTitle----->titlename:" + titlename);
@@ -537,13 +540,13 @@ public class AnchorSecond extends BaseActivity{
 	
 	/**
 	 * @title：setRightButton 
-	 * @description：从当前地址（cur_url）按“:”拆分出的第四段解码后作为右侧按钮名称，为“no”时不显示
+	 * @description：从地址（url）按“:”拆分出的第四段解码后作为右侧按钮名称，为“no”时不显示
 	 * @param url
 	 * 		地址形如（#second:标题:右按钮名称）
 	 */
 	public void Anchor_setRightButton(String url){
 		try{
-			rightbtnnametemp = cur_url.split(":")[3];
+			rightbtnnametemp = url.split(":")[3];
 			System.out.println("AnchorSecond_setRightButton----->rightbtnnametemp:"+ rightbtnnametemp);
 			rightbtnname = URLDecoder.decode(rightbtnnametemp, "UTF-8");
 			System.out.println("AnchorSecond_setRightButton----->rightbtnname:"+rightbtnname);
@@ -592,7 +595,7 @@ public class AnchorSecond extends BaseActivity{
 		    if (null == mUploadMessage)  
 		        return;  
 		    Uri result = intent == null || resultCode != RESULT_OK ? null: intent.getData();  
-		    if (result == null && intent == null && resultCode == RESULT_OK) {
+		    if (result == null && resultCode == RESULT_OK) {
 		    	File cameraFile = new File(mCameraFilePath);
 	             if (cameraFile.exists()) {
 	                 result = Uri.fromFile(cameraFile);
