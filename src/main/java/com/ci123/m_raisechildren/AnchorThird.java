@@ -125,9 +125,12 @@ public class AnchorThird extends BaseActivity {
 					ConnectivityManager con = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 					boolean wifi;
 					boolean internet;
-					wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+					wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+							&& con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 							.isConnectedOrConnecting();
 					internet = con.getNetworkInfo(
+							ConnectivityManager.TYPE_MOBILE) != null
+							&& con.getNetworkInfo(
 							ConnectivityManager.TYPE_MOBILE)
 							.isConnectedOrConnecting();
 					if (wifi | internet) {
@@ -468,7 +471,7 @@ public class AnchorThird extends BaseActivity {
 	
 	public void Anchor_setTitle(String url) {
 		try {
-			titlenametemp = cur_url.split(":")[2];
+			titlenametemp = url.split(":")[2];
 			System.out.println("AnchorThird_setTitle----->titlenametemp:" + titlenametemp);
 
 			titlename = URLDecoder.decode(titlenametemp, "UTF-8");
@@ -483,7 +486,7 @@ public class AnchorThird extends BaseActivity {
 
 	public void Anchor_setRightButton(String url) {
 		try {
-			rightbtnnametemp = cur_url.split(":")[3];
+			rightbtnnametemp = url.split(":")[3];
 			System.out.println("AnchorThird_setRightButton----->rightbtnnametemp:" + rightbtnnametemp);
 
 			rightbtnname = URLDecoder.decode(rightbtnnametemp, "UTF-8");
@@ -529,7 +532,7 @@ public class AnchorThird extends BaseActivity {
 				return;
 			Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 	        // if it is for camera, we need to do extra work in the following
-	            if (result == null && data == null && resultCode == RESULT_OK) {
+	            if (result == null && resultCode == RESULT_OK) {
 	                File cameraFile = new File(mCameraFilePath);
 	                if (cameraFile.exists()) {
 	                    result = Uri.fromFile(cameraFile);
@@ -794,7 +797,7 @@ public class AnchorThird extends BaseActivity {
 			}
 
 		} else {
-			img_path = img_uri.toString().substring(8);
+			img_path = img_uri.getPath();
 		}
 
 		if (img_path == null
