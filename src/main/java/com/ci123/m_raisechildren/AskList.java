@@ -128,13 +128,17 @@ public class AskList extends BaseActivity{
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				if(arg1.getAction() == MotionEvent.ACTION_UP){
 					ConnectivityManager con=(ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);//获取系统服务  
-					boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting(); //判断wifi是否打开  
-					boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting(); //判断是否有网络  
+					boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting(); //判断wifi是否打开  
+					boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting(); //判断是否有网络  
 					if(wifi|internet)  
 					{
 						reload.setVisibility(View.GONE);
 						pullrefreshwebview.setVisibility(View.GONE);
-						cur_url = AskList.this.getIntent().getExtras().getString("url");
+						Bundle extras = AskList.this.getIntent().getExtras();
+						cur_url = extras != null ? extras.getString("url") : null;
+						if(cur_url == null || cur_url.length()<1){
+							cur_url = "http://m.parenting.example/andask/";
+						}
 						pub_btn.setVisibility(View.VISIBLE);
 						webview.loadUrl(cur_url);
 						
