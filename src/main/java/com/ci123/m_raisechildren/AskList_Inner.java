@@ -131,15 +131,21 @@ public class AskList_Inner extends BaseActivity {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					ConnectivityManager con = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 					boolean wifi = con.getNetworkInfo(
+							ConnectivityManager.TYPE_WIFI) != null
+							&& con.getNetworkInfo(
 							ConnectivityManager.TYPE_WIFI)
 							.isConnectedOrConnecting();
 					boolean internet = con.getNetworkInfo(
+							ConnectivityManager.TYPE_MOBILE) != null
+							&& con.getNetworkInfo(
 							ConnectivityManager.TYPE_MOBILE)
 							.isConnectedOrConnecting();
 					if (wifi | internet) {
 						reload.setVisibility(View.GONE);
 						pullrefreshwebview.setVisibility(View.GONE);
-						cur_url = getIntent().getExtras().getString("url");
+						webview.setVisibility(View.VISIBLE);
+						String url = getIntent().getExtras() != null ? getIntent().getExtras().getString("url") : null;
+						cur_url = (url != null && url.length() > 0) ? url : "http://m.parenting.example/ask/index.php";
 						pub_btn.setVisibility(View.VISIBLE);
 						webview.loadUrl(cur_url);
 					} else {
