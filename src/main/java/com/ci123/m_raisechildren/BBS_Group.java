@@ -124,12 +124,14 @@ public class BBS_Group extends BaseActivity {
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				if (arg1.getAction()==MotionEvent.ACTION_UP) {
 					ConnectivityManager con=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-					boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-					boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+					boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null&&con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+					boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null&&con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 					if(wifi|internet){	
 						reload.setVisibility(View.GONE);
 						pullrefreshwebview.setVisibility(View.GONE);
-						cur_url=getIntent().getExtras().getString("url");
+						Bundle extras=getIntent().getExtras();
+						if(extras!=null&&extras.getString("url")!=null)cur_url=extras.getString("url");
+						if(cur_url==null||cur_url.length()<1)cur_url="http://m.parenting.example/"+GlobalApp.getInstance().getVersion()+"/bbs/";
 						User_ID=getUserId_2();
 						if(User_ID=="")
 						{
@@ -384,7 +386,7 @@ public class BBS_Group extends BaseActivity {
 			if(data!=null&&resultCode==RESULT_OK){
 				uri=data.getData();
 			}
-			if(uri==null&&data==null&&resultCode==RESULT_OK){//从摄像头得到	
+			if(uri==null&&resultCode==RESULT_OK){//从摄像头得到	
 				File myFile=new File(mCameraFilePath);
 				if(myFile.exists()){
 					uri=Uri.fromFile(myFile);
