@@ -207,12 +207,16 @@ public class BBS_Inner extends BaseActivity{
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					ConnectivityManager con=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-					boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-					boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+					boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+					boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 					if (wifi|internet){
 						reload.setVisibility(View.GONE);
 						webview.setVisibility(View.GONE);
-						cur_url = getIntent().getExtras().getString("url");
+						Bundle extras = getIntent().getExtras();
+						cur_url = extras != null ? extras.getString("url") : null;
+						if(cur_url == null || cur_url.length()<1){
+							cur_url = "http://m.forum.example/"+GlobalApp.getInstance().getVersion()+"/bbs/";
+						}
 						User_ID = getUserId_2();
 						if(User_ID == ""){
 							pub_btn.setText("登录");
@@ -457,7 +461,7 @@ public class BBS_Inner extends BaseActivity{
 						String temp_content = pub_content.getText().toString();
 						String rcon = temp_content;
 						try {
-							String[] result = temp_content.split("："); 
+							String[] result = temp_content.split("：", 2); 
 							if(result.length>0){
 								 rcon = result[1];
 							}
@@ -481,6 +485,7 @@ public class BBS_Inner extends BaseActivity{
 							webview.getSettings().setJavaScriptEnabled(false);
 							//判断是否存在图片路径
 							if(img_path==null){
+								upload_img_url = null;
 								toUploadFile(content);
 							}else{
 								System.out.println("uploadimageUrl"+uploadimageUrl);
@@ -773,6 +778,15 @@ public class BBS_Inner extends BaseActivity{
 		if(messageRelode){
  			webview.loadUrl("javascript:mes_check();");
  			saveSharedPreferences("BBS_Inner_message", false);
+		}
+		
+		if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+			Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+			if (result == null && resultCode == RESULT_OK && new File(mCameraFilePath).exists()) {
+				result = Uri.fromFile(new File(mCameraFilePath));
+			}
+			mUploadMessage.onReceiveValue(result);
+			mUploadMessage = null;
 		}
 		
 		if (resultCode == RESULT_OK) {
@@ -1097,7 +1111,7 @@ public class BBS_Inner extends BaseActivity{
 				}
 			}
 		} else {
-			img_path = img_uri.toString().substring(8);
+			img_path = img_uri.getPath();
 		}
 
 		if (img_path != null && (img_path.endsWith(".png") || img_path.endsWith(".PNG") || 
