@@ -511,6 +511,12 @@ public class BaseActivity extends Activity  {
 			file = new File(uploadFile);
 		}
 		
+		if (file == null)
+		{
+			result = "图片压缩失败";
+			return result;
+		}
+		
 		//需要上传的文件
 		MultipartEntity mpEntity = new MultipartEntity();
 		ContentBody cbFile = new FileBody(file, "image/jpg");
