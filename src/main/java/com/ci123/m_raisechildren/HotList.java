@@ -346,6 +346,11 @@ public class HotList extends BaseActivity{
 	 @Override  
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
 	        super.onActivityResult(requestCode, resultCode, data);  
+	        if(requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null){
+	        	Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+	        	mUploadMessage.onReceiveValue(result);
+	        	mUploadMessage = null;
+	        }
 	        shouldRelode = readSharedPreferences("HotList_reload");
 	        if(shouldRelode){
 	        	System.out.println("HotList_cur_url:"+cur_url);
