@@ -89,14 +89,19 @@ public class Login extends BaseActivity{
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-					boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+					boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+					boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 					if(wifi | internet){
 						reload.setVisibility(View.GONE);
 						webview.setVisibility(View.GONE);
 						Bundle bundle = getIntent().getExtras();
-						cur_url = bundle.getString("url");
-						resourse_url = bundle.getString("resourse_url");
+						if(bundle != null){
+							cur_url = bundle.getString("url");
+							resourse_url = bundle.getString("resourse_url");
+						}
+						if(cur_url == null || cur_url.length() < 1){
+							cur_url = "http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/user/login?backurl=http://m.childcare.example/" + GlobalApp.getInstance().getVersion() + "/";
+						}
 						webview.loadUrl(cur_url);
 					}else{
 						Toast.makeText(getApplicationContext(), "网络未连接，请连接网络后再使用！", 0).show();
