@@ -118,9 +118,13 @@ public class Mask extends BaseActivity {
 
 					ConnectivityManager con = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
 					boolean wifi = con.getNetworkInfo(
+							ConnectivityManager.TYPE_WIFI) != null
+							&& con.getNetworkInfo(
 							ConnectivityManager.TYPE_WIFI)
 							.isConnectedOrConnecting();
 					boolean internet = con.getNetworkInfo(
+							ConnectivityManager.TYPE_MOBILE) != null
+							&& con.getNetworkInfo(
 							ConnectivityManager.TYPE_MOBILE)
 							.isConnectedOrConnecting();
 					if (wifi | internet) {
