@@ -114,13 +114,16 @@ public class Mask_Inner extends BaseActivity {
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				if (arg1.getAction() == MotionEvent.ACTION_UP) {
 					ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-					boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+					boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+					boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 					if (wifi | internet) {
 						reload.setVisibility(View.GONE);
 						webview.setVisibility(View.GONE);						
 						// --显示网页
-						cur_url = getIntent().getExtras().getString("url");
+						cur_url = getIntent().getStringExtra("url");
+						if(cur_url == null || cur_url.length() <1 ){
+							cur_url = "http://m.portal.example/andask/getname.php";
+						}
 						webview.loadUrl(cur_url);
 					} else {
 						Toast.makeText(getApplicationContext(), "网络未连接，请连接网络后再使用！", Toast.LENGTH_SHORT).show();
