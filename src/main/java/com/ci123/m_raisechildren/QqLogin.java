@@ -78,9 +78,9 @@ public class QqLogin extends BaseActivity {
 					
 					ConnectivityManager con = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 					// getNetworkInfo may return null for a network type the device lacks, for
-					// example TYPE_MOBILE on a Wi-Fi-only tablet. In that case this line throws.
-					boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-					boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+					// example TYPE_MOBILE on a Wi-Fi-only tablet. Such a network counts as not connected.
+					boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+					boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 					// Non-short-circuit OR. Both values are already computed, so the result is the
 					// same as with ||.
 					if (wifi | internet) {
