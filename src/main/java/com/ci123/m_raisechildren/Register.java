@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -87,12 +88,14 @@ public class Register extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					boolean wifi = con.getNetworkInfo(
-							ConnectivityManager.TYPE_WIFI)
-							.isConnectedOrConnecting();
-					boolean internet = con.getNetworkInfo(
-							ConnectivityManager.TYPE_MOBILE)
-							.isConnectedOrConnecting();
+					NetworkInfo wifiInfo = con.getNetworkInfo(
+							ConnectivityManager.TYPE_WIFI);
+					boolean wifi = wifiInfo != null
+							&& wifiInfo.isConnectedOrConnecting();
+					NetworkInfo mobileInfo = con.getNetworkInfo(
+							ConnectivityManager.TYPE_MOBILE);
+					boolean internet = mobileInfo != null
+							&& mobileInfo.isConnectedOrConnecting();
 					if (wifi | internet) {
 						reload.setVisibility(View.GONE);
 						webview.setVisibility(View.GONE);
