@@ -106,7 +106,7 @@ public class Splash extends BaseActivity{
         	
         	// Both branches wait a fixed 3000 ms. The message value picks the target: 1 for
         	// RootIndex, anything else for Guide.
-        	new Handler().postDelayed(new Runnable() {
+        	timeHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -121,7 +121,7 @@ public class Splash extends BaseActivity{
         else
         {
         	
-           	new Handler().postDelayed(new Runnable() {
+           	timeHandler.postDelayed(new Runnable() {
     			
     			@Override
     			public void run() {
@@ -257,6 +257,12 @@ public class Splash extends BaseActivity{
 	protected void onStop() {
 		super.onStop();
 		JPushInterface.activityStopped(this);// 页面的统计代码
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
