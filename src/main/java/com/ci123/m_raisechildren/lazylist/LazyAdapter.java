@@ -21,6 +21,7 @@ import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.data.FinalBitmapManager;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -165,9 +166,8 @@ public class LazyAdapter extends BaseAdapter {
               e.printStackTrace();
          }
         try{
-        	// This is a substring match: an empty postSeletedId always matches, and "12" also
-        	// matches inside "112".
-        	if(selectedIds.indexOf(postSeletedId) != -1){
+        	// Matches postSeletedId only as a whole id, not inside a longer id; an empty id never matches.
+        	if(!postSeletedId.equals("") && Pattern.compile("(?<![0-9A-Za-z])" + Pattern.quote(postSeletedId) + "(?![0-9A-Za-z])").matcher(selectedIds).find()){
         		 vi.setSelected(true);
         		 vi.setPressed(true);
         		 title.setTextColor(activity.getResources().getColor(R.color.wordgray));
