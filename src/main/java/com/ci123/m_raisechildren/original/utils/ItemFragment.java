@@ -320,9 +320,8 @@ public class ItemFragment extends Fragment implements PullDownView.OnPullDownLis
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// The list is cleared on the worker thread before the request. If the request
-				// fails, it returns with the list empty and notifyDidRefresh is never called.
-				dataObject.clear();
+				// The list is replaced on the UI thread only when the request succeeds; a failure
+				// just stops the refresh indicator.
 				if (groupid != null) {
 					jsonobject = HttpGetData(onrefresh_url, "", groupid, 1);
 					System.out.println("ggggg2ggggggggggggggggggggggggggggg");
@@ -333,6 +332,7 @@ public class ItemFragment extends Fragment implements PullDownView.OnPullDownLis
 				}
 				else
 				{
+					mUIHandler.obtainMessage(WHAT_DID_REFRESH).sendToTarget();
 					return;
 				}
 				try {
@@ -342,6 +342,7 @@ public class ItemFragment extends Fragment implements PullDownView.OnPullDownLis
 					msg.sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mUIHandler.obtainMessage(WHAT_DID_REFRESH).sendToTarget();
 				}
 			}
 		}).start();
@@ -392,9 +393,12 @@ public class ItemFragment extends Fragment implements PullDownView.OnPullDownLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mUIHandler.obtainMessage(WHAT_DID_MORE).sendToTarget();
+					return;
 				}
 
 				if (jsonobject == null) {
+					mUIHandler.obtainMessage(WHAT_DID_MORE).sendToTarget();
 					return;
 				}
 
@@ -405,6 +409,7 @@ public class ItemFragment extends Fragment implements PullDownView.OnPullDownLis
 					msg.sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mUIHandler.obtainMessage(WHAT_DID_MORE).sendToTarget();
 				}
 			}
 		}).start();
@@ -445,18 +450,23 @@ public class ItemFragment extends Fragment implements PullDownView.OnPullDownLis
 				JSONArray body = (JSONArray) msg.obj;
 				// Walks backwards while inserting at index 0, so the new items keep their server
 				// order at the top.
-				for (int i = body.length()-1; i >=0; i--) {
-					dataObject.add(0,(JSONObject) body.opt(i));
+				if (body != null) {
+					dataObject.clear();
+					for (int i = body.length()-1; i >=0; i--) {
+						dataObject.add(0,(JSONObject) body.opt(i));
+					}
+					adapter.notifyDataSetChanged();
 				}
-				adapter.notifyDataSetChanged();
 				mPullDownView.notifyDidRefresh();
 				break;
 
 			case WHAT_DID_MORE:
 				JSONArray body1 = (JSONArray) msg.obj;
-				for (int i = 0; i < body1.length(); i++)
-					dataObject.add((JSONObject) body1.opt(i));
-				adapter.notifyDataSetChanged();
+				if (body1 != null) {
+					for (int i = 0; i < body1.length(); i++)
+						dataObject.add((JSONObject) body1.opt(i));
+					adapter.notifyDataSetChanged();
+				}
 				mPullDownView.notifyDidMore();
 				break;
 
