@@ -66,6 +66,9 @@ public class ItemFragment2 extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 changeUi((JSONObject) msg.obj);
             } catch (MalformedURLException e) {
