@@ -348,9 +348,11 @@ public class BaseAty extends Activity {
 		if (!cameraDataDir.exists()) {
 			cameraDataDir.mkdirs();
 		}
-		// Each capture gets a millisecond timestamp name under BabyHome on external storage, so
-		// earlier photos are not overwritten.
-		String s = cameraDataDir.getAbsolutePath() + File.separator
+		// The capture is written to the given path; without one (null or empty), it gets a
+		// millisecond timestamp name under BabyHome on external storage, so earlier photos are not
+		// overwritten.
+		String s = mCameraFilePath != null && mCameraFilePath.length() > 0 ? mCameraFilePath
+				: cameraDataDir.getAbsolutePath() + File.separator
 				+ System.currentTimeMillis() + ".jpg";
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(s)));
 		return cameraIntent;
