@@ -217,6 +217,7 @@ public class IndexAty extends BaseAty{
 	private boolean isTrans=false;
 	
 	private ShakeListener shakeListener=null;
+	private volatile boolean adScrollStopped=false;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -670,6 +671,8 @@ public class IndexAty extends BaseAty{
 			iconBitmap.recycle();
 			iconBitmap = null;
 		}
+		adScrollStopped=true;
+		uIHandler.removeMessages(4);
 		if(locationService!=null){
 			System.out.println("stop service");
 			stopService(locationService);
@@ -722,6 +725,8 @@ public class IndexAty extends BaseAty{
 	}
 	
 	private void updateAdPic(){
+		if(adPicSrc==null)
+			return;
 		PicAdapter adAdapter=new PicAdapter(IndexAty.this, adPicSrc, adUrlType, adPicUrl);
 		advertiseViewPager.setAdapter(adAdapter);
 		advertiseViewPager.setBackgroundColor(Color.parseColor("#f5f0eb"));
@@ -731,10 +736,10 @@ public class IndexAty extends BaseAty{
 			Message ms;
 			@Override
 			public void run() {
-				// This loop never ends. Every 4000 ms it posts message 4, and the handler moves
-				// the pager to recentItem only while isAutoRun is "1". Each call to updateAdPic
-				// starts one more such thread.
-				while (true) {
+				// This loop runs until the screen is destroyed. Every 4000 ms it posts message 4,
+				// and the handler moves the pager to recentItem only while isAutoRun is "1". Each
+				// call to updateAdPic starts one more such thread.
+				while (!adScrollStopped) {
 					try {
 						ms = uIHandler.obtainMessage();
 						ms.what = 4;
