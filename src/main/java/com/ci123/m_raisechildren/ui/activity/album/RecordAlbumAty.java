@@ -56,6 +56,7 @@ public class RecordAlbumAty extends BaseActivity {
 	private ArrayList<String> photoPaths = new ArrayList<String>();
 	
 	private int limit = 9;
+	private boolean destroyed = false;
 	
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -64,7 +65,9 @@ public class RecordAlbumAty extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case INIT:
-					initView();
+					if (!destroyed) {
+						initView();
+					}
 					break;
 				case ADD_PHOTO:
 					// The adapter sends the image path in obj and its id in arg1; both lists grow
@@ -141,6 +144,16 @@ public class RecordAlbumAty extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	private void initData() {
@@ -224,6 +237,9 @@ public class RecordAlbumAty extends BaseActivity {
 	 */
 	private void selectAlbum() {
 		dialog.show();
+		// Switching albums always clears the selection, so ids picked from the previous album are
+		// never returned.
+		doSelectNone();
 		List<ImageDateBucket> tmpList = new ArrayList<ImageDateBucket>();
 		String albumId = albumHelper.idList.get(albumPosition);
 		// An id of "0" stands for the unfiltered list, which is reused as is.
@@ -255,9 +271,6 @@ public class RecordAlbumAty extends BaseActivity {
 			
 			timelinePhotoDataList = tmpList;
 		}
-		// Switching albums always clears the selection, so ids picked from the previous album are
-		// never returned.
-		doSelectNone();
 		albumTxt.setText(albumHelper.nameList.get(albumPosition));
 		timelinePhotoAdapter = new RecordAlbumAdapter(timelinePhotoDataList, handler, limit);
 		photoGriVi.setAdapter(timelinePhotoAdapter);
