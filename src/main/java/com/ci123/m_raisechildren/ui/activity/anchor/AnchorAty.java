@@ -208,7 +208,7 @@ public class AnchorAty extends BaseAty{
 			System.out.println("Anchor Url:"+ orinalUrl);
 		}catch(Exception e){}
 		
-		if(pageUrl.length()<1){
+		if(pageUrl == null || pageUrl.length()<1){
 			orinalUrl = pageUrl = "http://m.appsite.example/" + GlobalApp.getInstance().getVersion() + "/";
 		}
 		if(pageUrl.contains("plan")){
@@ -433,6 +433,8 @@ public class AnchorAty extends BaseAty{
 	    				int finalDimens = (int)(dimens*density);
 	    				LinearLayout.LayoutParams imgvwDimens = new LinearLayout.LayoutParams(finalDimens, finalDimens);
 	    				imgvwDimens.rightMargin = 10;
+	    				imageList.clear();
+	    				imgURLList.clear();
 	    				
 	    				for (int id : CHOOSEN_PHOTOS) {		// 用单独list保存选择的图片
 	    					String[] projection = { "_id", "_data" };
@@ -447,10 +449,11 @@ public class AnchorAty extends BaseAty{
 	    				
 	    				CHOOSEN_PHOTOS = null;
 	    				CHOOSEN_PHOTOS = new ArrayList<Integer>();
+	    				final ArrayList<String> uploadList = new ArrayList<String>(imageList);
 	    				new Thread(){
 	    					public void run() {	
-	    						for(int i = 0; i<imageList.size(); i++){
-	    							String uploadResult = uploadMultiImageToServer(imageList.get(i));
+	    						for(int i = 0; i<uploadList.size(); i++){
+	    							String uploadResult = uploadMultiImageToServer(uploadList.get(i));
 	    							parseUploadImageReturnJSON(uploadResult);
 	    						}
 	    						Message msg = Message.obtain();
@@ -494,7 +497,7 @@ public class AnchorAty extends BaseAty{
 	
 	public void setRightButton(String url){
 		try {
-			String btnTxt = URLDecoder.decode(pageUrl.split(":")[3],"UTF-8");
+			String btnTxt = URLDecoder.decode(url.split(":")[3],"UTF-8");
 			if(btnTxt.length() > 0&&!btnTxt.equals("no")){
 				rightBtn.setVisibility(View.VISIBLE);
 				rightBtn.setText(btnTxt);
