@@ -54,9 +54,11 @@ public class BBSAgeGroupAty extends FragmentActivity {
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
     		
-    		// loadingAnim stays null if createSplashAnim threw OutOfMemoryError, so this call
-    		// would then throw NullPointerException.
-    		loadingAnim.stop();
+    		// loadingAnim stays null if createSplashAnim threw OutOfMemoryError, so it is only
+    		// stopped when present.
+    		if (loadingAnim != null) {
+    			loadingAnim.stop();
+    		}
     		loadingImgVi.setVisibility(View.GONE);
     		postLayout.setVisibility(View.VISIBLE);
     		
@@ -102,9 +104,10 @@ public class BBSAgeGroupAty extends FragmentActivity {
         args.putString("stage", stage);
         args.putString("babyage", babyage);
         list.setArguments(args);
-        // A plain add with no savedInstanceState check, so after recreation a second PostFragment
-        // is added on top of the restored one.
-        getSupportFragmentManager().beginTransaction().add(R.id.postLayout, list).commit();
+        // Added only on first creation; after recreation the restored PostFragment is kept.
+        if (savedInstanceState == null) {
+        	getSupportFragmentManager().beginTransaction().add(R.id.postLayout, list).commit();
+        }
         
         backBtn.setOnClickListener(new View.OnClickListener() {
 			
