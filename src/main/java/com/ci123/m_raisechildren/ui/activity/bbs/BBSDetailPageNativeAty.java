@@ -24,6 +24,7 @@ import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
+import android.text.style.URLSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -360,8 +361,10 @@ public class BBSDetailPageNativeAty extends BaseActivity implements XListView.IX
             public void onClick(View v) {
                 //检测网络连接状态
                 ConnectivityManager con = (ConnectivityManager) BBSDetailPageNativeAty.this.getSystemService(Context.CONNECTIVITY_SERVICE);
-                boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-                boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+                boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                        && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+                boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                        && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
                 if (wifi | internet) {
                     reloadLayout.setVisibility(View.GONE);
                     getPostInfo();
@@ -801,7 +804,7 @@ public class BBSDetailPageNativeAty extends BaseActivity implements XListView.IX
                         ClickableSpan span2 = (ClickableSpan) msg.obj;
                         SpannableString spStr = new SpannableString("示例博客-->http://blog.example");
                         spStr.setSpan(span2, 0, spStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        String url = spStr.toString();
+                        String url = span2 instanceof URLSpan ? ((URLSpan) span2).getURL() : spStr.toString();
                         String postid2 = "";
                         try{
                             postid2 = url.substring(url.lastIndexOf("/") + 1);
