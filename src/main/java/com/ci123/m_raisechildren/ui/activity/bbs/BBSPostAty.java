@@ -188,7 +188,7 @@ public class BBSPostAty extends BaseAty{
 	
 	/**
 	 * Asks for the followed boards with the app's shared headers. The result is handed to
-	 * uiHandler as GETAG. A failed request does nothing, so the spinner stays hidden.
+	 * uiHandler as GETAG. A failed request also sends GETAG, so only the incoming board is listed.
 	 */
 	private void getAttentionGroupFromServ(){
 		JsonObjectRequest request = new JsonObjectRequest(apiAttentionGroup, null,
@@ -207,6 +207,7 @@ public class BBSPostAty extends BaseAty{
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				uiHandler.sendEmptyMessage(GETAG);
 				
 			}
 		}){
@@ -442,7 +443,7 @@ public class BBSPostAty extends BaseAty{
 			drawGallery();
 		}
 		
-	    if (resultCode == RESULT_OK) {//操作成功
+	    if (resultCode == RESULT_OK || requestCode == CAPTURE_CODE) {//操作成功
 	        try {
 				if (requestCode==IMAGE_CODE_2) {//相册
 					if (CHOOSEN_PHOTOS.size() > 0)
@@ -509,6 +510,11 @@ public class BBSPostAty extends BaseAty{
 						System.out.println("图片："+imageList.toString());
 					}
 					
+				}else if (requestCode==IMAGE_CODE) {//系统图库
+					imageList.add(PhotoUtils.getPath(BBSPostAty.this, data.getData()));
+					choosePicBtn.setVisibility(View.GONE);
+					imgGalleryLL.removeAllViews();
+					drawGallery();
 				}else if (requestCode==CAPTURE_CODE) {//照相机
 					if (resultCode == RESULT_OK) {
 						int dimens = 50;
@@ -936,7 +942,7 @@ public class BBSPostAty extends BaseAty{
 	public void onBackPressed() {//android监听返回按钮
 		postTitle = postTitleEdtTxt.getText().toString();
 		postContent = postContentEdtTxt.getText().toString();
-		// Same discard rule as the top back button. imgURIList is set to null below whatever the
+		// Same discard rule as the top back button. imgURIList is emptied below whatever the
 		// user picks in the dialog.
 		if (postTitle.length() > 0 || postContent.length() > 0 || imageList.size() > 0) {
 			Dialog dialog = new AlertDialog.Builder(BBSPostAty.this)
@@ -963,7 +969,7 @@ public class BBSPostAty extends BaseAty{
 			finish();
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 		}
-		imgURIList = null;
+		imgURIList = new ArrayList<Uri>();
 	}	
 	
 	@Override
@@ -1042,7 +1048,7 @@ public class BBSPostAty extends BaseAty{
 	private String from = "";//标记来源
 	
 	/**
-	 * Request codes for onActivityResult. IMAGE_CODE is sent by addPhoto but has no branch there.
+	 * Request codes for onActivityResult. IMAGE_CODE is sent by addPhoto for the system picker.
 	 */
 	private final int CAPTURE_CODE = 1,
 	IMAGE_CODE = 2,
