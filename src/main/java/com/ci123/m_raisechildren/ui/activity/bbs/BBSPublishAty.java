@@ -248,7 +248,7 @@ public class BBSPublishAty extends BaseAty{
 	
 	/**
 	 * Requests the followed boards through the shared Volley queue under REQUEST_TAG. A null
-	 * response or a network error leaves the spinner hidden and empty.
+	 * response leaves the spinner hidden and empty; a network error builds it from the preset board.
 	 */
 	private void getAttentionGroupFromServ(){
 		JsonObjectRequest myrequest = new JsonObjectRequest(apiAttentionGroup, null, new Response.Listener<JSONObject>() {
@@ -266,6 +266,8 @@ public class BBSPublishAty extends BaseAty{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtils.showShort("获取关注版块失败", BBSPublishAty.this, contentLayout);
+				uiHandler.sendEmptyMessage(GETAG);
 			}
 		}) {
 			@Override
@@ -701,7 +703,7 @@ public class BBSPublishAty extends BaseAty{
  		    		previewImgVi.setLayoutParams(imgvwDimens);
  		    		previewImgVi.setScaleType(ImageView.ScaleType.CENTER_CROP);
  		            previewImgVi.setImageBitmap(bitmap);
- 		            previewImgVi.setId(imgGalleryLL.getChildCount()-1);
+ 		            previewImgVi.setId(imgGalleryLL.getChildCount());
  		            previewImgVi.setOnClickListener(imageclicklistener);
  		            //添加
  		            imgGalleryLL.addView(previewImgVi);
@@ -1022,7 +1024,7 @@ public class BBSPublishAty extends BaseAty{
 			}).create();
 		    dialog.show();
 		}		
-		imgURIList = null;
+		imgURIList.clear();
 	}
 	
 	/**
