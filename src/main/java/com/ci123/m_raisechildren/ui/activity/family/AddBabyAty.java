@@ -201,15 +201,15 @@ public class AddBabyAty extends BaseActivity implements DatePickerDialog.OnDateS
 				case PARSE_ERROR:
 				{
 					// loadingAnim stays null if building the animation ran out of memory in
-					// initView, so these stop calls then throw.
-					loadingAnim.stop();
+					// initView, so it is stopped only when it exists.
+					if (loadingAnim != null) loadingAnim.stop();
 					loadingLayout.setVisibility(View.GONE);
 					ToastUtils.showShort("上传失败，请重试", AddBabyAty.this, bodyLayout);
 					break;
 				}
 				case PARSE_SUCCESS:
 				{
-					loadingAnim.stop();
+					if (loadingAnim != null) loadingAnim.stop();
 					loadingLayout.setVisibility(View.GONE);
 					ToastUtils.showShort("上传头像成功", AddBabyAty.this, bodyLayout);
 					// Any earlier avatar load is cancelled so a slower old request cannot
@@ -246,7 +246,7 @@ public class AddBabyAty extends BaseActivity implements DatePickerDialog.OnDateS
 						imgURI = data.getData();
 						imgPath = PhotoUtils.getPath(GlobalApp.getInstance().getContext(), imgURI);
 						if (null != imgPath) {
-							loadingAnim.start();
+							if (loadingAnim != null) loadingAnim.start();
 							loadingLayout.setVisibility(View.VISIBLE);
 							// The upload blocks on network I/O, so it runs off the main thread and
 							// reports back through addBabyHandler.
@@ -280,7 +280,7 @@ public class AddBabyAty extends BaseActivity implements DatePickerDialog.OnDateS
 						imgPath = PhotoUtils.getPath(GlobalApp.getInstance().getContext(), imgURI);
 						if (null != imgPath) {
 							loadingLayout.setVisibility(View.VISIBLE);
-							loadingAnim.start();
+							if (loadingAnim != null) loadingAnim.start();
 							new Thread() {
 								@Override
 								public void run() {
@@ -476,8 +476,8 @@ public class AddBabyAty extends BaseActivity implements DatePickerDialog.OnDateS
 			@Override
 			public void onClick(View arg0) {
 				datePickerDialog.setVibrate(false);
-				// Birthdays or due dates can only be picked within 1985 to 2020.
-				datePickerDialog.setYearRange(1985, 2020);
+				// Birthdays or due dates can only be picked from 1985 to next year.
+				datePickerDialog.setYearRange(1985, Calendar.getInstance().get(Calendar.YEAR) + 1);
 				datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
 				babyNickNameEdt.clearFocus();
 				babyNickNameEdt.setCursorVisible(false);
@@ -490,7 +490,7 @@ public class AddBabyAty extends BaseActivity implements DatePickerDialog.OnDateS
 			@Override
 			public void onClick(View arg0) {
 				datePickerDialog.setVibrate(false);
-				datePickerDialog.setYearRange(1985, 2020);
+				datePickerDialog.setYearRange(1985, Calendar.getInstance().get(Calendar.YEAR) + 1);
 				datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
 				babyNickNameEdt.clearFocus();
 				babyNickNameEdt.setCursorVisible(false);
@@ -586,6 +586,7 @@ public class AddBabyAty extends BaseActivity implements DatePickerDialog.OnDateS
 			babyNickNameEdt.setEnabled(false);
 			babyAvatarImgVi.setOnClickListener(null);
 			babyDayBtn.setOnClickListener(null);
+			babyDayRightLayout.setOnClickListener(null);
 			boyBtn.setOnClickListener(null);
 			girlBtn.setOnClickListener(null);
 		}
