@@ -83,11 +83,11 @@ public class BabyAty extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case ERROR:
-                    loadingAnim.stop();
+                    if (loadingAnim != null) loadingAnim.stop();
                     loadingLayout.setVisibility(View.GONE);
                     break;
                 case LOAD_TIMELINE:
-                    loadingAnim.stop();
+                    if (loadingAnim != null) loadingAnim.stop();
                     loadingLayout.setVisibility(View.GONE);
                     babyLayout.setVisibility(View.VISIBLE);
                     loadTimeLine();
@@ -97,7 +97,7 @@ public class BabyAty extends BaseActivity {
                     loadWebView((String) msg.obj);
                     break;
             }
-            loadingAnim.stop();
+            if (loadingAnim != null) loadingAnim.stop();
             loadingImgVi.setVisibility(View.GONE);
             babyLayout.setVisibility(View.VISIBLE);
         }
@@ -106,7 +106,7 @@ public class BabyAty extends BaseActivity {
     private void loadTimeLine() {
         Fragment fragment = new BabyFragment();
         FragmentManager manager = getSupportFragmentManager();
-        manager.beginTransaction().add(R.id.babyLayout, fragment).commit();
+        manager.beginTransaction().add(R.id.babyLayout, fragment).commitAllowingStateLoss();
     }
 
 
@@ -119,7 +119,7 @@ public class BabyAty extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                loadingAnim.stop();
+                if (loadingAnim != null) loadingAnim.stop();
                 loadingLayout.setVisibility(View.GONE);
                 downloadWebView.getSettings().setBlockNetworkImage(false);
             }
