@@ -122,6 +122,14 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
 				confirmBtn.setVisibility(View.VISIBLE);
 				finishBar.setVisibility(View.GONE);
 				break;
+			case UPLOAD_FAIL:
+				ToastUtils.showShort("提交失败，请重试");
+				//恢复界面
+				isUploading = 0;
+				uploadlLayout.setVisibility(View.GONE);
+				confirmBtn.setVisibility(View.VISIBLE);
+				finishBar.setVisibility(View.GONE);
+				break;
 			default:
 				break;
 			}
@@ -159,6 +167,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
 	private final int UPLOAD_SUC = 107;//发表记录响应成功后 返回的code
 	private final int UPDATE_SUC = 108;//更新记录后 返回 code
 	private final int UPLOAD_TIMEOUT = 109;//上传图片记录超时
+	private final int UPLOAD_FAIL = 110;//提交记录失败
 	/** 上个界面传递过来的参数 */
 	private int tagId = 0;//宝宝干了什么 的tag id 
 	private String recordType = "0";//类型 - 添加记录  /  编辑记录
@@ -266,7 +275,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
-		imgURIList = null;
+		imgURIList = new ArrayList<Uri>();
 	}
 
 	private void resetVariables() {
@@ -424,7 +433,7 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
 			@Override
 			public void onClick(View v) {
 				datePickerDialog.setVibrate(false);
-				datePickerDialog.setYearRange(1985, 2020);
+				datePickerDialog.setYearRange(1985, Calendar.getInstance().get(Calendar.YEAR) + 1);
 				datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
 			}
 		}); 
@@ -594,14 +603,19 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
 								msg.what = UPLOAD_SUC;
 								babyRecordHandler.sendMessage(msg); 
 							}
+							else{
+								babyRecordHandler.sendEmptyMessage(UPLOAD_FAIL);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							babyRecordHandler.sendEmptyMessage(UPLOAD_FAIL);
 						}
 					}
 				},
 				new Response.ErrorListener() { 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						babyRecordHandler.sendEmptyMessage(UPLOAD_FAIL);
 						
 					}
 				},dataMap){
@@ -666,14 +680,19 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
 								msg.what = UPDATE_SUC;
 								babyRecordHandler.sendMessage(msg); 
 							}
+							else{
+								babyRecordHandler.sendEmptyMessage(UPLOAD_FAIL);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							babyRecordHandler.sendEmptyMessage(UPLOAD_FAIL);
 						}
 					}
 				},
 				new Response.ErrorListener() { 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						babyRecordHandler.sendEmptyMessage(UPLOAD_FAIL);
 						
 					}
 				},dataMap){
@@ -780,9 +799,16 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
 						msg.what = UPLOAD_SUC;
 						babyRecordHandler.sendMessage(msg); 
 					}
+					else{
+						babyRecordHandler.sendEmptyMessage(UPLOAD_FAIL);
+					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					babyRecordHandler.sendEmptyMessage(UPLOAD_FAIL);
 				}
+			}
+			else{
+				babyRecordHandler.sendEmptyMessage(UPLOAD_FAIL);
 			}
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
@@ -792,8 +818,10 @@ public class BabyRecordAty extends BaseActivity implements DatePickerDialog.OnDa
 			babyRecordHandler.sendMessage(msg); 
 		} catch (HttpException e) {
 			e.printStackTrace();
+			babyRecordHandler.sendEmptyMessage(UPLOAD_FAIL);
 		} catch (IOException e) {
 			e.printStackTrace();
+			babyRecordHandler.sendEmptyMessage(UPLOAD_FAIL);
 		} finally {
 			filePost.releaseConnection();
 		}
