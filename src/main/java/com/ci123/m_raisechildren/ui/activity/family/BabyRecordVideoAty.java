@@ -144,12 +144,15 @@ public class BabyRecordVideoAty extends BaseActivity implements
                     case 0x65:
                         uploadingProgress.setVisibility(View.INVISIBLE);
                         uploadTxt.setText("视频上传成功，正在提交内容~");
+                        fileid = (String) msg.obj;
                         // The video is stored but the record is not yet saved; the record is
                         // posted with the fileid returned by the upload.
                         sendMessageToServe();
                         break;
                     case 0x66:
                         uploadLayout.setVisibility(View.GONE);
+                        finishBar.setVisibility(View.GONE);
+                        confirmBtn.setVisibility(View.VISIBLE);
                         ToastUtils.showShort("上传失败，请稍后再试");
                         String errorString = msg.obj.toString();
                         sendErrorToServe(errorString);
@@ -363,7 +366,7 @@ public class BabyRecordVideoAty extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 datePickerDialog.setVibrate(false);
-                datePickerDialog.setYearRange(1985, 2020);
+                datePickerDialog.setYearRange(1985, Calendar.getInstance().get(Calendar.YEAR) + 1);
                 datePickerDialog.show(getSupportFragmentManager(), "");
             }
         });
@@ -633,7 +636,11 @@ public class BabyRecordVideoAty extends BaseActivity implements
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ToastUtils.showShort("提交失败，请稍后再试");
+                uploadLayout.setVisibility(View.GONE);
+                finishBar.setVisibility(View.GONE);
+                confirmBtn.setVisibility(View.VISIBLE);
+                isPublish = 0;
             }
         };
 
@@ -641,7 +648,7 @@ public class BabyRecordVideoAty extends BaseActivity implements
             @Override
             public void onResponse(String response) {
                 // Only a server response closes the screen. On an error the screen stays open and
-                // nothing is shown.
+                // the confirm button is shown again.
                 setResult(RESULT_OK);
                 finish();
             }
