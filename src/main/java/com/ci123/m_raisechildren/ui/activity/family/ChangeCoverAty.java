@@ -117,10 +117,21 @@ public class ChangeCoverAty extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tmpFile != null) {
+            outState.putString("tmpFile", tmpFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changecover);
         ButterKnife.inject(this);
+        if (savedInstanceState != null && savedInstanceState.getString("tmpFile") != null) {
+            tmpFile = new File(savedInstanceState.getString("tmpFile"));
+        }
         initView();
     }
 
@@ -157,7 +168,7 @@ public class ChangeCoverAty extends BaseActivity {
     @SuppressWarnings("UnusedAssignment")
     private void initView(){
         // The splash animation can run out of memory. If it does, loadingAnim stays null, and
-        // doUpload and the success handler will then fail when they call start or stop on it.
+        // the upload runs without the animation.
         try {
 			loadingAnim = AnimationsContainer.getInstance().createSplashAnim(loadingImgVi);
 		} catch (OutOfMemoryError e) {
@@ -274,7 +285,7 @@ public class ChangeCoverAty extends BaseActivity {
         loadingLayout.setVisibility(View.VISIBLE);
         // Upload and parsing run off the UI thread because the HTTP call blocks. The outcome
         // returns through uploadHandler, which touches the views on the main thread.
-        loadingAnim.start();
+        if (loadingAnim != null) loadingAnim.start();
 
         new Thread(){
         	public void run() {
@@ -458,11 +469,13 @@ public class ChangeCoverAty extends BaseActivity {
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
 			case PARSE_ERROR:
-				// The error path leaves the loading overlay visible and the animation running.
+				// The error path hides the loading overlay and stops the animation.
+				if (loadingAnim != null) loadingAnim.stop();
+				loadingLayout.setVisibility(View.GONE);
 				ToastUtils.showShort("上传失败，请重试");
 				break;
 			case PARSE_SUCCESS:
-				loadingAnim.stop();
+				if (loadingAnim != null) loadingAnim.stop();
 				loadingLayout.setVisibility(View.GONE);
 				ToastUtils.showShort("上传封面成功");
 
@@ -545,12 +558,11 @@ public class ChangeCoverAty extends BaseActivity {
                     @Override
                     protected void onPostExecute(Object o) {
                         if (response != null) {
-                            // Both branches show the same message, which says the change
-                            // succeeded.
+                            // The failure branch shows a message saying the change failed.
                             if (response.ret.equals("1") && response.data.suc.equals("1")) {
                                 ToastUtils.showShort("更换成功");
                             } else {
-                                ToastUtils.showShort("更换成功");
+                                ToastUtils.showShort("更换失败");
                             }
                         }
 
