@@ -122,7 +122,7 @@ public class ReceiveInvitationAty extends BaseActivity {
 		Point size = new Point();
 		// getSize needs API 13; older devices fall back to the deprecated Display width and
 		// height, and both paths store the size globally for the header sizing below.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			wm.getDefaultDisplay().getSize(size);
 			GlobalApp.setScreenWidth(size.x);
 			GlobalApp.setScreenHeight(size.y);
