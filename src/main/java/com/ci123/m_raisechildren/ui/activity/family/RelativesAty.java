@@ -100,8 +100,7 @@ public class RelativesAty extends BaseActivity {
 		}
 
 		// Labels for the first six grid cells, by position: index 0 is the mother cell, 1 the
-		// father cell. getView reads relNames.get(position), so a position of 6 or more would
-		// throw here.
+		// father cell. Positions of 6 or more use the rel_name sent by the server instead.
 		relNames = new ArrayList<String>();
 		relNames.add("妈妈");
 		relNames.add("爸爸");
@@ -324,6 +323,10 @@ public class RelativesAty extends BaseActivity {
 			return arg0;
 		}
 
+		private String relLabel(int position) {
+			return position < relNames.size() ? relNames.get(position) : relatives.get(position).rel_name;
+		}
+
 		@SuppressLint("InflateParams")
 		@Override
 		public View getView(int arg0, View arg1, ViewGroup arg2) {
@@ -507,14 +510,14 @@ public class RelativesAty extends BaseActivity {
 							if ("-1".equals(relatives.get(arg0).be_invited)) {
 								holder.outLayout.setBackgroundDrawable(
 										GlobalApp.getInstance().getContext().getResources().getDrawable(R.drawable.bg_not_invited_small));
-								holder.inviteTxt.setText("邀请" + relNames.get(arg0));
+								holder.inviteTxt.setText("邀请" + relLabel(arg0));
 							} else {
 								holder.outLayout.setBackgroundDrawable(
 										GlobalApp.getInstance().getContext().getResources().getDrawable(R.drawable.bg_invited_male));
 								holder.alreadyInImgVi.setVisibility(View.VISIBLE);
 								holder.alreadyInImgVi.setBackgroundDrawable(GlobalApp.getInstance().getContext().getResources()
 										.getDrawable(R.drawable.ic_male_invited));
-								holder.inviteTxt.setText(relNames.get(arg0) + "应邀");
+								holder.inviteTxt.setText(relLabel(arg0) + "应邀");
 								holder.inviteTxt.setTextColor(
 										GlobalApp.getInstance().getContext().getResources().getColor(R.color.color_male));
 							}
@@ -522,14 +525,14 @@ public class RelativesAty extends BaseActivity {
 							if ("-1".equals(relatives.get(arg0).be_invited)) {
 								holder.outLayout.setBackgroundDrawable(GlobalApp.getInstance().getContext().getResources()
 										.getDrawable(R.drawable.bg_not_invited_small_right));
-								holder.inviteTxt.setText("邀请" + relNames.get(arg0));
+								holder.inviteTxt.setText("邀请" + relLabel(arg0));
 							} else {
 								holder.outLayout.setBackgroundDrawable(GlobalApp.getInstance().getContext().getResources()
 										.getDrawable(R.drawable.bg_invited_female_right));
 								holder.alreadyInImgVi.setVisibility(View.VISIBLE);
 								holder.alreadyInImgVi.setBackgroundDrawable(GlobalApp.getInstance().getContext().getResources()
 										.getDrawable(R.drawable.ic_female_invited));
-								holder.inviteTxt.setText(relNames.get(arg0) + "应邀");
+								holder.inviteTxt.setText(relLabel(arg0) + "应邀");
 								holder.inviteTxt
 										.setTextColor(GlobalApp.getInstance().getContext().getResources().getColor(R.color.nv_head_bg));
 							}
