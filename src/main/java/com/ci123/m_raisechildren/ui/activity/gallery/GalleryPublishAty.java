@@ -783,7 +783,7 @@ public class GalleryPublishAty extends BaseAty{
 					).create();
 					dialog.show();
 		}
-		imgURIList=null;
+		imgURIList=new ArrayList<Uri>();
     }
 	
 	@Override
