@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -286,6 +287,14 @@ public class KidKnowledgeListAty extends BaseAty implements
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (jsonArray != null) {
+							handler.sendEmptyMessage(2);
+						} else {
+							if (loadingAnim != null) {
+								loadingAnim.stop();
+							}
+							Toast.makeText(KidKnowledgeListAty.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 				}) {
 
@@ -348,9 +357,9 @@ public class KidKnowledgeListAty extends BaseAty implements
 								R.anim.push_left_out);
 					}
 				});
-				// loadingAnim is null if creating it ran out of memory in onCreate, in which case
-				// this call throws.
-				loadingAnim.stop();
+				if (loadingAnim != null) {
+					loadingAnim.stop();
+				}
 				listFL.setVisibility(View.VISIBLE);
 				break;
 			default:
