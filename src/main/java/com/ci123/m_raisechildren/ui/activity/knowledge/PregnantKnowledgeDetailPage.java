@@ -293,7 +293,7 @@ public class PregnantKnowledgeDetailPage extends BaseAty {
 		
 		// QQ, QZone and Weibo link to the page itself with "&ad=1" appended. Both WeChat targets
 		// use the fixed download link instead.
-		shareURL =url + "&ad=1";
+		shareURL =(pre != null ? pre + "=" + id : url) + "&ad=1";
 
 		wxTitle = "示例社区-怀"+consultDayTV.getText().toString()+"必须知道的这些事";
 		wxContent =  "原来怀"+consultDayTV.getText().toString()+"还有这么多要注意的！我终于知道啦，你也来看看吧~";
@@ -618,7 +618,9 @@ public class PregnantKnowledgeDetailPage extends BaseAty {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			loadingAnim.stop();
+			if (loadingAnim != null) {
+				loadingAnim.stop();
+			}
 			loadingImgVi.setVisibility(View.GONE);
 		}
 	}
