@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -103,9 +104,9 @@ public class PregnantKnowledgeListAty extends BaseAty implements AbsListView.OnS
                             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         }
                     });
-                    // loadingAnim is null if creating it threw OutOfMemoryError in onCreate, and
-                    // that case is not guarded here.
-                    loadingAnim.stop();
+                    if (loadingAnim != null) {
+                        loadingAnim.stop();
+                    }
                     listFL.setVisibility(View.VISIBLE);
                     break;
             }
@@ -297,7 +298,16 @@ public class PregnantKnowledgeListAty extends BaseAty implements AbsListView.OnS
                     } catch (JSONException e) { e.printStackTrace(); }
                 }
             }
-        }, new Response.ErrorListener() { @Override public void onErrorResponse(VolleyError error) { } }) {
+        }, new Response.ErrorListener() { @Override public void onErrorResponse(VolleyError error) {
+                if (jsonArray != null) {
+                    handler.sendEmptyMessage(2);
+                    return;
+                }
+                if (loadingAnim != null) {
+                    loadingAnim.stop();
+                }
+                Toast.makeText(PregnantKnowledgeListAty.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+            } }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return GlobalApp.getInstance().getHeader(PregnantKnowledgeListAty.this);
