@@ -113,7 +113,7 @@ public class PrepareKnowledgeDetailPage extends BaseAty {
         consultMain = (FrameLayout) findViewById(R.id.consultMain);
 
         // The frame animation can run out of memory on large frames; if it does, loadingAnim stays
-        // null, and onPageFinished would then throw on stop().
+        // null, so onPageFinished has to check it before calling stop().
         try {
             loadingAnim = AnimationsContainer.getInstance().createSplashAnim(loadingImgVi);
             loadingAnim.start();
@@ -285,7 +285,8 @@ public class PrepareKnowledgeDetailPage extends BaseAty {
      */
     private void setShareContent() {
         //目标内容的URL
-        String contentUrl = url + "&ad=1";
+        String shownUrl = mWebView.getUrl() != null ? mWebView.getUrl() : url;
+        String contentUrl = shownUrl + (shownUrl.contains("?") ? "&" : "?") + "ad=1";
         //微信App地址
         String wxURL = "http://a.myapp.com/o/simple.jsp?pkgname=com.ci123.m_raisechildren&g_f=991653";
         // 分享标题
@@ -399,7 +400,9 @@ public class PrepareKnowledgeDetailPage extends BaseAty {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            loadingAnim.stop();
+            if (loadingAnim != null) {
+                loadingAnim.stop();
+            }
             loadingImgVi.setVisibility(View.GONE);
         }
     }
