@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -259,7 +260,9 @@ public class PrepareKnowledgeListAty extends BaseAty implements AbsListView.OnSc
 						PrepareKnowledgeListAty.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					}
 				});
-				loadingAnim.stop();
+				if (loadingAnim != null) {
+					loadingAnim.stop();
+				}
 				listFL.setVisibility(View.VISIBLE);
 				break;
 			default:
@@ -324,6 +327,14 @@ public class PrepareKnowledgeListAty extends BaseAty implements AbsListView.OnSc
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (jsonArray != null) {
+					handler.sendEmptyMessage(2);
+				} else {
+					if (loadingAnim != null) {
+						loadingAnim.stop();
+					}
+					Toast.makeText(PrepareKnowledgeListAty.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}) {
 			@Override
