@@ -210,7 +210,7 @@ public class Ci123LoginAty extends BaseActivity {
 					loadingLayout.setVisibility(View.VISIBLE);
 					doQQLogin();
 				} else {
-					ToastUtils.showShort("网络连接有误~", this, loginLayout);
+					ToastUtils.showShort("网络连接有误~", Ci123LoginAty.this, loginLayout);
 				}
 			}
 		});
@@ -538,12 +538,12 @@ public class Ci123LoginAty extends BaseActivity {
 
             @Override
             public void onError(UiError error) {
-
+                loadingLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onCancel() {
-
+                loadingLayout.setVisibility(View.GONE);
             }
 
             @Override
