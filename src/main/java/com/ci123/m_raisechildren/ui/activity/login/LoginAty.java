@@ -500,12 +500,12 @@ public class LoginAty extends BaseActivity {
 
             @Override
             public void onError(UiError e) {
-
+                loadingLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onCancel() {
-
+                loadingLayout.setVisibility(View.GONE);
             }
         };
         mTencent.login(this, TENCENT_SCOPE, listener);
