@@ -147,18 +147,20 @@ public class RegisterNativeAty extends BaseActivity {
                 case VALIDATE_ERROR:
                     String validateErrorMsg = (String) msg.obj;
                     ToastUtils.showShort(validateErrorMsg, RegisterNativeAty.this, bodyLayout);
-                    // A failed check only shows the icon and leaves the flag as it was. The flag
-                    // already became true when the field gained focus, so the register button
-                    // still works after a failed check.
+                    // A failed check shows the icon and clears the field's flag, so registering
+                    // stays refused until the field is focused again.
                     switch (VALIDATE_TYPE) {
                         case 0:
                             phoneErrorImgVi.setVisibility(View.VISIBLE);
+                            isPhoneRight = false;
                             break;
                         case 1:
                             passwordErrorImgVi.setVisibility(View.VISIBLE);
+                            isPasswordRight = false;
                             break;
                         case 2:
                             vCodeErrorImgVi.setVisibility(View.VISIBLE);
+                            isVCodeRight = false;
                             break;
                     }
                     break;
@@ -214,8 +216,7 @@ public class RegisterNativeAty extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Focus loss sends the field to the server for checking. Focus gain sets the flag
-                // to true early, so it stays true until a success reply or a new focus loss
-                // changes things.
+                // to true early, so it stays true until a failed check clears it.
                 if (!phoneTxt.hasFocus()) {
                     VALIDATE_FIELD = "mobile";
                     VALIDATE_TYPE = 0;
