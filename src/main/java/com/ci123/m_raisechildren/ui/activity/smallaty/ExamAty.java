@@ -153,7 +153,9 @@ public class ExamAty extends BaseAty {
 		@Override
 		public void onPageFinished( WebView view, String url ) {
 			// 统一判断界面刷新 隐藏加载动画
-			loadingAnim.stop();
+			if ( loadingAnim != null ) {
+				loadingAnim.stop();
+			}
 			loadingImgVi.setVisibility(View.GONE);
 			super.onPageFinished(view, url);
 			webVi.getSettings().setBlockNetworkImage(false);
@@ -170,6 +172,7 @@ public class ExamAty extends BaseAty {
 		public void onReceivedError( WebView view, int errorCode, String description, String failingUrl ) {
 			ToastUtils.showShort("网络不给力~");
 			reloadLayout.setVisibility(View.VISIBLE);
+			reloadImgVi.setVisibility(View.VISIBLE);
 		}
 
 		@Override
