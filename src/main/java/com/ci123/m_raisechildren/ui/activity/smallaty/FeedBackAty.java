@@ -88,7 +88,14 @@ public class FeedBackAty extends BaseAty {
 					if (wifi | internet) {
 						reload.setVisibility(View.GONE);
 						webview.setVisibility(View.GONE);
-						cur_url =  FeedBackAty.this.getIntent().getExtras().getString("url");
+						if (cur_url == null || cur_url.length() < 1) {
+							Bundle extras = FeedBackAty.this.getIntent().getExtras();
+							cur_url = extras != null ? extras.getString("url") : null;
+							if (cur_url == null || cur_url.length() < 1) {
+								// url 为空时使用默认地址
+								cur_url = "http://tool.parenting.example/m_route.php?platform="+2;
+							}
+						}
 						webview.loadUrl(cur_url);
 					}
 					else {
