@@ -89,12 +89,13 @@ public class Search360Aty extends BaseAty{
 		}catch(Exception e){
 			System.out.println("App Url传入的数据失败！");
 		}
-		if(cur_url.length() < 1)
+		String extra_url = getIntent().getStringExtra("url");
+		if(cur_url.length() < 1 && extra_url == null)
 		{
 			cur_url = "http://m.site.example/andask/";
 		}
 
-		cur_url = "http://m.site.example/"+cur_url.substring(cur_url.lastIndexOf("=") + 1);
+		cur_url = (cur_url.length() < 1) ? extra_url : "http://m.site.example/"+cur_url.substring(cur_url.lastIndexOf("=") + 1);
 		System.out.println(cur_url);
 		if(isNetworkConnected(this)){
 			webview.loadUrl(cur_url);
@@ -109,8 +110,8 @@ public class Search360Aty extends BaseAty{
 			public boolean onTouch(View arg0, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					ConnectivityManager con = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-					boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+					boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+					boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 					if(wifi | internet){
 						System.out.println("cur_url:"+cur_url);
 						reload.setVisibility(View.GONE);
@@ -149,7 +150,6 @@ public class Search360Aty extends BaseAty{
 				openFileChooser(uploadMsg, "");
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 					String acceptType, String capture) {
 				openFileChooser(uploadMsg, acceptType);
@@ -254,7 +254,6 @@ public class Search360Aty extends BaseAty{
 					Search360Aty.this.startActivityForResult(intent, 2);
 					
 					Search360Aty.this.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
-					webview.loadUrl(url);
 				}
 
 				return true;
