@@ -440,10 +440,9 @@ public class TrailReportAty extends BaseActivity {
                             previewImgVi.setLayoutParams(imgvwDimens);
                             previewImgVi.setScaleType(ScaleType.CENTER_CROP);
                             previewImgVi.setImageBitmap(bitmap);
-                            // Unlike the picker branch, the id here is the child count minus one.
-                            // It is taken before addView, so it differs from the multi-pick
-                            // numbering by one.
-                            previewImgVi.setId(picGalleryLayout.getChildCount()-1);
+                            // As in the picker branch, the id is the child count taken before
+                            // addView, which is the new image's index in imageList.
+                            previewImgVi.setId(picGalleryLayout.getChildCount());
                             previewImgVi.setOnClickListener(picClickListener);
                             picGalleryLayout.addView(previewImgVi);
                             System.out.println("picGalleryLayout含有："+picGalleryLayout.getChildCount());
@@ -646,6 +645,7 @@ public class TrailReportAty extends BaseActivity {
                 case POST_ERROR:
                     String postErrorMsg = (String)msg.obj;
                     ToastUtils.showShort(postErrorMsg);
+                    loadingLayout.setVisibility(View.GONE);
                     break;
                 case POST_SUCCESS:
                     ToastUtils.showShort("提交成功");
@@ -759,9 +759,17 @@ public class TrailReportAty extends BaseActivity {
                     if (imageList.get(i).startsWith("http://")) {
                         reportPic.put(imageList.get(i));
                     } else {
+                        boolean loaded = false;
                         try {
-                            parseServerData(uploadPicToServer(imageList.get(i)));
+                            loaded = parseServerData(uploadPicToServer(imageList.get(i)));
                         } catch (Exception e) {
+                        }
+                        if (!loaded) {
+                            Message errMsg = Message.obtain();
+                            errMsg.what = POST_ERROR;
+                            errMsg.obj = "图片上传失败，请重试";
+                            trailHandler.sendMessage(errMsg);
+                            return;
                         }
                     }
                 }
