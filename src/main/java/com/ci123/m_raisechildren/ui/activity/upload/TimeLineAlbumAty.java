@@ -93,7 +93,7 @@ public class TimeLineAlbumAty extends BaseActivity {
                     boolean isSelectAll = (boolean) msg.obj;
                     for (int j = 0; j < timelinePhotoDataList.get(index).imageList.size(); j++) {
                         if (!isSelectAll) {
-                            boolean select = false;
+                            boolean select = timelinePhotoDataList.get(index).imageList.get(j).uploadState == 2;
                             for (int i = 0; i < photoPaths.size(); i++) {
                                 // Photos with uploadState 2, or whose path is already in
                                 // photoPaths, are skipped, so they are never added twice or
@@ -253,7 +253,7 @@ public class TimeLineAlbumAty extends BaseActivity {
         ImageDateBucket bucket;
         ImageItem item;
         // Clearing swaps in new empty lists rather than emptying the old ones; selecting appends
-        // every photo to whatever is already in the lists.
+        // every photo that is not already in the lists.
         if (selectState == 0) {
             for (int i = 0; i < timelinePhotoDataList.size(); i++) {
                 bucket = timelinePhotoDataList.get(i);
@@ -275,9 +275,11 @@ public class TimeLineAlbumAty extends BaseActivity {
                 for (int j = 0; j < bucket.imageList.size(); j++) {
                     item = bucket.imageList.get(j);
                     item.isSelected = true;
-                    photoIds.add(Integer.parseInt(item.imageId));
-                    photoPaths.add(item.imagePath);
-                    photoDateds.add(item.imageDated);
+                    if (!photoPaths.contains(item.imagePath)) {
+                        photoIds.add(Integer.parseInt(item.imageId));
+                        photoPaths.add(item.imagePath);
+                        photoDateds.add(item.imageDated);
+                    }
                 }
                 bucket.isSelectAll = true;
             }
