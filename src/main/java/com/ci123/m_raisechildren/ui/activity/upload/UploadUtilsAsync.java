@@ -266,9 +266,9 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
 			if (cache.contains(middle)) {
 				cache = cache.replace(middle, ",");
 			} else if (cache.startsWith(head)) {
-				cache = cache.replace(head, "");
+				cache = cache.substring(head.length());
 			} else if (cache.endsWith(foot)) {
-				cache = cache.replace(foot, "");
+				cache = cache.substring(0, cache.length() - foot.length());
 			} else if (cache.equals(""+String.valueOf(ids.get(position)))) {
 				cache = cache.replace(""+String.valueOf(ids.get(position)), "");
 			}
