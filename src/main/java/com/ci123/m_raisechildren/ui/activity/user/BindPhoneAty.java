@@ -97,9 +97,11 @@ public class BindPhoneAty extends BaseActivity{
 		ButterKnife.inject(this);
 		/* 获取绑定类型 0为绑定，1为解绑*/
 		try{
-			// A missing extra leaves bindType at "0" (bind); if the extra exists but lacks "TYPE",
-			// bindType becomes null and the equals call below throws.
-			bindType = getIntent().getExtras().getString("TYPE");
+			// A missing extra or a missing "TYPE" key leaves bindType at "0" (bind).
+			String type = getIntent().getExtras().getString("TYPE");
+			if (type != null) {
+				bindType = type;
+			}
 			System.out.println("bindtype:"+bindType);
 		}catch(Exception e){}
 		
