@@ -210,6 +210,8 @@ public class ModifyDataAty extends BaseActivity implements DatePickerDialog.OnDa
                             defaultAvatarDrawable,defaultAvatarDrawable), 0,DensityUtils.dip2px(ModifyDataAty.this,240));
                     break;
                 case PARSE_ERROR:
+                    loadingLayout.setVisibility(View.GONE);
+                    bodyLayout.setVisibility(View.VISIBLE);
                     ToastUtils.showShort("上传失败，请重试");
                     break;
             }
