@@ -198,6 +198,7 @@ public class ModifyPasswordAty extends BaseActivity  {
                     String validateErrorMsg = (String)msg.obj;
                     ToastUtils.showShort(validateErrorMsg);
                     newPasswordErrorImgVi.setVisibility(View.VISIBLE);
+                    isNewRight = false;
                     break;
                 case VALIDATE_SUCCESS:
                     newPasswordErrorImgVi.setVisibility(View.GONE);
