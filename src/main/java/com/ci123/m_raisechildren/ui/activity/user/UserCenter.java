@@ -143,7 +143,6 @@ public class UserCenter extends BaseAty {
                 openFileChooser(uploadMsg, "");
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg, acceptType);
             }
@@ -153,7 +152,9 @@ public class UserCenter extends BaseAty {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                loadingAnim.stop();
+                if (loadingAnim != null) {
+                    loadingAnim.stop();
+                }
                 pullToRefreshWebView.setVisibility(View.VISIBLE);
                 webview.getSettings().setBlockNetworkImage(false);
                 pullToRefreshWebView.onRefreshComplete();
@@ -322,6 +323,11 @@ public class UserCenter extends BaseAty {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+            Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        }
         if (refresh){
             webview.reload();
             refresh = false;
