@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -96,7 +97,7 @@ public class UserPostReplyInfo extends BaseAty {
 				type = getIntent().getExtras().getString("type");
 			} catch (Exception e) {
 			}
-			if (cur_url.length() < 1) {
+			if (cur_url == null || cur_url.length() < 1) {
 				cur_url = "http://m.parenting.example/" + ((GlobalApp) getApplication()).getVersion()
 						+ "/bbs/my/topic";
 			}
@@ -133,15 +134,19 @@ public class UserPostReplyInfo extends BaseAty {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					ConnectivityManager con = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-					boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-							.isConnectedOrConnecting();
-					boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-							.isConnectedOrConnecting();
+					NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+					NetworkInfo mobileInfo = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					boolean wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+					boolean internet = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 					if (wifi | internet) {
 						reload.setVisibility(View.GONE);
 						pullrefreshwebview.setVisibility(View.GONE);
 						// 当前的URL
-						cur_url = getIntent().getExtras().getString("url");
+						cur_url = getIntent().getStringExtra("url");
+						if (cur_url == null || cur_url.length() < 1) {
+							cur_url = "http://m.parenting.example/" + ((GlobalApp) getApplication()).getVersion()
+									+ "/bbs/my/topic";
+						}
 						// 加载主页URL
 						webview.loadUrl(cur_url);
 					} else {
@@ -204,7 +209,9 @@ public class UserPostReplyInfo extends BaseAty {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				loadingAnim.stop();
+				if (loadingAnim != null) {
+					loadingAnim.stop();
+				}
 				pullrefreshwebview.setVisibility(View.VISIBLE);
 				// 允许webview加载网络图片
 				webview.getSettings().setBlockNetworkImage(false);
@@ -311,6 +318,14 @@ public class UserPostReplyInfo extends BaseAty {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
+		if (requestCode == FILECHOOSER_RESULTCODE) {
+			if (mUploadMessage != null) {
+				Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+				mUploadMessage.onReceiveValue(result);
+				mUploadMessage = null;
+			}
+			return;
+		}
 		webview.reload();
 	}
 
