@@ -123,6 +123,9 @@ public class Splash extends BaseAty {
 
 	@Override
 	protected void onDestroy() {
+		tranHandler.removeCallbacks(runnable);
+		timeHandler.removeMessages(1);
+		timeHandler.removeMessages(2);
 		// Only the bitmap decoded in the fallback path is recycled; images set by resource or by
 		// the loader are not touched here.
 		if (splashBitmap != null && !splashBitmap.isRecycled()) {
