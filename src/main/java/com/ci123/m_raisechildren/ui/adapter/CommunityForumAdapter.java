@@ -131,6 +131,7 @@ public class CommunityForumAdapter extends BaseAdapter {
                     if (userId.length() > 0) {
                         System.out.println("新增" + forum.title + "关注");
                         attentionArray[position] = 1;
+                        forum.is_att = "1";
                         // A new drawable is decoded on each click rather than reusing
                         // cancelAttentionBitmap.
                         holder.attentionBtn.setBackgroundDrawable(ImageProcessing.createBitmapDrawable(context.getResources(), R.drawable.cancelattention));
@@ -156,6 +157,7 @@ public class CommunityForumAdapter extends BaseAdapter {
                     attentionArray[position] = 0;
                     if (userId.length() > 0) {
                         holder.attentionBtn.setBackgroundDrawable(ImageProcessing.createBitmapDrawable(context.getResources(), R.drawable.forum_add_attention));
+                        forum.is_att = "0";
                         json = new JSONObject();
                         try {
                             json.put("type", 2);
