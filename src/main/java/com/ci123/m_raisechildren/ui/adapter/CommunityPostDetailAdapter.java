@@ -79,8 +79,12 @@ public class CommunityPostDetailAdapter extends BaseAdapter {
 	 */
 	private Spanned html = null;
 	/**
-	 * Result of the last split on "replace=" in the image getter; the touch handler reuses it to
-	 * map a tapped image back to its imageList entry.
+	 * Text view that currently shows the post body; loaded images refresh this one.
+	 */
+	private TextView shownPostContentTxt = null;
+	/**
+	 * Result of the last split on "replace=" in the image getter; the touch handler splits the
+	 * tapped image's own source the same way to map it back to its imageList entry.
 	 */
 	String[] split = null; 
 	public CommunityPostDetailAdapter(Context context,ArrayList<Reply> replies,PostDetail.Post post,PostDetail.Advertisement adv,
@@ -162,7 +166,7 @@ public class CommunityPostDetailAdapter extends BaseAdapter {
 
 			// Levels 1-10 map to four badges; any other number leaves the badge unset, and text
 			// that is not a number throws NumberFormatException.
-			switch (Integer.parseInt(post.level)) {
+			switch (post.level.equals("") ? 0 : Integer.parseInt(post.level)) {
 			case 1:
 			case 2:
 				levelBitmap = ImageProcessing.readBitMap(context, R.drawable.lv1);
@@ -228,6 +232,7 @@ public class CommunityPostDetailAdapter extends BaseAdapter {
 			}
 			// append runs after the optional icon span, so the title always follows the icon.
 			holder.postTitleTxt.append(" " + post.title);
+			shownPostContentTxt = holder.postContentTxt;
 			if(html == null){
 				// The getter runs once for each <img> during fromHtml. Each image starts at level
 				// 0 showing the loading drawable and is swapped to level 1 by LoadImageListener
@@ -607,7 +612,7 @@ public class CommunityPostDetailAdapter extends BaseAdapter {
 				mDrawable.setBounds(0, 0, DensityUtils.dip2px(context, 120), DensityUtils.dip2px(context, 120));
 				mDrawable.setLevel(1);
 				// 重新设置文本，刷新已加载的图片
-				textView.setText(textView.getText());
+				shownPostContentTxt.setText(shownPostContentTxt.getText());
 			}
 		}
 	}
@@ -654,8 +659,9 @@ public class CommunityPostDetailAdapter extends BaseAdapter {
 	                    Message msg = Message.obtain();
 	                    String tmpSrc = null;
 	                    // Strips the source with the same rule used when imageList was filled, so
-	                    // indexOf finds the same string; -1 means no match. The split from the
-	                    // last parsed image is reused here.
+	                    // indexOf finds the same string; -1 means no match. The tapped image's
+	                    // own source is split here.
+	                    String[] split = imageSpans[0].getSource().split("replace=");
 	                    if (split.length > 1) {
 	                    		tmpSrc = imageSpans[0].getSource().replace(split[1], "");
 							}else {
