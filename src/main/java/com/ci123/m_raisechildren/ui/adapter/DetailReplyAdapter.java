@@ -22,6 +22,7 @@ import com.ci123.m_raisechildren.model.RecordDetailComment;
 import com.ci123.m_raisechildren.util.DensityUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Reply list adapter; avatars load through ImageCacheManager and each request handle is kept per
@@ -36,7 +37,7 @@ public class DetailReplyAdapter extends BaseAdapter {
     public ArrayList<RecordDetailComment> replys;
 
     /**
-     * One slot per reply, sized at construction; more replies added later overflow it in getView.
+     * One slot per reply, sized at construction and grown in getView when more replies are added.
      */
     public ImageLoader.ImageContainer[] requests;
 
@@ -79,10 +80,16 @@ public class DetailReplyAdapter extends BaseAdapter {
         }
         Holder holder = getHolder(v);
 
-        // The request is stored by position but an earlier request on a reused row is not
-        // cancelled, so a late response may set the wrong avatar. The last argument gives a 30dp
+        // The request is stored by position and an earlier request on a reused row is
+        // cancelled first, so a late response cannot set the wrong avatar. The last argument gives a 30dp
         // size in pixels.
-        requests[position] = ImageCacheManager.loadImage(
+        if (position >= requests.length) {
+            requests = Arrays.copyOf(requests, getCount());
+        }
+        if (holder.request != null) {
+            holder.request.cancelRequest();
+        }
+        holder.request = requests[position] = ImageCacheManager.loadImage(
                 replys.get(position).avatar,
                 ImageCacheManager.getRoundImageListener(holder.avatarImgVi,
                         defaultAvatarDrawable, defaultAvatarDrawable), 0,
@@ -126,6 +133,8 @@ public class DetailReplyAdapter extends BaseAdapter {
         TextView contentTxt;
         @InjectView(R.id.lineLayout)
         RelativeLayout lineLayout;
+
+        ImageLoader.ImageContainer request;
 
 
         public Holder(View v) {
