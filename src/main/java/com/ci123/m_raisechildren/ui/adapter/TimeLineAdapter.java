@@ -26,6 +26,8 @@ import com.ci123.m_raisechildren.util.tool.image.process.ImageProcessing;
 import com.ci123.m_raisechildren.widget.custom.TextViewMultilineEllipse;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * List adapter for the timeline: each row shows one SingleRecord, with a picture grid, video
@@ -46,6 +48,7 @@ public class TimeLineAdapter extends BaseAdapter {
     private Drawable defaultAvatarDrawable;
     private TextViewMultilineEllipse tvMultilineEllipse;
     private Bitmap bitmap;
+    private Map<Object, String> originalContents = new IdentityHashMap<Object, String>();
 
     public TimeLineAdapter(ArrayList<SingleRecord> records) {
         this.records = records;
@@ -633,10 +636,15 @@ public class TimeLineAdapter extends BaseAdapter {
         contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         holder.postTitleTxt.setLayoutParams(contentLayout);
 
-        // Replies are bound only the first time a Holder is used, then canAdd is cleared. A
-        // recycled row keeps the replies of the record it first showed, and the prefix code below
-        // is not run twice on the same Holder.
+        // Replies are bound on every call. Each comment's content is first restored to the text it
+        // had when first seen, so the prefix code below does not pad it again.
         if (holder.canAdd) {
+            for (int k = 0; k < singleRecord.comment.size(); k++) {
+                if (!originalContents.containsKey(singleRecord.comment.get(k))) {
+                    originalContents.put(singleRecord.comment.get(k), singleRecord.comment.get(k).content);
+                }
+                singleRecord.comment.get(k).content = originalContents.get(singleRecord.comment.get(k));
+            }
             // Zero comments, or more than five, fall to default and hide every reply slot. Past
             // five, no replies are shown at all.
             switch (singleRecord.comment.size()) {
@@ -655,8 +663,8 @@ public class TimeLineAdapter extends BaseAdapter {
                     // 3-character name adds two full-width spaces and two plain spaces.
                     holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
                     for (int i = 1; i < singleRecord.comment.get(0).rel_name.length(); i++) {
-                        // This changes the model object itself. Binding the same record again,
-                        // through a new Holder, pads its content a second time.
+                        // This changes the model object itself; its content is restored before
+                        // each bind, so binding the record again does not pad it twice.
                         singleRecord.comment.get(0).content = ("　" + singleRecord.comment.get(0).content);
                     }
                     singleRecord.comment.get(0).content = "  " + singleRecord.comment.get(0).content;
@@ -890,7 +898,6 @@ public class TimeLineAdapter extends BaseAdapter {
                     holder.reply5Layout.setVisibility(View.VISIBLE);
                     break;
             }
-            holder.canAdd = false;
         }
 
         // zan holds the names shown beside the applause icon. It gets a plain space and a
@@ -953,8 +960,8 @@ public class TimeLineAdapter extends BaseAdapter {
     }
 
     /**
-     * View holder for item_home_record, kept in the row's tag. canAdd is per Holder and starts
-     * true, so replies are bound once per inflated row.
+     * View holder for item_home_record, kept in the row's tag. canAdd is per Holder, starts
+     * true and stays set, so replies are bound on every call.
      */
     static class Holder {
         @InjectView(R.id.timeLineIconImgVi)
