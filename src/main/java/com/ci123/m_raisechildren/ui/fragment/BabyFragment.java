@@ -463,7 +463,7 @@ public class BabyFragment extends BaseFragment implements
 					contentScrollView.setPullLoadEnable(true);
 				}
 				timeLineListView.setVisibility(View.VISIBLE);
-				loadingAnim.stop();
+				if (loadingAnim != null) loadingAnim.stop();
 				loadingLayout.setVisibility(View.GONE);
 				onLoad();
 				break;
@@ -471,7 +471,7 @@ public class BabyFragment extends BaseFragment implements
 				dialog.dismiss();
 				timeLineListView.setVisibility(View.GONE);
 				noRecordLayout.setVisibility(View.VISIBLE);
-				loadingAnim.stop();
+				if (loadingAnim != null) loadingAnim.stop();
 				loadingLayout.setVisibility(View.GONE);
 				addEventBtn.setVisibility(View.GONE);
 				noRecordImgVi.setOnClickListener(new View.OnClickListener() {
@@ -511,7 +511,7 @@ public class BabyFragment extends BaseFragment implements
 					contentScrollView.setPullLoadEnable(true);
 				}
 				timeLineListView.setVisibility(View.VISIBLE);
-				loadingAnim.stop();
+				if (loadingAnim != null) loadingAnim.stop();
 				loadingLayout.setVisibility(View.GONE);
 				onLoad();
 				break;
@@ -880,9 +880,13 @@ public class BabyFragment extends BaseFragment implements
 	}
 
 	private void saveAllIds() {
+		String prevIds = CacheUtils.readData(GlobalApp.getInstance().getContext(),
+				"U" + GlobalApp.getInstance().getUserId_2() + "B" + babyId
+						+ "SELECTEDIDS");
 		CacheUtils.saveDataAppend(GlobalApp.getInstance().getContext(),
 				"U" + GlobalApp.getInstance().getUserId_2() + "B" + babyId
-						+ "SELECTEDIDS", "" + String.valueOf(ids.get(0)));
+						+ "SELECTEDIDS", (prevIds != null && prevIds.length() > 0 ? "," : "")
+						+ String.valueOf(ids.get(0)));
 		for (int i = 1; i < ids.size(); i++) {
 			CacheUtils.saveDataAppend(GlobalApp.getInstance().getContext(),
 					"U" + GlobalApp.getInstance().getUserId_2() + "B" + babyId
@@ -1095,9 +1099,9 @@ public class BabyFragment extends BaseFragment implements
 							babyIsMine = true;
 							babyIndex = i - 1;
 						} else {
-							baby_other.get(i - baby_my.size() - 2).checked = "1";
+							baby_other.get(i - babyEnd - 1).checked = "1";
 							babyIsMine = false;
-							babyIndex = i - baby_my.size() - 2;
+							babyIndex = i - babyEnd - 1;
 						}
 						babyAdapter.notifyDataSetChanged();
 						menu.toggle();
@@ -1128,7 +1132,7 @@ public class BabyFragment extends BaseFragment implements
 	}
 
 	private void changeBaby() {
-		loadingAnim.start();
+		if (loadingAnim != null) loadingAnim.start();
 		contentScrollView.setPullLoadEnable(false);
 		if (babyIsMine) {
 			babyId = baby_my.get(babyIndex).baby_id;
@@ -1562,8 +1566,7 @@ public class BabyFragment extends BaseFragment implements
 					@Override
 					protected void onPostExecute(Object o) {
 						if (response != null) {
-							if (response.data.record.size() > 0
-									&& response.ret.equals("1")) {
+							if (response.ret.equals("1")) {
 								Message msg = Message.obtain();
 								msg.obj = response.data.record;
 								msg.what = LOADMORE_RECORDS;
@@ -1696,7 +1699,8 @@ public class BabyFragment extends BaseFragment implements
 		try {
 			Authorize2AccessToken token = null;
 			try {
-				File f = new File(ACCESS_TOKEN_PATH + "accessToken.o");
+				File f = new File(GlobalApp.getInstance().getContext()
+						.getFilesDir(), "accessToken.o");
 				FileInputStream in = new FileInputStream(f);
 				ObjectInputStream oin = new ObjectInputStream(in);
 				token = (Authorize2AccessToken) oin.readObject();
@@ -1717,11 +1721,12 @@ public class BabyFragment extends BaseFragment implements
 
 	private void setLocalAccessToken(Authorize2AccessToken accessToken) {
 		try {
-			File dir = new File(ACCESS_TOKEN_PATH);
+			new File(ACCESS_TOKEN_PATH + "accessToken.o").delete();
+			File dir = GlobalApp.getInstance().getContext().getFilesDir();
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			File f = new File(ACCESS_TOKEN_PATH + "accessToken.o");
+			File f = new File(dir, "accessToken.o");
 			if (f.exists()) {
 				f.delete();
 			}
