@@ -152,6 +152,11 @@ public class CommunityPostFragment extends BaseFragment implements XListView.IXL
         postListView.setOnItemClickListener(this);
         postListView.setRefreshTime(getTime());
         postListView.setVerticalScrollBarEnabled(false);
+        if (postAdapter != null) {
+            AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(postAdapter);
+            animationAdapter.setAbsListView(postListView);
+            postListView.setAdapter(animationAdapter);
+        }
         try {
             // The cache key is per post type, for example "hot_Last_Posts" when TYPE is "hot".
             cache = CacheUtils.readData(getActivity(), postType + "_Last_Posts");
@@ -275,6 +280,9 @@ public class CommunityPostFragment extends BaseFragment implements XListView.IXL
 
                     @Override
                     protected void onPostExecute(Object obj) {
+                        if (postHandler == null) {
+                            return;
+                        }
                         // An empty page is treated as the end of the list, and POST_ERROR turns
                         // off further pull-to-load.
                         if (response.data.size() <= 0) {
