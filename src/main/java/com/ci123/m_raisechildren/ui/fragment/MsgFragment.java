@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +111,7 @@ public class MsgFragment extends BaseFragment {
             webview.loadUrl(notifyURL);
         } else {
             ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
-            loadingAnim.stop();
+            if (loadingAnim != null) loadingAnim.stop();
             loadingLayout.setVisibility(View.GONE);
             pullToRefreshWebView.setVisibility(View.GONE);
             clearBtn.setVisibility(View.GONE);
@@ -124,7 +125,7 @@ public class MsgFragment extends BaseFragment {
                 public void onClick(View v) {
                     if(GlobalApp.getInstance().isNetOnworkConnected(getActivity())){
                         loadingLayout.setVisibility(View.VISIBLE);
-                        loadingAnim.start();
+                        if (loadingAnim != null) loadingAnim.start();
                         pullToRefreshWebView.setVisibility(View.GONE);
                         webview.loadUrl(notifyURL);
                     }else{
@@ -161,7 +162,7 @@ public class MsgFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 loadingLayout.setVisibility(View.GONE);
-                loadingAnim.stop();
+                if (loadingAnim != null) loadingAnim.stop();
                 pullToRefreshWebView.setVisibility(View.VISIBLE);
                 webview.getSettings().setBlockNetworkImage(false);
                 pullToRefreshWebView.onRefreshComplete();
@@ -250,7 +251,7 @@ public class MsgFragment extends BaseFragment {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     MsgFragment.this.startActivityForResult(intent, 2);
                     getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-                } else if (url.contains("bbs/my/message")) {
+                } else if ("m.app.example".equals(Uri.parse(url).getHost()) && url.contains("bbs/my/message")) {
                     webview.loadUrl(url);
                 } else {
                     saveSharedPreferences("UserMessage_reload", true);
