@@ -177,6 +177,9 @@ public class PostFragment extends Fragment implements XListView.IXListViewListen
 			e.printStackTrace();
 		}
 		dataObject.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		loadType = REFRESH_LOAD; 
 		if(groupid!=null){
 			getPostDataFromServ(onrefresh_url,"",groupid,1);
@@ -346,7 +349,7 @@ public class PostFragment extends Fragment implements XListView.IXListViewListen
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				onLoadError();
 			}
 		}, dataMap){
 			@Override
@@ -391,7 +394,7 @@ public class PostFragment extends Fragment implements XListView.IXListViewListen
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				onLoadError();
 			}
 		}, dataMap){
 			@Override
@@ -438,7 +441,7 @@ public class PostFragment extends Fragment implements XListView.IXListViewListen
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				onLoadError();
 			}
 		}, dataMap){
 			@Override
@@ -450,6 +453,18 @@ public class PostFragment extends Fragment implements XListView.IXListViewListen
 		
 	}
 	
+	private void onLoadError() {
+		canLoadMoare = true;
+		if (mListView != null) {
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
+		}
+		Activity act = getActivity();
+		if (act != null) {
+			Toast.makeText(act, "加载失败", Toast.LENGTH_SHORT).show();
+		}
+	}
+
 	private void loadDataCallback() {
 		Message msg = null;
 		switch (loadType) {
