@@ -113,8 +113,8 @@ public class RegisterFragment extends BaseFragment{
     RelativeLayout enterVCodeLayout;
 
     /**
-     * The three flags below gate doRegister. Gaining focus sets a flag to true and only a
-     * validation success sets it again, so a field that fails validation keeps its flag true.
+     * The three flags below gate doRegister. Gaining focus sets a flag to true and a failed
+     * validation clears it, so a field that fails validation keeps its flag false.
      */
     private boolean isPhoneRight = false;
 
@@ -185,8 +185,15 @@ public class RegisterFragment extends BaseFragment{
                     // Only the code field has an error icon; phone and password errors show just
                     // the toast.
                     switch (VALIDATE_TYPE) {
+                        case 0:
+                            isPhoneRight = false;
+                            break;
+                        case 1:
+                            isPasswordRight = false;
+                            break;
                         case 2:
                             vCodeErrorImgVi.setVisibility(View.VISIBLE);
+                            isVCodeRight = false;
                             break;
                     }
                     break;
