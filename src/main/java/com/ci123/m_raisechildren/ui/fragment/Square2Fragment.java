@@ -118,8 +118,12 @@ public class Square2Fragment extends Fragment implements XListView.IXListViewLis
 
 			String url = "http://m.app.example/cloud/api/all/getRank.php";
 			Log.d("MainActivity", "current url:" + url);
-			ContentTask task = new ContentTask(getActivity(), type);
+			task = new ContentTask(getActivity(), type);
 			task.execute(url);
+		} else if (type == 1) {
+			mAdapterView.stopRefresh();
+		} else {
+			mAdapterView.stopLoadMore();
 		}
 		
 	}
@@ -135,10 +139,12 @@ public class Square2Fragment extends Fragment implements XListView.IXListViewLis
 
 		 
 		private int mType = 1;
+		private Context mContext;
 
 		public ContentTask(Context context, int type) {
 			 
 			mType = type;
+			mContext = context;
 		}
 
 		@Override
@@ -154,15 +160,20 @@ public class Square2Fragment extends Fragment implements XListView.IXListViewLis
 		@Override
 		protected void onPostExecute(List<SquareInfo> result) { 
 			if (mType == 1) {
-				mAdapter.addItemTop(result); 
-				mAdapter.notifyDataSetChanged();
+				if (result != null) {
+					mAdapter.addItemTop(result); 
+					mAdapter.notifyDataSetChanged();
+				}
 				mAdapterView.stopRefresh();
+				canLoadMore = true;
 				
 			} else if (mType == 2) { 
 				mAdapterView.stopLoadMore();
-				mAdapter.addItemLast(result);  
-				 
-				mAdapter.notifyDataSetChanged();
+				if (result != null) {
+					mAdapter.addItemLast(result);  
+					 
+					mAdapter.notifyDataSetChanged();
+				}
 				
 				canLoadMore = true;
 				
@@ -179,7 +190,7 @@ public class Square2Fragment extends Fragment implements XListView.IXListViewLis
 		private List<SquareInfo> parseNewsJSON(String url, int type) throws IOException {
 			
 			
-			CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(getActivity());
+			CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(mContext);
 			cookieSyncManager.startSync();
 			CookieManager cm = CookieManager.getInstance();
 			 
@@ -215,7 +226,7 @@ public class Square2Fragment extends Fragment implements XListView.IXListViewLis
 				httpResponse.getEntity().consumeContent();
 
 			} catch (Exception e) {
-				 
+				throw new IOException(e.toString());
 			}
 			try {
 				if (!"".equals(result)) {
