@@ -117,8 +117,12 @@ public class SquareFragment extends Fragment implements XListView.IXListViewList
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
 			String url = "http://m.app.example/cloud/api/all/getsquare.php";
 			Log.d("MainActivity", "current url:" + url);
-			ContentTask task = new ContentTask(getActivity(), type);
+			task = new ContentTask(getActivity(), type);
 			task.execute(url);
+		} else if (type == 1) {
+			mAdapterView.stopRefresh();
+		} else {
+			mAdapterView.stopLoadMore();
 		}
 	}
 	
@@ -133,10 +137,12 @@ public class SquareFragment extends Fragment implements XListView.IXListViewList
 
 		 
 		private int mType = 1;
+		private Context mContext;
 
 		public ContentTask(Context context, int type) {
 			 
 			mType = type;
+			mContext = context;
 		}
 
 		@Override
@@ -153,15 +159,20 @@ public class SquareFragment extends Fragment implements XListView.IXListViewList
 		protected void onPostExecute(List<SquareInfo> result) {
 			 
 			if (mType == 1) {
-				mAdapter.addItemTop(result); 
-				mAdapter.notifyDataSetChanged();
+				if (result != null) {
+					mAdapter.addItemTop(result); 
+					mAdapter.notifyDataSetChanged();
+				}
 				mAdapterView.stopRefresh();
+				canLoadMore = true;
 				
 			} else if (mType == 2) { 
 				mAdapterView.stopLoadMore();
-				mAdapter.addItemLast(result);  
-				 
-				mAdapter.notifyDataSetChanged();
+				if (result != null) {
+					mAdapter.addItemLast(result);  
+					 
+					mAdapter.notifyDataSetChanged();
+				}
 				
 				canLoadMore = true;
 				
@@ -178,7 +189,7 @@ public class SquareFragment extends Fragment implements XListView.IXListViewList
 		private List<SquareInfo> parseNewsJSON(String url, int type) throws IOException {
 			
 			
-			CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(getActivity());
+			CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(mContext);
 			cookieSyncManager.startSync();
 			CookieManager cm = CookieManager.getInstance();
 			 
@@ -215,7 +226,7 @@ public class SquareFragment extends Fragment implements XListView.IXListViewList
 				httpResponse.getEntity().consumeContent();
 
 			} catch (Exception e) {
-				 
+				throw new IOException(e.toString());
 			}
 			try {
 				if (!"".equals(result)) {
