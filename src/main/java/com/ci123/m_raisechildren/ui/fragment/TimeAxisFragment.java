@@ -83,7 +83,7 @@ public class TimeAxisFragment extends Fragment implements AbsListView.OnScrollLi
 				AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapt);
 				animationAdapter.setAbsListView(listView);
 				listView.setAdapter(animationAdapter);
-				loadingAnim.stop();
+				if (loadingAnim != null) loadingAnim.stop();
 				loadingImgVi.setVisibility(View.GONE);
 				break;
 			case 2:
@@ -267,6 +267,12 @@ public class TimeAxisFragment extends Fragment implements AbsListView.OnScrollLi
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getView() == null) return;
+				if (page > 1) page--;
+				if (loadingAnim != null) loadingAnim.stop();
+				loadingImgVi.setVisibility(View.GONE);
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				
 			}
 		},dataMap){
@@ -581,7 +587,7 @@ public class TimeAxisFragment extends Fragment implements AbsListView.OnScrollLi
 			} catch (Exception e) {
 				
 			}
-			loadingAnim.stop();
+			if (loadingAnim != null) loadingAnim.stop();
 			loadingImgVi.setVisibility(View.GONE);
 		}
 	}
