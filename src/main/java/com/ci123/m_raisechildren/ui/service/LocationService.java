@@ -39,6 +39,7 @@ public class LocationService extends BaseService{
 	 * 定义返回Json
 	 */
 	private UserLocation locationFromServ=new UserLocation();
+	private LocationListener networkListener;
 
 	@Override
 	public void onCreate(){
@@ -56,6 +57,11 @@ public class LocationService extends BaseService{
 	@Override
 	public void onDestroy(){
 		System.out.println("service:destroy");
+		if (networkListener != null) {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+					.removeUpdates(networkListener);
+			networkListener = null;
+		}
 		super.onDestroy();
 	}
 
@@ -114,8 +120,7 @@ public class LocationService extends BaseService{
 					return location;
 			} else {
 				// 注册位置监听
-				locationManager.requestLocationUpdates(
-						LocationManager.NETWORK_PROVIDER, 1000, 0,
+				if (networkListener == null) networkListener =
 						new LocationListener() {
 
 							@Override
@@ -133,7 +138,10 @@ public class LocationService extends BaseService{
 							@Override
 							public void onStatusChanged(String provider, int status, Bundle extras) {
 							}
-						});
+						};
+				locationManager.requestLocationUpdates(
+						LocationManager.NETWORK_PROVIDER, 1000, 0,
+						networkListener);
 				// 获取位置
 				Location location = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
