@@ -89,9 +89,8 @@ public class PostService extends Service {
 				groupId = bundle.getInt("groupid");
 				from = bundle.getString("from");
 
-				// imgList is not checked for null, so a bundle without "imglist" throws here after
-				// the start notification is already shown.
-				if (imgList.size() > 0) {
+				// A bundle without "imglist" is treated like an empty list and publishes directly.
+				if (imgList != null && imgList.size() > 0) {
 					// Uploads use blocking HttpClient calls, so they run off the main thread, one
 					// image after another in list order.
 					new Thread() {
