@@ -119,6 +119,7 @@ public class ImageDateBucketPhotoAdapter extends BaseAdapter {
                     }
                 }else if(MConstant.M_SELECT_COUNT >= 2000){
                     if(item.isSelected){
+                        item.isSelected = false;
                         holder.selectImgVi.setBackgroundDrawable(GlobalApp.getInstance().getContext().getResources().getDrawable(R.drawable.icon_unselect));
                         MConstant.M_SELECT_COUNT --;
                         Message msg = Message.obtain();
