@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -69,7 +70,7 @@ public class AsynDownloadManager {
      * ThreadCount is read here, so setThreadCount only affects instances built after the call.
      */
     public AsynDownloadManager(){
-        cacheImage = new HashMap<String, SoftReference<Bitmap>>();
+        cacheImage = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
         pool = Executors.newFixedThreadPool(ThreadCount);
     }
 
@@ -120,18 +121,18 @@ public class AsynDownloadManager {
             @Override
             public void run() {
                 Bitmap bitmapTemp = null;
+                java.net.HttpURLConnection conn = null;
                 try{
                     URL urls = new URL(url);
-                    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) urls.openConnection();
+                    conn = (java.net.HttpURLConnection) urls.openConnection();
                     InputStream is = conn.getInputStream();
                     bitmapTemp = BitmapFactory.decodeStream(is);
+                    is.close();
                 }catch(Exception e){
-                }
-                if (bitmapTemp == null) {
-                    // Runs on a pool thread, not the UI thread.
-                    Toast.makeText(context,
-                            "Failed to load the image",
-                            Toast.LENGTH_LONG).show();
+                }finally{
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final Bitmap bitmap = bitmapTemp;
 
@@ -145,6 +146,12 @@ public class AsynDownloadManager {
                                 imageMatrix.isIdentity() ? null : imageMatrix,
                                 -1, -1);
                         peogressBar.setVisibility(View.GONE);
+                        if (bitmap == null) {
+                            // Runs on the UI thread through the handler.
+                            Toast.makeText(context,
+                                    "Failed to load the image",
+                                    Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             }
@@ -178,7 +185,7 @@ public class AsynDownloadManager {
     }
 
     /**
-     * Downloads to "<name>.tmp" first and renames afterwards, so an interrupted download never
+     * Downloads to "<name>.<thread id>.tmp" first and renames afterwards, so an interrupted download never
      * leaves a partial file under the final name that getFromSDcard would read. The file name is
      * the text after the last '/', so two URLs ending the same way share one file. Returns null
      * without storage or on any error.
@@ -193,7 +200,7 @@ public class AsynDownloadManager {
                 String fileName = imageUrl.substring(idx+1);
 
                 File basePathFile = new File(Environment.getExternalStorageDirectory(), folderPath);
-                File file = new File(basePathFile,fileName + ".tmp");
+                File file = new File(basePathFile,fileName + "." + Thread.currentThread().getId() + ".tmp");
                 if (!file.exists()){
                     file.createNewFile();
                 }
@@ -213,7 +220,7 @@ public class AsynDownloadManager {
                     renamefile.delete();
                 }
                 if(file.renameTo(renamefile)){
-                    new FileInputStream(renamefile);
+                    new FileInputStream(renamefile).close();
                 }
 
                 bitmap = getBitmap(renamefile.getAbsolutePath(),isZip);
