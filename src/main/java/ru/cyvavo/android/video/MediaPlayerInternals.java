@@ -30,7 +30,7 @@ public class MediaPlayerInternals {
 		try {	   
 		  // The method is looked up by name at runtime, so this class compiles and loads even
 		  // where MediaPlayer has no public method of that name.
-		  Method method = mp.getClass().getMethod("getMetadata");	  
+		  Method method = mp.getClass().getMethod("getMetadata", boolean.class, boolean.class);	  
 		  metadata = (Metadata) method.invoke(mp, update_only, apply_filter);		 
 		} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
 		  // not available: keep the default result
