@@ -1,8 +1,11 @@
 package com.ci123.m_raisechildren;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -129,6 +133,30 @@ public class OldScreensTest {
                 .putStringArrayListExtra("imagelist", images).putExtra("id", 0);
         Activity shown = Robolectric.buildActivity(Imageviewer.class, viewer).setup().get();
         assertNotNull(((ImageView) shown.findViewById(R.id.div_main)).getDrawable());
+    }
+
+    @Test
+    public void retryOnAWifiOnlyDeviceReloadsThePage() throws Exception {
+        // a wifi-only device has no mobile network: getNetworkInfo(TYPE_MOBILE) is null
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        String url = "http://m.parenting.example/" + GlobalApp.getInstance().getVersion() + "/andask/";
+        Class<?>[] screens = {AnchorFirst.class, AnchorSecond.class, AnchorThird.class, AskList.class,
+                AskList_Inner.class, BBS_Group.class, BBS_Inner.class, Login.class, Mask.class, Mask_Inner.class,
+                QqLogin.class, Register.class, SinaLogin.class};
+        for (Class<?> screen : screens) {
+            Intent intent = start(screen, "url", url);
+            Activity activity = Robolectric.buildActivity(screen(intent), intent).setup().get();
+            View reload = activity.findViewById(R.id.reload);
+            reload.setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.reload_img).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            assertEquals(screen.getSimpleName(), View.GONE, reload.getVisibility());
+        }
     }
 
     @Test
