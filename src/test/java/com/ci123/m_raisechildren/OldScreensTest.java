@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ci123.m_raisechildren.image.zoom.Imageviewer;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSDetailPageNativeAty;
+import com.ci123.m_raisechildren.util.tool.refresh.PullToRefreshWebView;
 import com.solo.pulldown.PullDownView;
 
 import org.junit.Rule;
@@ -197,5 +198,20 @@ public class OldScreensTest {
         StandInRule.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10000);
         View reply = list.getAdapter().getView(2, null, list);
         assertEquals("旧版里的回复", ((TextView) reply.findViewById(R.id.replyContentTxt)).getText().toString().trim());
+    }
+
+    @Test
+    public void oldPostScreensReplyKeepsTheTextAfterASecondColon() throws Exception {
+        standIn.logIn("mum");
+        int id = standIn.server().post("mama", "2", "旧版里的帖子", "正文");
+        String url = "http://m.parenting.example/" + GlobalApp.getInstance().getVersion() + "/bbs/post/" + id;
+        Activity inner = Robolectric.buildActivity(BBS_Inner.class, start(BBS_Inner.class, "url", url)).setup().get();
+        ((EditText) inner.findViewById(R.id.pub_content)).setText("回复mama：我的答案：在第三页上");
+        View send = inner.findViewById(R.id.pub_reply);
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        StandInRule.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        WebView page = ((PullToRefreshWebView) inner.findViewById(R.id.webbrowser)).getRefreshableView();
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("'我的答案：在第三页上'"));
     }
 }
