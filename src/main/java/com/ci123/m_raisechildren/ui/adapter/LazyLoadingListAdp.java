@@ -18,6 +18,7 @@ import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.util.tool.LoadImageTool;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -173,9 +174,8 @@ public class LazyLoadingListAdp extends BaseAdapter
 
         try
         {
-            // This is a substring match on the id string, so an id that appears inside another id
-            // in the list also counts as selected.
-            if (selectedIds.indexOf(postSeletedId) != -1)
+            // Matches postSeletedId only as a whole id, not inside a longer id; an empty id never matches.
+            if (!postSeletedId.equals("") && Pattern.compile("(?<![0-9A-Za-z])" + Pattern.quote(postSeletedId) + "(?![0-9A-Za-z])").matcher(selectedIds).find())
             {
                 vi.setSelected(true);
                 vi.setPressed(true);
