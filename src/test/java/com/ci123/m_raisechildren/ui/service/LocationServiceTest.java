@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,22 @@ public class LocationServiceTest {
         assertEquals(118.78, report.get("lng").getAsDouble(), 1e-6);
         assertEquals(32.05f, app.getSharedPreferences("yuerwang_user_info", Context.MODE_PRIVATE).getFloat("latitude", 0), 1e-4);
         assertEquals(118.78f, app.getSharedPreferences("yuerwang_user_info", Context.MODE_PRIVATE).getFloat("longitude", 0), 1e-4);
+    }
+
+    @Test
+    public void withoutGpsTheNetworkUpdatesEndWithTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        // its start report (without a location) is in before the service ends, and must not reach the other case
+        StandInRule.until(() -> !standIn.server().starts().isEmpty(), 10000);
+        service.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        standIn.server().reset();
     }
 }
