@@ -1,12 +1,15 @@
 package com.ci123.m_raisechildren.ui.activity.bbs;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.ci123.m_raisechildren.R;
+import com.ci123.m_raisechildren.DevicePhotos;
 import com.ci123.m_raisechildren.StandInRule;
 
 import org.junit.Rule;
@@ -45,5 +48,18 @@ public class BBSPublishAtyTest {
         ((EditText) aty.findViewById(R.id.postContentEdtTxt)).setText("急");
         tap(aty.findViewById(R.id.postBtn));
         assertEquals("您的内容不足3字符!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theCameraStillOpensAfterTheUserKeepsEditing() throws Exception {
+        DevicePhotos.add("old.jpg"); // a device with storage and a media store
+        BBSPublishAty aty = Robolectric.buildActivity(BBSPublishAty.class).setup().get();
+        ((EditText) aty.findViewById(R.id.postContentEdtTxt)).setText("宝宝发烧三十八度五");
+        aty.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+
+        tap(aty.findViewById(R.id.choosePicBtn));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(aty).getNextStartedActivityForResult().intent.getAction());
     }
 }
