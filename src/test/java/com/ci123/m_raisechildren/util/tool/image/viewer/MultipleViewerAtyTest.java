@@ -43,4 +43,17 @@ public class MultipleViewerAtyTest {
         StandInRule.until(() -> first.getDrawable() != null, 10000);
         assertEquals(65, first.getDrawable().getIntrinsicWidth());
     }
+
+    @Test
+    public void aPictureTheServerLacksStopsTheSpinner() throws Exception {
+        AnchorAty page = Robolectric.buildActivity(AnchorAty.class,
+                new Intent().putExtra("url", "http://m.appsite.example/v6/box/indexv4.php")).setup().get();
+        new JSUtils(page).openImage("http://m.appsite.example/upload/gone.png"
+                + "ci123!@#http://m.appsite.example/upload/forum1.png", 0);
+        MultipleViewerAty viewer = Robolectric.buildActivity(MultipleViewerAty.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+
+        View spinner = viewer.findViewById(R.id.progressBar);
+        StandInRule.until(() -> spinner.getVisibility() == View.GONE, 10000);
+    }
 }
