@@ -122,7 +122,7 @@ public class BoxFragment extends BaseFragment
         {
             ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
 
-            loadingAnim.stop();
+            if (loadingAnim != null) loadingAnim.stop();
             loadingLayout.setVisibility(View.GONE);
 
             //从资源中读取指定图片
@@ -139,7 +139,7 @@ public class BoxFragment extends BaseFragment
                     if (GlobalApp.getInstance().isNetOnworkConnected(getActivity()))
                     {
                         loadingLayout.setVisibility(View.VISIBLE);
-                        loadingAnim.start();
+                        if (loadingAnim != null) loadingAnim.start();
                         webView.setVisibility(View.GONE);
                         webView.loadUrl(pageUrl);
                     }
@@ -186,7 +186,7 @@ public class BoxFragment extends BaseFragment
             public void onPageFinished(WebView view, String url)
             {
                 super.onPageFinished(view, url);
-                loadingAnim.stop();
+                if (loadingAnim != null) loadingAnim.stop();
                 loadingLayout.setVisibility(View.GONE);
                 webView.loadUrl("javascript:showAppRightButton()");
                 webView.getSettings().setBlockNetworkImage(false);
