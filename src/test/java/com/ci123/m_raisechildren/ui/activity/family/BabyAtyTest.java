@@ -101,4 +101,21 @@ public class BabyAtyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("第1天", Family.timeline(fragment, 12).records.get(11).desc);
     }
+
+    @Test
+    public void aRelativeWithoutOwnBabiesSwitchesToTheLastFollowedBaby() throws Exception {
+        standIn.logIn("mama14");
+        String code1 = Family.call("GET_INVITATION", new JSONObject().put("baby_id", Family.addBaby("甲甲")).put("rel_id", "3")).getString("code");
+        String code2 = Family.call("GET_INVITATION", new JSONObject().put("baby_id", Family.addBaby("乙乙")).put("rel_id", "3")).getString("code");
+        standIn.logIn("nainai14");
+        Family.call("VERIFY_INVITATION", new JSONObject().put("code", code1).put("rel_name", "奶奶"));
+        Family.call("VERIFY_INVITATION", new JSONObject().put("code", code2).put("rel_name", "奶奶"));
+        String last = Family.call("BABY_NEW", new JSONObject()).getJSONArray("baby_other").getJSONObject(1).getString("name");
+        BabyFragment fragment = Family.openAlbum();
+        final TextView name = (TextView) fragment.getView().findViewById(R.id.babyNameTxt);
+        StandInRule.until(() -> name.getText().length() > 0 && !last.equals(name.getText().toString()), 10000);
+        ListView menu = (ListView) fragment.getActivity().findViewById(R.id.babyListView);
+        menu.performItemClick(null, 4, 4); // rows: my babies' head, none of mine, followed babies' head, the two
+        StandInRule.until(() -> last.equals(name.getText().toString()), 10000);
+    }
 }
