@@ -262,6 +262,7 @@ public class RecordAlbumAdapter extends BaseAdapter {
 					} else if(MConstant.M_RECORD_SELECT_COUNT >= limit) {
 						// 如果已选择的图片超过指定值
 						if (item.isSelected) {
+							item.isSelected = false;
 							MConstant.M_RECORD_SELECT_COUNT--;
 							Message msg = Message.obtain();
 							msg.what = DELETE_PHOTO;
