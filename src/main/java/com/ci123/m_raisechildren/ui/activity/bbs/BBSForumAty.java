@@ -55,9 +55,11 @@ public class BBSForumAty extends BaseActivity {
 		if (!"".equals(groupTitle)) {
 			headTitleTxT.setText(groupTitle);
 		}
-		// The fragment is added only after its arguments are set; setArguments must come before
-		// the commit.
-		getSupportFragmentManager().beginTransaction().add(R.id.groupLayout, list).commit();
+		// The fragment is added only after its arguments are set, and only on first creation;
+		// after recreation the restored one is kept.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.groupLayout, list).commit();
+		}
 		
 		listener();
 	}

@@ -72,7 +72,9 @@ public class SearchResultAty extends FragmentActivity{
 		newFragment.setArguments(args);
 		System.out.println("Fragment end");
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.content,newFragment).commit();
+		if (arg0 == null) {
+			transaction.add(R.id.content,newFragment).commit();
+		}
 		leftBtn.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
