@@ -42,4 +42,20 @@ public class Search360AtyTest {
         assertEquals(BBSForumAty.class.getName(), forum.getComponent().getClassName());
         assertEquals("5", forum.getStringExtra("groupid"));
     }
+
+    @Test
+    public void anOtherLinkOpensInANewSearchScreen() {
+        Search360Aty aty = Robolectric.buildActivity(Search360Aty.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.so.example/link?from=360&u=bbs/post/2048"))).setup().get();
+        WebView page = ((PullToRefreshWebView) aty.findViewById(R.id.webbrowser)).getRefreshableView();
+        String link = "http://m.site.example/knowledge/list.php";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+        assertEquals("http://m.site.example/bbs/post/2048", shadowOf(page).getLastLoadedUrl());
+
+        Intent next = shadowOf(aty).getNextStartedActivity();
+        assertEquals(Search360Aty.class.getName(), next.getComponent().getClassName());
+        Search360Aty opened = Robolectric.buildActivity(Search360Aty.class, next).setup().get();
+        WebView openedPage = ((PullToRefreshWebView) opened.findViewById(R.id.webbrowser)).getRefreshableView();
+        assertEquals(link, shadowOf(openedPage).getLastLoadedUrl());
+    }
 }
