@@ -640,12 +640,12 @@ public class LoginFragment extends BaseFragment{
         IUiListener listener = new IUiListener() {
             @Override
             public void onError(UiError e) {
-
+                loadingLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onCancel() {
-
+                loadingLayout.setVisibility(View.GONE);
             }
 
             @Override
