@@ -122,7 +122,7 @@ public class MineFragment extends BaseFragment {
 
             ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
 
-            loadingAnim.stop();
+            if (loadingAnim != null) loadingAnim.stop();
             loadingLayout.setVisibility(View.GONE);
             pullToRefreshWebView.setVisibility(View.GONE);
 
@@ -136,7 +136,7 @@ public class MineFragment extends BaseFragment {
                     if (GlobalApp.getInstance().isNetOnworkConnected(getActivity())) {
 
                         loadingLayout.setVisibility(View.VISIBLE);
-                        loadingAnim.start();
+                        if (loadingAnim != null) loadingAnim.start();
 
                         webview.setVisibility(View.GONE);
                         webview.loadUrl(userCenterURL);
@@ -157,7 +157,7 @@ public class MineFragment extends BaseFragment {
                 super.onPageFinished(view, url);
 
                 loadingLayout.setVisibility(View.GONE);
-                loadingAnim.stop();
+                if (loadingAnim != null) loadingAnim.stop();
                 pullToRefreshWebView.setVisibility(View.VISIBLE);
                 webview.getSettings().setBlockNetworkImage(false);
 

@@ -92,7 +92,7 @@ public class TrialFragment extends BaseFragment {
         } else {
             ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
             trialWebView.setVisibility(View.GONE);
-            loadingAnim.stop();
+            if (loadingAnim != null) loadingAnim.stop();
             loadingLayout.setVisibility(View.GONE);
 
             Bitmap bitmap = ImageProcessing.readBitMap(getActivity(), R.drawable.reload);
@@ -105,7 +105,7 @@ public class TrialFragment extends BaseFragment {
                 public void onClick(View v) {
                     if (GlobalApp.getInstance().isNetOnworkConnected(getActivity())) {
                         loadingLayout.setVisibility(View.VISIBLE);
-                        loadingAnim.start();
+                        if (loadingAnim != null) loadingAnim.start();
                         trialWebView.setVisibility(View.GONE);
                         trialUrl = getArguments().getString("url");
                         if (trialUrl == null || trialUrl.length() < 1) {
@@ -140,7 +140,7 @@ public class TrialFragment extends BaseFragment {
                 view.startAnimation(mAnimation);
 
                 // 停止加载动画
-                loadingAnim.stop();
+                if (loadingAnim != null) loadingAnim.stop();
                 loadingLayout.setVisibility(View.GONE);
 
                 trialWebView.setVisibility(View.VISIBLE);

@@ -233,7 +233,7 @@ public class AnchorAty extends BaseAty{
 		} else {
 			// 没有网络连接，隐藏webview,显示 重载页面
 			ToastUtils.showShort("网络已断开，请检查网络", AnchorAty.this,bodyLayout);
-			loadingAnim.stop();
+			if (loadingAnim != null) loadingAnim.stop();
 			loadingLayout.setVisibility(View.GONE);
 			Bitmap reloadBitmap = ImageProcessing.readBitMap(AnchorAty.this, R.drawable.reload);
 			ImageView reloadImgVi = (ImageView) reloadLayout.inflate().findViewById(R.id.reloadImgVi);
@@ -244,7 +244,7 @@ public class AnchorAty extends BaseAty{
 				public void onClick(View v) {
 					if(isNetworkConnected(AnchorAty.this)) {
 						loadingLayout.setVisibility(View.VISIBLE);
-						loadingAnim.start();
+						if (loadingAnim != null) loadingAnim.start();
 						webView.setVisibility(View.GONE);
 						webView.loadUrl(pageUrl);
 					}else{
@@ -291,7 +291,7 @@ public class AnchorAty extends BaseAty{
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				loadingAnim.stop();
+				if (loadingAnim != null) loadingAnim.stop();
 				loadingLayout.setVisibility(View.GONE);
 				webView.getSettings().setBlockNetworkImage(false);
 			}

@@ -129,7 +129,7 @@ public class AnchorSpecialAty extends BaseAty {
             webView.getSettings().setUserAgentString(ua + " Ci123/6.0(Android;Build 6;Version "+ getVersionName() +";)");
             webView.loadUrl(pageUrl);
         } else {
-            loadingAnim.stop();
+            if (loadingAnim != null) loadingAnim.stop();
             loadingLayout.setVisibility(View.GONE);
             Bitmap reloadBitmap = ImageProcessing.readBitMap(this, R.drawable.reload);
             View view = reloadLayout.inflate();
@@ -141,7 +141,7 @@ public class AnchorSpecialAty extends BaseAty {
                 public void onClick(View v) {
                     if (isNetworkConnected(AnchorSpecialAty.this)) {
                         loadingLayout.setVisibility(View.VISIBLE);
-                        loadingAnim.start();
+                        if (loadingAnim != null) loadingAnim.start();
                         webView.setVisibility(View.GONE);
                         webView.loadUrl(pageUrl);
                     } else {
@@ -165,7 +165,7 @@ public class AnchorSpecialAty extends BaseAty {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                loadingAnim.stop();
+                if (loadingAnim != null) loadingAnim.stop();
                 loadingLayout.setVisibility(View.GONE);
                 super.onPageFinished(view, url);
                 webView.getSettings().setBlockNetworkImage(false);

@@ -1186,7 +1186,7 @@ public class BBSDetailPageNativeAty extends BaseActivity implements XListView.IX
     private void initPostDetail() {
         postExist = postDetail.data.has;
         if(postExist.equals("0")){
-            loadingAnim.stop();
+            if (loadingAnim != null) loadingAnim.stop();
             loadingLayout.setVisibility(View.GONE);
             post404Layout.setVisibility(View.VISIBLE);
             operateBtn.setVisibility(View.GONE);
@@ -1250,7 +1250,7 @@ public class BBSDetailPageNativeAty extends BaseActivity implements XListView.IX
                 }
                 postDetailListView.stopLoadMore();
                 isLocked = false;
-                loadingAnim.stop();
+                if (loadingAnim != null) loadingAnim.stop();
                 loadingLayout.setVisibility(View.GONE);
             }else if(postType.equals("2")){//显示网页页面
                 post = postDetail.data.post;
@@ -1284,7 +1284,7 @@ public class BBSDetailPageNativeAty extends BaseActivity implements XListView.IX
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
                         postDetailWebView.setVisibility(View.VISIBLE);
-                        loadingAnim.start();
+                        if (loadingAnim != null) loadingAnim.start();
                         loadingLayout.setVisibility(View.GONE);
                         postDetailWebView.getSettings().setBlockNetworkImage(false);
                         postDetailRefreshWebView.onRefreshComplete();

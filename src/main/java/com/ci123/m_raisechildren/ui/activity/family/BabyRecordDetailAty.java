@@ -391,7 +391,7 @@ public class BabyRecordDetailAty extends BaseActivity{
             getData();
         }else{
             ToastUtils.showShort("网络已断开，请检查网络", BabyRecordDetailAty.this, bodyLayout);
-            loadingAnim.stop();
+            if (loadingAnim != null) loadingAnim.stop();
             loadingLayout.setVisibility(View.GONE);
 
             Bitmap reloadBitmap = ImageProcessing.readBitMap(this, R.drawable.reload);
@@ -404,7 +404,7 @@ public class BabyRecordDetailAty extends BaseActivity{
                 public void onClick(View v) {
                     if(isNetworkConnected(BabyRecordDetailAty.this)){
                         loadingLayout.setVisibility(View.VISIBLE);
-                        loadingAnim.start();
+                        if (loadingAnim != null) loadingAnim.start();
                         getData();
                     }else{
                         ToastUtils.showShort("网络已断开，请检查网络", BabyRecordDetailAty.this, bodyLayout);

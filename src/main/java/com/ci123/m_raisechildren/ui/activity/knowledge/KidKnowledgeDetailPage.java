@@ -314,7 +314,7 @@ public class KidKnowledgeDetailPage extends BaseAty {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			loadingAnim.stop();
+			if (loadingAnim != null) loadingAnim.stop();
 			loadingImgVi.setVisibility(View.GONE);
 			// Cookie parsing is skipped offline, so the neighbour URLs keep their earlier values.
 			if (isNetworkConnected(KidKnowledgeDetailPage.this)) {

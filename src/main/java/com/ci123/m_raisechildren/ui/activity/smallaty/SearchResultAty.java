@@ -34,8 +34,8 @@ public class SearchResultAty extends FragmentActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Runs on the main thread because the handler is created there; if createSplashAnim
-			// threw OutOfMemoryError, loadingAnim is null and this call throws.
-			loadingAnim.stop();
+			// threw OutOfMemoryError, loadingAnim is null and is skipped.
+			if (loadingAnim != null) loadingAnim.stop();
 			content.setVisibility(View.VISIBLE);
 		}
 	};

@@ -163,7 +163,7 @@ public class TrialAty extends BaseAty {
 
 			loginBtn.setVisibility(View.GONE);
 			trialWebView.setVisibility(View.GONE);
-			loadingAnim.stop();
+			if (loadingAnim != null) loadingAnim.stop();
 			loadingLayout.setVisibility(View.GONE);
 
 			Bitmap reloadBitmap = ImageProcessing.readBitMap(TrialAty.this, R.drawable.reload);
@@ -177,7 +177,7 @@ public class TrialAty extends BaseAty {
 				public void onClick(View v) {
 					if (isNetworkConnected(TrialAty.this)) {
 						loadingLayout.setVisibility(View.VISIBLE);
-						loadingAnim.start();
+						if (loadingAnim != null) loadingAnim.start();
 						trialWebView.setVisibility(View.GONE);
 
 						Bundle extras = getIntent().getExtras();
@@ -222,7 +222,7 @@ public class TrialAty extends BaseAty {
 				Animation slide = new TranslateAnimation(300, 0, 0, 0);
 				slide.setDuration(200);
 				view.startAnimation(slide);
-				loadingAnim.stop();
+				if (loadingAnim != null) loadingAnim.stop();
 				loadingLayout.setVisibility(View.GONE);
 				trialWebView.setVisibility(View.VISIBLE);
 				trialWebView.getSettings().setBlockNetworkImage(false);
