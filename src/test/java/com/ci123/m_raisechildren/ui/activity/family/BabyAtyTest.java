@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.ui.fragment.BabyFragment;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +79,16 @@ public class BabyAtyTest {
         StandInRule.until(() -> Family.shows(aty.findViewById(R.id.bodyLayout), "昵称不能为空"), 5000);
         assertEquals(View.VISIBLE, aty.findViewById(R.id.finishBtn).getVisibility());
         assertEquals(0, Family.call("BABY_NEW", new JSONObject()).getInt("baby_num"));
+    }
+
+    @Test
+    public void aBirthdayThisYearCanBePicked() throws Exception {
+        standIn.logIn("mama6");
+        AddBabyAty aty = Robolectric.buildActivity(AddBabyAty.class).setup().get();
+        aty.findViewById(R.id.babyDayBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) aty.getSupportFragmentManager().findFragmentByTag(aty.DATEPICKER_TAG);
+        assertTrue(picker.getMaxYear() >= Calendar.getInstance().get(Calendar.YEAR));
     }
 
     @Test
