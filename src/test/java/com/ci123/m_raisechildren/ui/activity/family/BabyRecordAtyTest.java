@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -66,6 +69,27 @@ public class BabyRecordAtyTest {
         assertTrue(tag.length() > 0);
         assertEquals("17", Family.call("RECORD_DETAIL_NEW", new JSONObject().put("feedid", record.feedid))
                 .getJSONObject("record").getString("tag_id")); // the first of "what the baby did"
+    }
+
+    @Test
+    public void aTextRecordTheServerRefusesCanBeSentAgain() throws Exception {
+        standIn.logIn("mama5");
+        Family.addBaby("乐乐");
+        BabyFragment fragment = Family.openAlbum();
+        Intent intent = Family.fromEmptyTimeline(fragment, R.id.takePhotoBtn);
+        BabyRecordAty aty = Robolectric.buildActivity(BabyRecordAty.class, intent).setup().get();
+        ((EditText) aty.findViewById(R.id.recordContentTxt)).setText("会叫妈妈了");
+        CookieManager.getInstance().removeAllCookie(); // the session ended meanwhile
+        aty.findViewById(R.id.confirmBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInRule.until(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(View.VISIBLE, aty.findViewById(R.id.confirmBtn).getVisibility());
+
+        standIn.logIn("mama5");
+        aty.findViewById(R.id.confirmBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInRule.until(aty::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(aty).getResultCode());
     }
 
     @Test
