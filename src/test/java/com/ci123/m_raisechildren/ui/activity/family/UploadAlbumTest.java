@@ -40,8 +40,8 @@ public class UploadAlbumTest {
 
     private BabyFragment fragment;
 
-    /** Three device photos; the user imports them all from the empty timeline; returns the progress screen. */
-    private UploadAlbumAty importThreePhotos(String user) throws Exception {
+    /** Three device photos; the user taps the cells pickedFirst, then imports them all from the empty timeline; returns the progress screen. */
+    private UploadAlbumAty importThreePhotos(String user, int... pickedFirst) throws Exception {
         standIn.logIn(user);
         Family.addBaby("朵朵");
         Family.devicePhotos(3);
@@ -50,6 +50,10 @@ public class UploadAlbumTest {
         TimeLineAlbumAty album = Robolectric.buildActivity(TimeLineAlbumAty.class, pick).setup().get();
         final GridView grid = (GridView) album.findViewById(R.id.photoGriVi);
         StandInRule.until(() -> grid.getAdapter() != null, 10000);
+        for (int position : pickedFirst) { // the day's header row takes cells 0-3
+            grid.getAdapter().getView(position, null, grid).findViewById(R.id.gridImgVi).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup screen = (ViewGroup) grid.getParent();
         for (int i = 0; i < screen.getChildCount(); i++) { // the screen's own 全选, not a grid row's
             if (screen.getChildAt(i).getId() == R.id.selectAllTxt) {
@@ -81,6 +85,13 @@ public class UploadAlbumTest {
         final UploadAlbumAty uploads = importThreePhotos("mama10");
         StandInRule.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
         StandInRule.until(uploads::isFinishing, 5000);
+        assertEquals("3", importedRecord().pic_num);
+    }
+
+    @Test
+    public void aPhotoPickedBeforeSelectAllIsImportedOnce() throws Exception {
+        importThreePhotos("mama15", 4);
+        StandInRule.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals("3", importedRecord().pic_num);
     }
 
