@@ -436,9 +436,8 @@ public class RecorderPublishAty extends Activity implements
 			// uploadHandler. Views must only be touched there, never from these callbacks.
 			new Thread() {
 				public void run() {
-					// fileid is assigned only when upload returns, while the 101 message carrying
-					// the same id is posted from onFinish. sendMessageToServe reads the field, not
-					// msg.obj.
+					// fileid is assigned when upload returns, and again from the 101 message that
+					// onFinish posts with the same id, so sendMessageToServe reads it set.
 					fileid = BabyFragment.vcopClient.upload(path, metadata,
 							new UploadResultListener() {
 
@@ -525,6 +524,7 @@ public class RecorderPublishAty extends Activity implements
 			// finish.
 			case 101:
 				uploadingLL.setVisibility(View.GONE);
+				fileid = (String) msg.obj;
 				sendMessageToServe();
 				finish();
 				break;
