@@ -226,9 +226,9 @@ public class IndexAty extends BaseAty{
 		setContentView(R.layout.activity_index_native);
 	    WindowManager wm = getWindowManager();
 	    Point size=new Point();
-		// Display.getSize exists from API 11. Older devices use the deprecated getWidth and
+		// Display.getSize exists from API 13. Older devices use the deprecated getWidth and
 		// getHeight.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			wm.getDefaultDisplay().getSize(size);
 			GlobalApp.setScreenWidth(size.x);
 			GlobalApp.setScreenHeight(size.y);

@@ -362,10 +362,10 @@ public class BabyRecordDetailAty extends BaseActivity{
         //获取屏幕宽度
         WindowManager wm = (this).getWindowManager();
         Point size = new Point();
-        // getSize exists from HONEYCOMB on. Older devices use the Display width and height
-        // getters. Either way, the global screen size is refreshed before it is used for layout
-        // below.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+        // getSize exists from HONEYCOMB_MR2 (API 13) on. Older devices use the Display width and
+        // height getters. Either way, the global screen size is refreshed before it is used for
+        // layout below.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
             wm.getDefaultDisplay().getSize(size);
             GlobalApp.setScreenWidth(size.x);
             GlobalApp.setScreenHeight(size.y);

@@ -68,7 +68,7 @@ public class Splash extends BaseAty {
 		int width, height;
 		// Display.getSize needs API 13; older devices fall back to the deprecated
 		// getWidth/getHeight.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			wm.getDefaultDisplay().getSize(outSize);
 			width = outSize.x;
 			height = outSize.y;
