@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.widget.xlist.XScrollView;
 
-import lt.solderel.android.expandablebuttonmenu.ExpandableMenuOverlay;
+import lt.lemonlabs.android.expandablebuttonmenu.ExpandableMenuOverlay;
 
 public class BabyFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.ci123.m_raisechildren.ui.fragment.BabyFragment target, Object source) {

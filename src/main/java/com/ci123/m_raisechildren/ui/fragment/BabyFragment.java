@@ -109,8 +109,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import lt.solderel.android.expandablebuttonmenu.ExpandableButtonMenu;
-import lt.solderel.android.expandablebuttonmenu.ExpandableMenuOverlay;
+import lt.lemonlabs.android.expandablebuttonmenu.ExpandableButtonMenu;
+import lt.lemonlabs.android.expandablebuttonmenu.ExpandableMenuOverlay;
 
 import org.json.JSONException;
 import org.json.JSONObject;

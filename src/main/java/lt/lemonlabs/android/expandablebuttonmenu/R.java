@@ -1,4 +1,4 @@
-package lt.solderel.android.expandablebuttonmenu;
+package lt.lemonlabs.android.expandablebuttonmenu;
 
 /**
  * Automatically generated file. DO NOT MODIFY
@@ -53,20 +53,20 @@ public final class R {
            <colgroup align="left" />
            <colgroup align="left" />
            <tr><th>Attribute</th><th>Description</th></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_adjustViewSize lt.solderel.android.expandablebuttonmenu:adjustViewSize}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_bottomPad lt.solderel.android.expandablebuttonmenu:bottomPad}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_closeButtonSrc lt.solderel.android.expandablebuttonmenu:closeButtonSrc}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_dimAmount lt.solderel.android.expandablebuttonmenu:dimAmount}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_distanceX lt.solderel.android.expandablebuttonmenu:distanceX}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_distanceY lt.solderel.android.expandablebuttonmenu:distanceY}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_leftButtonSrc lt.solderel.android.expandablebuttonmenu:leftButtonSrc}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_leftButtonText lt.solderel.android.expandablebuttonmenu:leftButtonText}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_mainButtonSize lt.solderel.android.expandablebuttonmenu:mainButtonSize}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_midButtonSrc lt.solderel.android.expandablebuttonmenu:midButtonSrc}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_midButtonText lt.solderel.android.expandablebuttonmenu:midButtonText}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_otherButtonSize lt.solderel.android.expandablebuttonmenu:otherButtonSize}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_rightButtonSrc lt.solderel.android.expandablebuttonmenu:rightButtonSrc}</code></td><td></td></tr>
-           <tr><td><code>{@link #ExpandableMenuOverlay_rightButtonText lt.solderel.android.expandablebuttonmenu:rightButtonText}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_adjustViewSize lt.lemonlabs.android.expandablebuttonmenu:adjustViewSize}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_bottomPad lt.lemonlabs.android.expandablebuttonmenu:bottomPad}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_closeButtonSrc lt.lemonlabs.android.expandablebuttonmenu:closeButtonSrc}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_dimAmount lt.lemonlabs.android.expandablebuttonmenu:dimAmount}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_distanceX lt.lemonlabs.android.expandablebuttonmenu:distanceX}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_distanceY lt.lemonlabs.android.expandablebuttonmenu:distanceY}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_leftButtonSrc lt.lemonlabs.android.expandablebuttonmenu:leftButtonSrc}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_leftButtonText lt.lemonlabs.android.expandablebuttonmenu:leftButtonText}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_mainButtonSize lt.lemonlabs.android.expandablebuttonmenu:mainButtonSize}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_midButtonSrc lt.lemonlabs.android.expandablebuttonmenu:midButtonSrc}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_midButtonText lt.lemonlabs.android.expandablebuttonmenu:midButtonText}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_otherButtonSize lt.lemonlabs.android.expandablebuttonmenu:otherButtonSize}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_rightButtonSrc lt.lemonlabs.android.expandablebuttonmenu:rightButtonSrc}</code></td><td></td></tr>
+           <tr><td><code>{@link #ExpandableMenuOverlay_rightButtonText lt.lemonlabs.android.expandablebuttonmenu:rightButtonText}</code></td><td></td></tr>
            </table>
            @see #ExpandableMenuOverlay_adjustViewSize
            @see #ExpandableMenuOverlay_bottomPad
@@ -90,101 +90,101 @@ public final class R {
             0x7f01006b, 0x7f01006c
         };
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#adjustViewSize}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#adjustViewSize}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:adjustViewSize
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:adjustViewSize
         */
         public static final int ExpandableMenuOverlay_adjustViewSize = 0;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#bottomPad}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#bottomPad}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:bottomPad
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:bottomPad
         */
         public static final int ExpandableMenuOverlay_bottomPad = 6;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#closeButtonSrc}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#closeButtonSrc}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:closeButtonSrc
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:closeButtonSrc
         */
         public static final int ExpandableMenuOverlay_closeButtonSrc = 7;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#dimAmount}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#dimAmount}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:dimAmount
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:dimAmount
         */
         public static final int ExpandableMenuOverlay_dimAmount = 1;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#distanceX}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#distanceX}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:distanceX
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:distanceX
         */
         public static final int ExpandableMenuOverlay_distanceX = 5;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#distanceY}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#distanceY}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:distanceY
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:distanceY
         */
         public static final int ExpandableMenuOverlay_distanceY = 4;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#leftButtonSrc}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#leftButtonSrc}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:leftButtonSrc
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:leftButtonSrc
         */
         public static final int ExpandableMenuOverlay_leftButtonSrc = 8;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#leftButtonText}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#leftButtonText}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:leftButtonText
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:leftButtonText
         */
         public static final int ExpandableMenuOverlay_leftButtonText = 9;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#mainButtonSize}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#mainButtonSize}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:mainButtonSize
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:mainButtonSize
         */
         public static final int ExpandableMenuOverlay_mainButtonSize = 2;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#midButtonSrc}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#midButtonSrc}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:midButtonSrc
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:midButtonSrc
         */
         public static final int ExpandableMenuOverlay_midButtonSrc = 10;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#midButtonText}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#midButtonText}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:midButtonText
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:midButtonText
         */
         public static final int ExpandableMenuOverlay_midButtonText = 11;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#otherButtonSize}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#otherButtonSize}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:otherButtonSize
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:otherButtonSize
         */
         public static final int ExpandableMenuOverlay_otherButtonSize = 3;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#rightButtonSrc}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#rightButtonSrc}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:rightButtonSrc
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:rightButtonSrc
         */
         public static final int ExpandableMenuOverlay_rightButtonSrc = 12;
         /**
-          <p>This symbol is the offset where the {@link lt.solderel.android.expandablebuttonmenu.R.attr#rightButtonText}
+          <p>This symbol is the offset where the {@link lt.lemonlabs.android.expandablebuttonmenu.R.attr#rightButtonText}
           attribute's value can be found in the {@link #ExpandableMenuOverlay} array.
           
-          @attr name lt.solderel.android.expandablebuttonmenu:rightButtonText
+          @attr name lt.lemonlabs.android.expandablebuttonmenu:rightButtonText
         */
         public static final int ExpandableMenuOverlay_rightButtonText = 13;
     };

@@ -1,7 +1,7 @@
-/* Stand-in for the ExpandableButtonMenu library (lt.solderel.android.expandablebuttonmenu), which is not
+/* Stand-in for the ExpandableButtonMenu library (lt.lemonlabs.android.expandablebuttonmenu), which is not
    served: written from the app's calls. Its views are built in code; the in-tree R class of the package
    is not used. */
-package lt.solderel.android.expandablebuttonmenu;
+package lt.lemonlabs.android.expandablebuttonmenu;
 
 import android.app.Dialog;
 import android.content.Context;
