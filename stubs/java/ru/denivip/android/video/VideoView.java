@@ -1,6 +1,6 @@
-/* Stand-in for the ru.cyvavo.android.video player library, which is not served: written from the app's
+/* Stand-in for the ru.denivip.android.video player library, which is not served: written from the app's
    calls (the package's R class and MediaPlayerInternals are in src/main/java and are not used here). */
-package ru.cyvavo.android.video;
+package ru.denivip.android.video;
 
 import android.content.Context;
 import android.media.MediaPlayer;

@@ -1,4 +1,4 @@
-package ru.cyvavo.android.video;
+package ru.denivip.android.video;
 
 import android.media.MediaPlayer;
 
@@ -43,7 +43,7 @@ public class MediaPlayerInternals {
 	 * 
 	 * @param mp instance of MediaPlayer class 
 	 * @return true - success, false - failure.
-	 * @see ru.cyvavo.android.video.MediaPlayerInternals#resume(MediaPlayer)
+	 * @see ru.denivip.android.video.MediaPlayerInternals#resume(MediaPlayer)
 	 */
 	public static boolean suspend(MediaPlayer mp) {
 		// Stays false when suspend cannot be found or invoked, so false covers both "not
@@ -64,7 +64,7 @@ public class MediaPlayerInternals {
 	 * 
 	 * @param mp instance of MediaPlayer class
 	 * @return true - success, false - failure.
-	 * @see ru.cyvavo.android.video.MediaPlayerInternals#suspend(MediaPlayer)
+	 * @see ru.denivip.android.video.MediaPlayerInternals#suspend(MediaPlayer)
 	 */
 	public static boolean resume(MediaPlayer mp) { 
 	  // Stays false when resume cannot be found or invoked, as in suspend.

@@ -1,4 +1,4 @@
-package ru.cyvavo.android.video;
+package ru.denivip.android.video;
 
 /**
  * Automatically generated file. DO NOT MODIFY

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.widget.custom.CustomListView;
 
-import ru.cyvavo.android.video.VideoView;
+import ru.denivip.android.video.VideoView;
 
 public class BabyRecordDetailAty$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final BabyRecordDetailAty target, Object source) {

@@ -102,7 +102,7 @@ import me.drakeet.materialdialog.MaterialDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.cyvavo.android.video.VideoView;
+import ru.denivip.android.video.VideoView;
 
 public class BabyRecordDetailAty extends BaseActivity{
     @InjectView(R.id.operateBtn)

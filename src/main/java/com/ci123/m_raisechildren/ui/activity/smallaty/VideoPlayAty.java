@@ -14,8 +14,8 @@ import com.ci123.m_raisechildren.util.ToastUtils;
 import com.ci123.m_raisechildren.widget.anim.AnimationsContainer;
 import com.umeng.analytics.MobclickAgent;
 
-import ru.cyvavo.android.video.MediaController;
-import ru.cyvavo.android.video.VideoView;
+import ru.denivip.android.video.MediaController;
+import ru.denivip.android.video.VideoView;
 
 /**播放视频界面*/
 public class VideoPlayAty extends Activity {
