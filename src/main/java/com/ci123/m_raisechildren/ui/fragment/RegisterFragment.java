@@ -71,10 +71,6 @@ public class RegisterFragment extends BaseFragment{
     @InjectView(R.id.vCodeErrorImgVi)
     ImageView vCodeErrorImgVi;
 
-    /**
-     * The six message codes below are repeated as literals in registerHandler's switch, so a
-     * changed value here must also be changed there.
-     */
     private final int GETVCODE_ERROR = 3425;
 
     private final int GETVCODE_SUCCESS = 456;
@@ -136,16 +132,16 @@ public class RegisterFragment extends BaseFragment{
             switch (msg.what) {
                 // Registration succeeded: open the index screen, clearing any screens above it in
                 // the task.
-                case 3423:
+                case REGISTER_SUCCESS:
                     Intent intent = new Intent(getActivity(), IndexAty.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     break;
-                case 834:
+                case REGISTER_ERROR:
                     String registerErrorMsg =  (String) msg.obj;
                     ToastUtils.showShort(registerErrorMsg);
                     break;
-                case 456:
+                case GETVCODE_SUCCESS:
                     // The server sends resend_time as a string of seconds; a non-numeric value
                     // throws NumberFormatException here.
                     int resendTime = Integer.parseInt((String) msg.obj);
@@ -157,13 +153,13 @@ public class RegisterFragment extends BaseFragment{
                         countDownTool.start();
                     }
                     break;
-                case 3425:
+                case GETVCODE_ERROR:
                     // Puts back the normal button background that the click listener replaced.
                     getVCodeBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.register_getcode_style));
                     String getVCodeErrorMsg = (String)msg.obj;
                     ToastUtils.showShort(getVCodeErrorMsg);
                     break;
-                case 2354:
+                case VALIDATE_SUCCESS:
                     // VALIDATE_TYPE is read when the reply arrives, not when the request was sent,
                     // so the result goes to whichever field was validated last.
                     switch (VALIDATE_TYPE) {
@@ -179,7 +175,7 @@ public class RegisterFragment extends BaseFragment{
                             break;
                     }
                     break;
-                case 6455:
+                case VALIDATE_ERROR:
                     String validateErrorMsg = (String)msg.obj;
                     ToastUtils.showShort(validateErrorMsg);
                     // Only the code field has an error icon; phone and password errors show just
