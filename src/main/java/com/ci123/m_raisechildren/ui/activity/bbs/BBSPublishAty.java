@@ -508,9 +508,8 @@ public class BBSPublishAty extends BaseAty{
 			 bundle.putInt("type", 1);
 			 bundle.putString("from", "BBS");
 			 intent.putExtras(bundle); 
-			// Request code 3 is DELETE_IMAGE; onActivityResult rebuilds the strip from imageList
-			// when the viewer returns.
-			startActivityForResult(intent, 3);
+			// onActivityResult rebuilds the strip from imageList when the viewer returns.
+			startActivityForResult(intent, DELETE_IMAGE);
 		}
     };
     
