@@ -104,7 +104,7 @@ public class Login extends BaseActivity{
 						}
 						webview.loadUrl(cur_url);
 					}else{
-						Toast.makeText(getApplicationContext(), "网络未连接，请连接网络后再使用！", 0).show();
+						Toast.makeText(getApplicationContext(), "网络未连接，请连接网络后再使用！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				return true;
@@ -227,7 +227,7 @@ public class Login extends BaseActivity{
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				Toast.makeText(Login.this, "网络不给力！", 0).show();
+				Toast.makeText(Login.this, "网络不给力！", Toast.LENGTH_SHORT).show();
 				reload.setVisibility(View.VISIBLE);
 			}
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

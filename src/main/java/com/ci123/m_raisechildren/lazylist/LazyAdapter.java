@@ -116,7 +116,7 @@ public class LazyAdapter extends BaseAdapter {
         //帖子id
         final TextView urlID = (TextView)vi.findViewById(R.id.ItemPostId);
         // 8 is View.GONE; the post URL is held in a hidden TextView.
-        urlID.setVisibility(8);
+        urlID.setVisibility(View.GONE);
         String postSeletedId = "" ;
         
   
@@ -157,9 +157,9 @@ public class LazyAdapter extends BaseAdapter {
             if(jsonObject.getString("posttype").equals("1")){
             	// 0 is View.VISIBLE; posttype "1" shows the top marker and "2" the recommended
             	// marker.
-            	post_top.setVisibility(0);
+            	post_top.setVisibility(View.VISIBLE);
             }else if(jsonObject.getString("posttype").equals("2")){
-            	post_rec.setVisibility(0);
+            	post_rec.setVisibility(View.VISIBLE);
             }
             
         }catch(JSONException e){

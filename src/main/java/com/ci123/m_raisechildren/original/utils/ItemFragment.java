@@ -432,7 +432,7 @@ public class ItemFragment extends Fragment implements PullDownView.OnPullDownLis
 				if(act == null){
 					return;
 				}
-				Toast.makeText(act, "加载失败", 0).show();
+				Toast.makeText(act, "加载失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			case WHAT_DID_LOAD_DATA:

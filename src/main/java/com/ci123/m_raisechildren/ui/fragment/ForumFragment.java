@@ -166,7 +166,7 @@ public class ForumFragment extends Fragment {
                 	mListView.setAdapter(animAdapter);
 		            if(!isFirstInForum.equals("1")){
 		            	System.out.println("isfirstinforum"+isFirstInForum);
-		            	guideRL.setVisibility(0);
+		            	guideRL.setVisibility(View.VISIBLE);
 		            	SharedPreferences preferences = getActivity().getSharedPreferences("yuerwang_user_info", Context.MODE_MULTI_PROCESS);
 		            	preferences.edit().putString("isFirstInForum", "1").commit();
 		            	guideRL.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +340,7 @@ public class ForumFragment extends Fragment {
 								msg.what = 4;
 							}
 						}
-						msg.obj = (Object)jsonObject;
+						msg.obj = jsonObject;
 						handler.handleMessage(msg);
 					}
 	            	

@@ -102,7 +102,7 @@ public class SingleViewerAty extends Activity {
      */
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         bitmap = null;
         super.onBackPressed();
         finish();
