@@ -205,7 +205,7 @@ public class GalleryPublishAty extends BaseAty{
         this.pic31.setLayoutParams(params);
         this.drawGallery();
         this.pic11.setOnTouchListener(this.addpiclistener);
-        this.pic11.setVisibility(0);
+        this.pic11.setVisibility(View.VISIBLE);
         this.latitude=this.galleyReadSharedPreferences("latitude",1);
         this.longitude=this.galleyReadSharedPreferences("longitude",1);
         
@@ -650,7 +650,7 @@ public class GalleryPublishAty extends BaseAty{
 		iv.setBackgroundResource(R.drawable.gallery_add);
 		iv.setOnTouchListener(addpiclistener);
 
-		iv.setVisibility(0);
+		iv.setVisibility(View.VISIBLE);
 		return ;
 	}
 	
@@ -659,7 +659,7 @@ public class GalleryPublishAty extends BaseAty{
 		iv.setBackgroundDrawable(null);
 		iv.setImageBitmap(bm);
 		iv.setOnClickListener(new imageclicklistener(i));
-		iv.setVisibility(0);
+		iv.setVisibility(View.VISIBLE);
 		iv.setOnTouchListener(null);
 		return;
 	}
@@ -675,15 +675,15 @@ public class GalleryPublishAty extends BaseAty{
 		imgvwDimens.rightMargin = 10; 
 		BitmapFactory.Options opts = new BitmapFactory.Options();			
 		opts.inSampleSize =4 ;
-		this.pic11.setVisibility(8);
-		this.pic12.setVisibility(8);
-		this.pic13.setVisibility(8);
-		this.pic14.setVisibility(8);
-		this.pic21.setVisibility(8);
-		this.pic22.setVisibility(8);
-		this.pic23.setVisibility(8);
-		this.pic24.setVisibility(8);
-		this.pic31.setVisibility(8);
+		this.pic11.setVisibility(View.GONE);
+		this.pic12.setVisibility(View.GONE);
+		this.pic13.setVisibility(View.GONE);
+		this.pic14.setVisibility(View.GONE);
+		this.pic21.setVisibility(View.GONE);
+		this.pic22.setVisibility(View.GONE);
+		this.pic23.setVisibility(View.GONE);
+		this.pic24.setVisibility(View.GONE);
+		this.pic31.setVisibility(View.GONE);
 		
 		int num=imageList.size();
 		
@@ -817,8 +817,7 @@ public class GalleryPublishAty extends BaseAty{
 	private Float galleyReadSharedPreferences(String key, int defValue) {
 		SharedPreferences sharedPreferences = this.getSharedPreferences(
 						"yuerwang_user_info", Context.MODE_MULTI_PROCESS);
-		Float f = sharedPreferences.getFloat(key, defValue);
-		return f;
+		return sharedPreferences.getFloat(key, defValue);
 	}
 	
 	private void galleyPublish() {
