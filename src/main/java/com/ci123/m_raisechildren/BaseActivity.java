@@ -619,7 +619,7 @@ public class BaseActivity extends Activity  {
 		{
 			try
 			{
-				jsonArray.put(i, (Object)imageUrlList.get(i));
+				jsonArray.put(i, imageUrlList.get(i));
 			}
 			catch (JSONException e)
 			{

@@ -134,7 +134,7 @@ public class PregnantKnowledgeListAty extends BaseAty implements AbsListView.OnS
         listFL = (FrameLayout) findViewById(R.id.listFL);
         listview = (ListView) findViewById(R.id.listview);
         backBtn = (Button) findViewById(R.id.returnBtn);
-        floatLayout=(View) findViewById(R.id.list_header);
+        floatLayout=findViewById(R.id.list_header);
 
         // A failure to build the frame animation from memory is swallowed, so the activity still
         // opens without a spinner.
