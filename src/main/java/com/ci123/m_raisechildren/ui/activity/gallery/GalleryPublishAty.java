@@ -536,10 +536,10 @@ public class GalleryPublishAty extends BaseAty{
 	}
 
 
-	private void checkPublishLegality(int argo)
+	private void checkPublishLegality(int problem)
 	{
 				Dialog dialog;
-				if (argo==1) {
+				if (problem==1) {
 					dialog = new AlertDialog.Builder(GalleryPublishAty.this)
 
 					.setTitle("字数不足哦！")
@@ -555,7 +555,7 @@ public class GalleryPublishAty extends BaseAty{
 					dialog.show();
 
 				}
-				else if (argo==2){
+				else if (problem==2){
 					dialog = new AlertDialog.Builder(GalleryPublishAty.this)
 
 					.setTitle("图片忘了传哦！")
