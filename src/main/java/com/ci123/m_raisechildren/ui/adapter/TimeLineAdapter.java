@@ -638,266 +638,264 @@ public class TimeLineAdapter extends BaseAdapter {
 
         // Replies are bound on every call. Each comment's content is first restored to the text it
         // had when first seen, so the prefix code below does not pad it again.
-        if (holder.canAdd) {
-            for (int k = 0; k < singleRecord.comment.size(); k++) {
-                if (!originalContents.containsKey(singleRecord.comment.get(k))) {
-                    originalContents.put(singleRecord.comment.get(k), singleRecord.comment.get(k).content);
+        for (int k = 0; k < singleRecord.comment.size(); k++) {
+            if (!originalContents.containsKey(singleRecord.comment.get(k))) {
+                originalContents.put(singleRecord.comment.get(k), singleRecord.comment.get(k).content);
+            }
+            singleRecord.comment.get(k).content = originalContents.get(singleRecord.comment.get(k));
+        }
+        // Zero comments, or more than five, fall to default and hide every reply slot. Past
+        // five, no replies are shown at all.
+        switch (singleRecord.comment.size()) {
+            default:
+                holder.contentLineLayout.setVisibility(View.GONE);
+                holder.reply1Layout.setVisibility(View.GONE);
+                holder.reply2Layout.setVisibility(View.GONE);
+                holder.reply3Layout.setVisibility(View.GONE);
+                holder.reply4Layout.setVisibility(View.GONE);
+                holder.reply5Layout.setVisibility(View.GONE);
+                break;
+            case 1:
+                // Each reply shows the name as a separate label. The content is then padded
+                // with one full-width space per name character after the first, plus two
+                // spaces, so its first line starts past the label overlaid on it. Example: a
+                // 3-character name adds two full-width spaces and two plain spaces.
+                holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(0).rel_name.length(); i++) {
+                    // This changes the model object itself; its content is restored before
+                    // each bind, so binding the record again does not pad it twice.
+                    singleRecord.comment.get(0).content = ("　" + singleRecord.comment.get(0).content);
                 }
-                singleRecord.comment.get(k).content = originalContents.get(singleRecord.comment.get(k));
-            }
-            // Zero comments, or more than five, fall to default and hide every reply slot. Past
-            // five, no replies are shown at all.
-            switch (singleRecord.comment.size()) {
-                default:
-                    holder.contentLineLayout.setVisibility(View.GONE);
-                    holder.reply1Layout.setVisibility(View.GONE);
-                    holder.reply2Layout.setVisibility(View.GONE);
-                    holder.reply3Layout.setVisibility(View.GONE);
-                    holder.reply4Layout.setVisibility(View.GONE);
-                    holder.reply5Layout.setVisibility(View.GONE);
-                    break;
-                case 1:
-                    // Each reply shows the name as a separate label. The content is then padded
-                    // with one full-width space per name character after the first, plus two
-                    // spaces, so its first line starts past the label overlaid on it. Example: a
-                    // 3-character name adds two full-width spaces and two plain spaces.
-                    holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(0).rel_name.length(); i++) {
-                        // This changes the model object itself; its content is restored before
-                        // each bind, so binding the record again does not pad it twice.
-                        singleRecord.comment.get(0).content = ("　" + singleRecord.comment.get(0).content);
-                    }
-                    singleRecord.comment.get(0).content = "  " + singleRecord.comment.get(0).content;
-                    holder.reply1Txt.setText(singleRecord.comment.get(0).content);
-                    tmpCount = getPixels(singleRecord.comment.get(0).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply1Txt.getLayoutParams();
-                    // Reply height is lines times line height, with no six-line cap as the
-                    // description has.
-                    contentLayout.height = (int) (holder.reply1Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply1Txt.setLayoutParams(contentLayout);
-                    holder.contentLineLayout.setVisibility(View.VISIBLE);
-                    holder.reply1Layout.setVisibility(View.VISIBLE);
-                    holder.reply2Layout.setVisibility(View.GONE);
-                    holder.reply3Layout.setVisibility(View.GONE);
-                    holder.reply4Layout.setVisibility(View.GONE);
-                    holder.reply5Layout.setVisibility(View.GONE);
-                    break;
-                case 2:
-                    holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(0).rel_name.length(); i++) {
-                        singleRecord.comment.get(0).content = ("　" + singleRecord.comment.get(0).content);
-                    }
-                    singleRecord.comment.get(0).content = "  " + singleRecord.comment.get(0).content;
-                    tmpCount = getPixels(singleRecord.comment.get(0).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply1Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply1Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply1Txt.setLayoutParams(contentLayout);
-                    holder.reply1Txt.setText(singleRecord.comment.get(0).content);
+                singleRecord.comment.get(0).content = "  " + singleRecord.comment.get(0).content;
+                holder.reply1Txt.setText(singleRecord.comment.get(0).content);
+                tmpCount = getPixels(singleRecord.comment.get(0).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply1Txt.getLayoutParams();
+                // Reply height is lines times line height, with no six-line cap as the
+                // description has.
+                contentLayout.height = (int) (holder.reply1Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply1Txt.setLayoutParams(contentLayout);
+                holder.contentLineLayout.setVisibility(View.VISIBLE);
+                holder.reply1Layout.setVisibility(View.VISIBLE);
+                holder.reply2Layout.setVisibility(View.GONE);
+                holder.reply3Layout.setVisibility(View.GONE);
+                holder.reply4Layout.setVisibility(View.GONE);
+                holder.reply5Layout.setVisibility(View.GONE);
+                break;
+            case 2:
+                holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(0).rel_name.length(); i++) {
+                    singleRecord.comment.get(0).content = ("　" + singleRecord.comment.get(0).content);
+                }
+                singleRecord.comment.get(0).content = "  " + singleRecord.comment.get(0).content;
+                tmpCount = getPixels(singleRecord.comment.get(0).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply1Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply1Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply1Txt.setLayoutParams(contentLayout);
+                holder.reply1Txt.setText(singleRecord.comment.get(0).content);
 
-                    holder.reply2PublisherNicknameTxt.setText(singleRecord.comment.get(1).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(1).rel_name.length(); i++) {
-                        singleRecord.comment.get(1).content = ("　" + singleRecord.comment.get(1).content);
-                    }
-                    singleRecord.comment.get(1).content = "  " + singleRecord.comment.get(1).content;
-                    holder.reply2Txt.setText(singleRecord.comment.get(1).content);
-                    tmpCount = getPixels(singleRecord.comment.get(1).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply2Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply2Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply2Txt.setLayoutParams(contentLayout);
-                    holder.contentLineLayout.setVisibility(View.VISIBLE);
-                    holder.reply1Layout.setVisibility(View.VISIBLE);
-                    holder.reply2Layout.setVisibility(View.VISIBLE);
-                    holder.reply3Layout.setVisibility(View.GONE);
-                    holder.reply4Layout.setVisibility(View.GONE);
-                    holder.reply5Layout.setVisibility(View.GONE);
-                    break;
-                case 3:
-                    holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(0).rel_name.length(); i++) {
-                        singleRecord.comment.get(0).content = ("　" + singleRecord.comment.get(0).content);
-                    }
-                    singleRecord.comment.get(0).content = "  " + singleRecord.comment.get(0).content;
-                    holder.reply1Txt.setText(singleRecord.comment.get(0).content);
-                    tmpCount = getPixels(singleRecord.comment.get(0).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply1Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply1Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply1Txt.setLayoutParams(contentLayout);
+                holder.reply2PublisherNicknameTxt.setText(singleRecord.comment.get(1).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(1).rel_name.length(); i++) {
+                    singleRecord.comment.get(1).content = ("　" + singleRecord.comment.get(1).content);
+                }
+                singleRecord.comment.get(1).content = "  " + singleRecord.comment.get(1).content;
+                holder.reply2Txt.setText(singleRecord.comment.get(1).content);
+                tmpCount = getPixels(singleRecord.comment.get(1).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply2Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply2Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply2Txt.setLayoutParams(contentLayout);
+                holder.contentLineLayout.setVisibility(View.VISIBLE);
+                holder.reply1Layout.setVisibility(View.VISIBLE);
+                holder.reply2Layout.setVisibility(View.VISIBLE);
+                holder.reply3Layout.setVisibility(View.GONE);
+                holder.reply4Layout.setVisibility(View.GONE);
+                holder.reply5Layout.setVisibility(View.GONE);
+                break;
+            case 3:
+                holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(0).rel_name.length(); i++) {
+                    singleRecord.comment.get(0).content = ("　" + singleRecord.comment.get(0).content);
+                }
+                singleRecord.comment.get(0).content = "  " + singleRecord.comment.get(0).content;
+                holder.reply1Txt.setText(singleRecord.comment.get(0).content);
+                tmpCount = getPixels(singleRecord.comment.get(0).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply1Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply1Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply1Txt.setLayoutParams(contentLayout);
 
-                    holder.reply2PublisherNicknameTxt.setText(singleRecord.comment.get(1).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(1).rel_name.length(); i++) {
-                        singleRecord.comment.get(1).content = ("　" + singleRecord.comment.get(1).content);
-                    }
-                    singleRecord.comment.get(1).content = "  " + singleRecord.comment.get(1).content;
-                    holder.reply2Txt.setText(singleRecord.comment.get(1).content);
-                    tmpCount = getPixels(singleRecord.comment.get(1).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply2Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply2Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply2Txt.setLayoutParams(contentLayout);
+                holder.reply2PublisherNicknameTxt.setText(singleRecord.comment.get(1).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(1).rel_name.length(); i++) {
+                    singleRecord.comment.get(1).content = ("　" + singleRecord.comment.get(1).content);
+                }
+                singleRecord.comment.get(1).content = "  " + singleRecord.comment.get(1).content;
+                holder.reply2Txt.setText(singleRecord.comment.get(1).content);
+                tmpCount = getPixels(singleRecord.comment.get(1).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply2Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply2Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply2Txt.setLayoutParams(contentLayout);
 
-                    holder.reply3PublisherNicknameTxt.setText(singleRecord.comment.get(2).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(2).rel_name.length(); i++) {
-                        singleRecord.comment.get(2).content = ("　" + singleRecord.comment.get(2).content);
-                    }
-                    singleRecord.comment.get(2).content = "  " + singleRecord.comment.get(2).content;
-                    holder.reply3Txt.setText(singleRecord.comment.get(2).content);
-                    tmpCount = getPixels(singleRecord.comment.get(2).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply3Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply3Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply3Txt.setLayoutParams(contentLayout);
-                    holder.contentLineLayout.setVisibility(View.VISIBLE);
-                    holder.reply1Layout.setVisibility(View.VISIBLE);
-                    holder.reply2Layout.setVisibility(View.VISIBLE);
-                    holder.reply3Layout.setVisibility(View.VISIBLE);
-                    holder.reply4Layout.setVisibility(View.GONE);
-                    holder.reply5Layout.setVisibility(View.GONE);
-                    break;
-                case 4:
-                    holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
-                    // Sets the same text twice in a row; the second call has no further effect.
-                    holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(0).rel_name.length(); i++) {
-                        singleRecord.comment.get(0).content = ("　" + singleRecord.comment.get(0).content);
-                    }
-                    singleRecord.comment.get(0).content = "  " + singleRecord.comment.get(0).content;
-                    holder.reply1Txt.setText(singleRecord.comment.get(0).content);
-                    tmpCount = getPixels(singleRecord.comment.get(0).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply1Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply1Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply1Txt.setLayoutParams(contentLayout);
+                holder.reply3PublisherNicknameTxt.setText(singleRecord.comment.get(2).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(2).rel_name.length(); i++) {
+                    singleRecord.comment.get(2).content = ("　" + singleRecord.comment.get(2).content);
+                }
+                singleRecord.comment.get(2).content = "  " + singleRecord.comment.get(2).content;
+                holder.reply3Txt.setText(singleRecord.comment.get(2).content);
+                tmpCount = getPixels(singleRecord.comment.get(2).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply3Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply3Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply3Txt.setLayoutParams(contentLayout);
+                holder.contentLineLayout.setVisibility(View.VISIBLE);
+                holder.reply1Layout.setVisibility(View.VISIBLE);
+                holder.reply2Layout.setVisibility(View.VISIBLE);
+                holder.reply3Layout.setVisibility(View.VISIBLE);
+                holder.reply4Layout.setVisibility(View.GONE);
+                holder.reply5Layout.setVisibility(View.GONE);
+                break;
+            case 4:
+                holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
+                // Sets the same text twice in a row; the second call has no further effect.
+                holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(0).rel_name.length(); i++) {
+                    singleRecord.comment.get(0).content = ("　" + singleRecord.comment.get(0).content);
+                }
+                singleRecord.comment.get(0).content = "  " + singleRecord.comment.get(0).content;
+                holder.reply1Txt.setText(singleRecord.comment.get(0).content);
+                tmpCount = getPixels(singleRecord.comment.get(0).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply1Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply1Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply1Txt.setLayoutParams(contentLayout);
 
-                    holder.reply2PublisherNicknameTxt.setText(singleRecord.comment.get(1).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(1).rel_name.length(); i++) {
-                        singleRecord.comment.get(1).content = ("　" + singleRecord.comment.get(1).content);
-                    }
-                    singleRecord.comment.get(1).content = "  " + singleRecord.comment.get(1).content;
-                    holder.reply2Txt.setText(singleRecord.comment.get(1).content);
-                    tmpCount = getPixels(singleRecord.comment.get(1).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply2Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply2Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply2Txt.setLayoutParams(contentLayout);
+                holder.reply2PublisherNicknameTxt.setText(singleRecord.comment.get(1).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(1).rel_name.length(); i++) {
+                    singleRecord.comment.get(1).content = ("　" + singleRecord.comment.get(1).content);
+                }
+                singleRecord.comment.get(1).content = "  " + singleRecord.comment.get(1).content;
+                holder.reply2Txt.setText(singleRecord.comment.get(1).content);
+                tmpCount = getPixels(singleRecord.comment.get(1).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply2Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply2Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply2Txt.setLayoutParams(contentLayout);
 
-                    holder.reply3PublisherNicknameTxt.setText(singleRecord.comment.get(2).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(2).rel_name.length(); i++) {
-                        singleRecord.comment.get(2).content = ("　" + singleRecord.comment.get(2).content);
-                    }
-                    singleRecord.comment.get(2).content = "  " + singleRecord.comment.get(2).content;
-                    holder.reply3Txt.setText(singleRecord.comment.get(2).content);
-                    tmpCount = getPixels(singleRecord.comment.get(2).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply3Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply3Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply3Txt.setLayoutParams(contentLayout);
+                holder.reply3PublisherNicknameTxt.setText(singleRecord.comment.get(2).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(2).rel_name.length(); i++) {
+                    singleRecord.comment.get(2).content = ("　" + singleRecord.comment.get(2).content);
+                }
+                singleRecord.comment.get(2).content = "  " + singleRecord.comment.get(2).content;
+                holder.reply3Txt.setText(singleRecord.comment.get(2).content);
+                tmpCount = getPixels(singleRecord.comment.get(2).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply3Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply3Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply3Txt.setLayoutParams(contentLayout);
 
-                    holder.reply4PublisherNicknameTxt.setText(singleRecord.comment.get(3).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(3).rel_name.length(); i++) {
-                        singleRecord.comment.get(3).content = ("　" + singleRecord.comment.get(3).content);
-                    }
-                    singleRecord.comment.get(3).content = "  " + singleRecord.comment.get(3).content;
-                    holder.reply4Txt.setText(singleRecord.comment.get(3).content);
-                    tmpCount = getPixels(singleRecord.comment.get(3).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply4Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply4Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply4Txt.setLayoutParams(contentLayout);
-                    holder.contentLineLayout.setVisibility(View.VISIBLE);
-                    holder.reply1Layout.setVisibility(View.VISIBLE);
-                    holder.reply2Layout.setVisibility(View.VISIBLE);
-                    holder.reply3Layout.setVisibility(View.VISIBLE);
-                    holder.reply4Layout.setVisibility(View.VISIBLE);
-                    holder.reply5Layout.setVisibility(View.GONE);
-                    break;
-                case 5:
-                    holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
-                    holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(0).rel_name.length(); i++) {
-                        singleRecord.comment.get(0).content = ("　" + singleRecord.comment.get(0).content);
-                    }
-                    singleRecord.comment.get(0).content = "  " + singleRecord.comment.get(0).content;
-                    holder.reply1Txt.setText(singleRecord.comment.get(0).content);
-                    tmpCount = getPixels(singleRecord.comment.get(0).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply1Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply1Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply1Txt.setLayoutParams(contentLayout);
+                holder.reply4PublisherNicknameTxt.setText(singleRecord.comment.get(3).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(3).rel_name.length(); i++) {
+                    singleRecord.comment.get(3).content = ("　" + singleRecord.comment.get(3).content);
+                }
+                singleRecord.comment.get(3).content = "  " + singleRecord.comment.get(3).content;
+                holder.reply4Txt.setText(singleRecord.comment.get(3).content);
+                tmpCount = getPixels(singleRecord.comment.get(3).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply4Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply4Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply4Txt.setLayoutParams(contentLayout);
+                holder.contentLineLayout.setVisibility(View.VISIBLE);
+                holder.reply1Layout.setVisibility(View.VISIBLE);
+                holder.reply2Layout.setVisibility(View.VISIBLE);
+                holder.reply3Layout.setVisibility(View.VISIBLE);
+                holder.reply4Layout.setVisibility(View.VISIBLE);
+                holder.reply5Layout.setVisibility(View.GONE);
+                break;
+            case 5:
+                holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
+                holder.reply1PublisherNicknameTxt.setText(singleRecord.comment.get(0).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(0).rel_name.length(); i++) {
+                    singleRecord.comment.get(0).content = ("　" + singleRecord.comment.get(0).content);
+                }
+                singleRecord.comment.get(0).content = "  " + singleRecord.comment.get(0).content;
+                holder.reply1Txt.setText(singleRecord.comment.get(0).content);
+                tmpCount = getPixels(singleRecord.comment.get(0).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply1Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply1Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply1Txt.setLayoutParams(contentLayout);
 
-                    holder.reply2PublisherNicknameTxt.setText(singleRecord.comment.get(1).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(1).rel_name.length(); i++) {
-                        singleRecord.comment.get(1).content = ("　" + singleRecord.comment.get(1).content);
-                    }
-                    singleRecord.comment.get(1).content = "  " + singleRecord.comment.get(1).content;
-                    holder.reply2Txt.setText(singleRecord.comment.get(1).content);
-                    tmpCount = getPixels(singleRecord.comment.get(1).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply2Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply2Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply2Txt.setLayoutParams(contentLayout);
+                holder.reply2PublisherNicknameTxt.setText(singleRecord.comment.get(1).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(1).rel_name.length(); i++) {
+                    singleRecord.comment.get(1).content = ("　" + singleRecord.comment.get(1).content);
+                }
+                singleRecord.comment.get(1).content = "  " + singleRecord.comment.get(1).content;
+                holder.reply2Txt.setText(singleRecord.comment.get(1).content);
+                tmpCount = getPixels(singleRecord.comment.get(1).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply2Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply2Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply2Txt.setLayoutParams(contentLayout);
 
-                    holder.reply3PublisherNicknameTxt.setText(singleRecord.comment.get(2).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(2).rel_name.length(); i++) {
-                        singleRecord.comment.get(2).content = ("　" + singleRecord.comment.get(2).content);
-                    }
-                    singleRecord.comment.get(2).content = "  " + singleRecord.comment.get(2).content;
-                    holder.reply3Txt.setText(singleRecord.comment.get(2).content);
-                    tmpCount = getPixels(singleRecord.comment.get(2).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply3Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply3Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply3Txt.setLayoutParams(contentLayout);
+                holder.reply3PublisherNicknameTxt.setText(singleRecord.comment.get(2).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(2).rel_name.length(); i++) {
+                    singleRecord.comment.get(2).content = ("　" + singleRecord.comment.get(2).content);
+                }
+                singleRecord.comment.get(2).content = "  " + singleRecord.comment.get(2).content;
+                holder.reply3Txt.setText(singleRecord.comment.get(2).content);
+                tmpCount = getPixels(singleRecord.comment.get(2).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply3Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply3Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply3Txt.setLayoutParams(contentLayout);
 
-                    holder.reply4PublisherNicknameTxt.setText(singleRecord.comment.get(3).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(3).rel_name.length(); i++) {
-                        singleRecord.comment.get(3).content = ("　" + singleRecord.comment.get(3).content);
-                    }
-                    singleRecord.comment.get(3).content = "  " + singleRecord.comment.get(3).content;
-                    holder.reply4Txt.setText(singleRecord.comment.get(3).content);
-                    tmpCount = getPixels(singleRecord.comment.get(3).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply4Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply4Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply4Txt.setLayoutParams(contentLayout);
+                holder.reply4PublisherNicknameTxt.setText(singleRecord.comment.get(3).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(3).rel_name.length(); i++) {
+                    singleRecord.comment.get(3).content = ("　" + singleRecord.comment.get(3).content);
+                }
+                singleRecord.comment.get(3).content = "  " + singleRecord.comment.get(3).content;
+                holder.reply4Txt.setText(singleRecord.comment.get(3).content);
+                tmpCount = getPixels(singleRecord.comment.get(3).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply4Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply4Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply4Txt.setLayoutParams(contentLayout);
 
-                    holder.reply5PublisherNicknameTxt.setText(singleRecord.comment.get(4).rel_name + "：");
-                    for (int i = 1; i < singleRecord.comment.get(4).rel_name.length(); i++) {
-                        singleRecord.comment.get(4).content = ("　" + singleRecord.comment.get(4).content);
-                    }
-                    singleRecord.comment.get(4).content = "  " + singleRecord.comment.get(4).content;
-                    holder.reply5Txt.setText(singleRecord.comment.get(4).content);
-                    tmpCount = getPixels(singleRecord.comment.get(4).content, (int) singleLineUnitCount);
-                    singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
-                    contentLayout = (RelativeLayout.LayoutParams) holder.reply5Txt.getLayoutParams();
-                    contentLayout.height = (int) (holder.reply5Txt.getLineHeight() * singleRowLineCount);
-                    contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    holder.reply5Txt.setLayoutParams(contentLayout);
-                    holder.contentLineLayout.setVisibility(View.VISIBLE);
-                    holder.reply1Layout.setVisibility(View.VISIBLE);
-                    holder.reply2Layout.setVisibility(View.VISIBLE);
-                    holder.reply3Layout.setVisibility(View.VISIBLE);
-                    holder.reply4Layout.setVisibility(View.VISIBLE);
-                    holder.reply5Layout.setVisibility(View.VISIBLE);
-                    break;
-            }
+                holder.reply5PublisherNicknameTxt.setText(singleRecord.comment.get(4).rel_name + "：");
+                for (int i = 1; i < singleRecord.comment.get(4).rel_name.length(); i++) {
+                    singleRecord.comment.get(4).content = ("　" + singleRecord.comment.get(4).content);
+                }
+                singleRecord.comment.get(4).content = "  " + singleRecord.comment.get(4).content;
+                holder.reply5Txt.setText(singleRecord.comment.get(4).content);
+                tmpCount = getPixels(singleRecord.comment.get(4).content, (int) singleLineUnitCount);
+                singleRowLineCount = (int) Math.ceil(tmpCount / singleLineUnitCount);
+                contentLayout = (RelativeLayout.LayoutParams) holder.reply5Txt.getLayoutParams();
+                contentLayout.height = (int) (holder.reply5Txt.getLineHeight() * singleRowLineCount);
+                contentLayout.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                holder.reply5Txt.setLayoutParams(contentLayout);
+                holder.contentLineLayout.setVisibility(View.VISIBLE);
+                holder.reply1Layout.setVisibility(View.VISIBLE);
+                holder.reply2Layout.setVisibility(View.VISIBLE);
+                holder.reply3Layout.setVisibility(View.VISIBLE);
+                holder.reply4Layout.setVisibility(View.VISIBLE);
+                holder.reply5Layout.setVisibility(View.VISIBLE);
+                break;
         }
 
         // zan holds the names shown beside the applause icon. It gets a plain space and a
@@ -960,8 +958,7 @@ public class TimeLineAdapter extends BaseAdapter {
     }
 
     /**
-     * View holder for item_home_record, kept in the row's tag. canAdd is per Holder, starts
-     * true and stays set, so replies are bound on every call.
+     * View holder for item_home_record, kept in the row's tag.
      */
     static class Holder {
         @InjectView(R.id.timeLineIconImgVi)
@@ -1045,7 +1042,6 @@ public class TimeLineAdapter extends BaseAdapter {
         TextView reply4Txt;
         @InjectView(R.id.reply5Txt)
         TextView reply5Txt;
-        boolean canAdd = true;
 
         public Holder(View view) {
             ButterKnife.inject(this, view);
