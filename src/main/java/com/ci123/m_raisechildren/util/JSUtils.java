@@ -306,8 +306,13 @@ public class JSUtils {
     @JavascriptInterface
     public void goBack() {
         if (aty instanceof AnchorAty) {
-            // Runs on the WebView's JavaScript thread, not the main thread.
-            aty.onBackPressed();
+            // Called on the WebView's JavaScript thread; the back step runs on the main thread.
+            aty.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    aty.onBackPressed();
+                }
+            });
         }
     }
 
