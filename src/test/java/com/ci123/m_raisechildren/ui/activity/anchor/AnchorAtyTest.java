@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Picture;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -33,7 +35,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,5 +151,31 @@ public class AnchorAtyTest {
 
         shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
         assertEquals("育儿专题", ((TextView) aty.findViewById(R.id.headTitleTxt)).getText().toString());
+    }
+
+    @Test
+    public void thePagesBackCallClosesTheScreenOnTheMainThread() throws Exception {
+        AnchorAty aty = open("http://m.appsite.example/" + GlobalApp.getInstance().getVersion() + "/box/indexv4.php");
+        // the WebView calls posts.goBack() on its own JavaScript thread
+        Thread page = new Thread(() -> new JSUtils(aty).goBack());
+        page.start();
+        page.join();
+        assertFalse(aty.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(aty.isFinishing());
+    }
+
+    @Test
+    public void aDownloadThatIsNoPackageOfThisAppIsNotInstalled() throws Exception {
+        AnchorAty aty = open("http://m.appsite.example/" + GlobalApp.getInstance().getVersion() + "/box/indexv4.php");
+        // the update download broke off after its first bytes
+        File apk = new File(Environment.getExternalStorageDirectory(), "m_raisechildren.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[]{'P', 'K', 3, 4});
+        out.close();
+        aty.updateHandler.sendEmptyMessage(2); // what DownloadTask's down() sends when it ends
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(aty).getNextStartedActivity());
+        assertFalse(apk.exists());
     }
 }
