@@ -181,6 +181,8 @@ public class ModifyDataAty extends BaseActivity implements DatePickerDialog.OnDa
                     initWidgets();
                     break;
                 case INIT_ERROR:
+                    loadingLayout.setVisibility(View.GONE);
+                    bodyLayout.setVisibility(View.VISIBLE);
                     String initErrorMsg=(String)msg.obj;
                     ToastUtils.showShort(initErrorMsg);
                     break;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.ci123.m_raisechildren.Screens;
 import com.ci123.m_raisechildren.StandInRule;
@@ -51,6 +52,14 @@ public class ModifyDataAtyTest {
         aty.saveBtn.performClick();
         until(() -> Screens.shown(aty, "保存成功"), 5000);
         assertEquals("小宝妈", standIn.server().account("mum")[3]);
+    }
+
+    @Test
+    public void aRefusedProfileLoadEndsTheLoadingScreen() throws Exception {
+        ModifyDataAty aty = Robolectric.buildActivity(ModifyDataAty.class).setup().get();
+        until(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        assertEquals(View.GONE, aty.loadingLayout.getVisibility());
+        assertEquals(View.VISIBLE, aty.bodyLayout.getVisibility());
     }
 
     @Test
