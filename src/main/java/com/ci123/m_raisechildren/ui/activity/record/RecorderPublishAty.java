@@ -386,6 +386,8 @@ public class RecorderPublishAty extends Activity implements
 						public void dispatchMessage(Message msg) {
 							if (msg.what == 1) {
 								uploadVideo();
+							} else {
+								descET.setEnabled(true);
 							}
 						}
 					});
@@ -521,8 +523,11 @@ public class RecorderPublishAty extends Activity implements
 
 			// Upload succeeded: registers the video with the app server and closes the screen. The
 			// registration request is queued in the global request queue, so it goes on after
-			// finish.
+			// finish. A video the user gave up while it uploaded is not registered.
 			case 101:
+				if (isFinishing()) {
+					break;
+				}
 				uploadingLL.setVisibility(View.GONE);
 				fileid = (String) msg.obj;
 				sendMessageToServe();
