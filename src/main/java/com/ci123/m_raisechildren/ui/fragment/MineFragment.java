@@ -138,7 +138,7 @@ public class MineFragment extends BaseFragment {
                         loadingLayout.setVisibility(View.VISIBLE);
                         if (loadingAnim != null) loadingAnim.start();
 
-                        webview.setVisibility(View.GONE);
+                        pullToRefreshWebView.setVisibility(View.GONE);
                         webview.loadUrl(userCenterURL);
                     }
                     // 提示网络断开
@@ -175,8 +175,23 @@ public class MineFragment extends BaseFragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
 
+                if (loadingAnim != null) loadingAnim.stop();
+                loadingLayout.setVisibility(View.GONE);
                 pullToRefreshWebView.setVisibility(View.GONE);
                 reloadLayout.setVisibility(View.VISIBLE);
+                // A page that fails online inflates the reload view here, so it gets its retry too
+                getView().findViewById(R.id.reloadImgVi).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (GlobalApp.getInstance().isNetOnworkConnected(getActivity())) {
+                            loadingLayout.setVisibility(View.VISIBLE);
+                            if (loadingAnim != null) loadingAnim.start();
+                            webview.loadUrl(userCenterURL);
+                        } else {
+                            ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
+                        }
+                    }
+                });
             }
 
             @Override
