@@ -1,5 +1,7 @@
 package com.ci123.m_raisechildren.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -63,7 +65,9 @@ public class PostDetail extends BaseModel{
      * Reply uses this type for its pics.
      */
     public class Pic{
+        @SerializedName(value = "imgsrc", alternate = "thumb_url")
         public String imgsrc; //显示的缩略图
+        @SerializedName(value = "orgin", alternate = "big_url")
         public String orgin; // 原图
     }
 

@@ -1,5 +1,11 @@
 package com.ci123.m_raisechildren.model;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.JsonAdapter;
+
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 public class Reply extends BaseModel{
@@ -15,8 +21,10 @@ public class Reply extends BaseModel{
     public String isfollow; // 是否关注的
     public String islz; // 0表示楼客，1表示楼主
     /**
-     * Uses PostDetail.Pic, which is an inner class of PostDetail.
+     * Uses PostDetail.Pic, which is an inner class of PostDetail. The reply lists give an array; the
+     * reply-submission answer (see ReplyData) wraps it as {"pic":[...]}.
      */
+    @JsonAdapter(PicsAdapter.class)
     public ArrayList<PostDetail.Pic> pics; //图片相关的
     public QuoteReply2 increply;
     
@@ -41,4 +49,11 @@ public class Reply extends BaseModel{
 		increply = quote;
 		islz = r_islz;
 	}
+
+    static class PicsAdapter implements JsonDeserializer<ArrayList<PostDetail.Pic>> {
+        @Override
+        public ArrayList<PostDetail.Pic> deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            return context.deserialize(json.isJsonObject() ? json.getAsJsonObject().get("pic") : json, type);
+        }
+    }
 }
