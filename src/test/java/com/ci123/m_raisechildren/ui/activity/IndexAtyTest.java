@@ -185,8 +185,13 @@ public class IndexAtyTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
 
         standIn.server().release(7);
-        start("2", dueIn(100));
-        until(() -> ShadowDialog.getLatestDialog() != null, 10000);
-        assertEquals("发现新版本: V7", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        try {
+            start("2", dueIn(100));
+            until(() -> ShadowDialog.getLatestDialog() != null, 10000);
+            assertEquals("发现新版本: V7", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        } finally {
+            // the stand-in keeps its state for the whole class: the later cases' screens must not be offered it
+            standIn.server().release(0);
+        }
     }
 }
