@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -85,6 +83,7 @@ import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
 import com.ci123.m_raisechildren.ui.listener.ShakeListener;
 import com.ci123.m_raisechildren.util.DensityUtils;
 import com.ci123.m_raisechildren.util.ToastUtils;
+import com.ci123.m_raisechildren.util.VersionUtils;
 import com.ci123.m_raisechildren.util.tool.image.process.ImageProcessing;
 import com.ci123.m_raisechildren.widget.view.ConciseAlertDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -97,7 +96,6 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -2657,10 +2655,10 @@ public class IndexAty extends BaseAty{
 	
 	private void update() {
 		File apkFile = new File(Environment.getExternalStorageDirectory(),apkName);
-		// The downloaded file is installed only if hasSameSignatures accepts it. Otherwise it is
+		// The downloaded file is installed only if VersionUtils.hasSameSignatures accepts it. Otherwise it is
 		// deleted and a "verification failed" toast is shown, so nothing is handed to the
 		// installer.
-		if(!hasSameSignatures(apkFile)){
+		if(!VersionUtils.hasSameSignatures(apkFile)){
 			apkFile.delete();
 			ToastUtils.showShort("安装包校验失败", IndexAty.this, null);
 			return;
@@ -2669,25 +2667,5 @@ public class IndexAty extends BaseAty{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apkFile),"application/vnd.android.package-archive");
 		startActivity(intent);
-	}
-
-	private boolean hasSameSignatures(File apkFile) {
-		try {
-			PackageManager pm = getPackageManager();
-			PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-			// The archive is rejected when it cannot be parsed, carries no signatures, or declares
-			// a package name other than this app's. Any exception also yields false.
-			if (archive == null || archive.signatures == null || archive.signatures.length == 0
-					|| !getPackageName().equals(archive.packageName)) {
-				return false;
-			}
-			PackageInfo own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			// The installed app's signature array and the archive's must be equal element by
-			// element and in the same order.
-			return own.signatures != null && Arrays.equals(own.signatures, archive.signatures);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		}
 	}
 }

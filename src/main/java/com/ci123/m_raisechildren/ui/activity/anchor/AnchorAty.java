@@ -9,8 +9,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -62,6 +60,7 @@ import com.ci123.m_raisechildren.util.JSUtils;
 import com.ci123.m_raisechildren.util.JumpUtils;
 import com.ci123.m_raisechildren.util.PhotoUtils;
 import com.ci123.m_raisechildren.util.ToastUtils;
+import com.ci123.m_raisechildren.util.VersionUtils;
 import com.ci123.m_raisechildren.util.tool.ShareTool;
 import com.ci123.m_raisechildren.ui.activity.album.RecordAlbumAty;
 import com.ci123.m_raisechildren.util.tool.image.process.ImageProcessing;
@@ -95,7 +94,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -944,7 +942,7 @@ public class AnchorAty extends BaseAty{
 	private void update() {
 		File apkFile = new File(Environment.getExternalStorageDirectory(), apkName);
 		// As in IndexAty, only a package signed like this app is handed to the installer.
-		if (!hasSameSignatures(apkFile)) {
+		if (!VersionUtils.hasSameSignatures(apkFile)) {
 			apkFile.delete();
 			ToastUtils.showShort("安装包校验失败", AnchorAty.this, bodyLayout);
 			return;
@@ -953,22 +951,6 @@ public class AnchorAty extends BaseAty{
 		intent.setDataAndType(Uri.fromFile(apkFile),
 		"application/vnd.android.package-archive");
 		startActivity(intent);
-	}
-
-	private boolean hasSameSignatures(File apkFile) {
-		try {
-			PackageManager pm = getPackageManager();
-			PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-			if (archive == null || archive.signatures == null || archive.signatures.length == 0
-					|| !getPackageName().equals(archive.packageName)) {
-				return false;
-			}
-			PackageInfo own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			return own.signatures != null && Arrays.equals(own.signatures, archive.signatures);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		}
 	}
 	/**
 	 * 触发震动
