@@ -56,6 +56,27 @@ public class MineFragment extends BaseFragment {
     @InjectView(R.id.bodyLayout)
     FrameLayout bodyLayout;
 
+    /** The reload view's retry, whether the page was opened offline or failed online. */
+    private View.OnClickListener reloadClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            if (GlobalApp.getInstance().isNetOnworkConnected(getActivity())) {
+
+                loadingLayout.setVisibility(View.VISIBLE);
+                if (loadingAnim != null) loadingAnim.start();
+
+                pullToRefreshWebView.setVisibility(View.GONE);
+                webview.loadUrl(userCenterURL);
+            }
+            // 提示网络断开
+            else {
+                ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
+            }
+
+        }
+    };
+
     @SuppressLint("SetJavaScriptEnabled")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
@@ -129,25 +150,7 @@ public class MineFragment extends BaseFragment {
             Bitmap loadingImg = ImageProcessing.readBitMap(getActivity(), R.drawable.reload);
             ImageView reloadimgvi = (ImageView) reloadLayout.inflate().findViewById(R.id.reloadImgVi);
             reloadimgvi.setBackgroundDrawable(new BitmapDrawable(getResources(), loadingImg));
-            reloadimgvi.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-
-                    if (GlobalApp.getInstance().isNetOnworkConnected(getActivity())) {
-
-                        loadingLayout.setVisibility(View.VISIBLE);
-                        if (loadingAnim != null) loadingAnim.start();
-
-                        pullToRefreshWebView.setVisibility(View.GONE);
-                        webview.loadUrl(userCenterURL);
-                    }
-                    // 提示网络断开
-                    else {
-                        ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
-                    }
-
-                }
-            });
+            reloadimgvi.setOnClickListener(reloadClickListener);
         }
 
         // 开始载入页面，停止loading的动画，显示webview
@@ -179,19 +182,8 @@ public class MineFragment extends BaseFragment {
                 loadingLayout.setVisibility(View.GONE);
                 pullToRefreshWebView.setVisibility(View.GONE);
                 reloadLayout.setVisibility(View.VISIBLE);
-                // A page that fails online inflates the reload view here, so it gets its retry too
-                getView().findViewById(R.id.reloadImgVi).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (GlobalApp.getInstance().isNetOnworkConnected(getActivity())) {
-                            loadingLayout.setVisibility(View.VISIBLE);
-                            if (loadingAnim != null) loadingAnim.start();
-                            webview.loadUrl(userCenterURL);
-                        } else {
-                            ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
-                        }
-                    }
-                });
+                // A page that fails online inflates the reload view here, so it gets the retry too
+                getView().findViewById(R.id.reloadImgVi).setOnClickListener(reloadClickListener);
             }
 
             @Override

@@ -67,6 +67,22 @@ public class MsgFragment extends BaseFragment {
     private String notifyURL = "";
     private String showBackBtn = "";
 
+    /** The reload view's retry, whether the page was opened offline or failed online. */
+    private View.OnClickListener reloadClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            if(GlobalApp.getInstance().isNetOnworkConnected(getActivity())){
+                loadingLayout.setVisibility(View.VISIBLE);
+                if (loadingAnim != null) loadingAnim.start();
+                pullToRefreshWebView.setVisibility(View.GONE);
+                webview.loadUrl(notifyURL);
+            }else{
+                ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
+            }
+        }
+    };
+
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceStae) {
@@ -119,20 +135,7 @@ public class MsgFragment extends BaseFragment {
             View view = reloadLayout.inflate();
             ImageView imageView = (ImageView) view.findViewById(R.id.reloadImgVi);
             imageView.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
-            imageView.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    if(GlobalApp.getInstance().isNetOnworkConnected(getActivity())){
-                        loadingLayout.setVisibility(View.VISIBLE);
-                        if (loadingAnim != null) loadingAnim.start();
-                        pullToRefreshWebView.setVisibility(View.GONE);
-                        webview.loadUrl(notifyURL);
-                    }else{
-                        ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
-                    }
-                }
-            });
+            imageView.setOnClickListener(reloadClickListener);
         }
 
         clearBtn.setOnClickListener(new View.OnClickListener() {
@@ -182,19 +185,8 @@ public class MsgFragment extends BaseFragment {
                 loadingLayout.setVisibility(View.GONE);
                 pullToRefreshWebView.setVisibility(View.GONE);
                 reloadLayout.setVisibility(View.VISIBLE);
-                // A page that fails online inflates the reload view here, so it gets its retry too
-                getView().findViewById(R.id.reloadImgVi).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (GlobalApp.getInstance().isNetOnworkConnected(getActivity())) {
-                            loadingLayout.setVisibility(View.VISIBLE);
-                            if (loadingAnim != null) loadingAnim.start();
-                            webview.loadUrl(notifyURL);
-                        } else {
-                            ToastUtils.showShort("网络已断开，请检查网络", getActivity(), bodyLayout);
-                        }
-                    }
-                });
+                // A page that fails online inflates the reload view here, so it gets the retry too
+                getView().findViewById(R.id.reloadImgVi).setOnClickListener(reloadClickListener);
 
             }
 
