@@ -124,6 +124,7 @@ public class RecorderPublishAty extends Activity implements
 		tagNameTV = (TextView) this.findViewById(R.id.tagnameTV);
 		rightIV = (ImageView) this.findViewById(R.id.rightIV);
 		imagePlay = (ImageView) findViewById(R.id.previre_play);
+		((TextureView) findViewById(R.id.preview_texture)).setSurfaceTextureListener(this);
 		videoImage = (ImageView) this.findViewById(R.id.preview_video);
 		descET = (EditText) this.findViewById(R.id.postContentEdtTxt);
 		descET.setText(postTitle);
@@ -170,7 +171,7 @@ public class RecorderPublishAty extends Activity implements
 	protected void onStop() {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
-			imagePlay.setVisibility(View.GONE);
+			imagePlay.setVisibility(View.VISIBLE);
 		}
 
 		super.onStop();
@@ -238,6 +239,10 @@ public class RecorderPublishAty extends Activity implements
 		case R.id.cancelBtn:
 			showCancellDialog();
 
+			break;
+		case R.id.previre_play:
+			imagePlay.setVisibility(View.GONE);
+			mediaPlayer.start();
 			break;
 		default:
 			break;

@@ -2,7 +2,11 @@ package com.ci123.m_raisechildren.ui.activity.record;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.ci123.m_raisechildren.GlobalApp;
@@ -18,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -28,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +60,26 @@ public class RecorderPublishAtyTest {
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void thePlayIconPlaysThePreviewAndShowsAgainOnceItIsPaused() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "walk.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ActivityController<RecorderPublishAty> screen = Robolectric.buildActivity(RecorderPublishAty.class,
+                open().getIntent()).setup();
+        RecorderPublishAty aty = screen.get();
+        TextureView preview = (TextureView) aty.findViewById(R.id.preview_texture);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 135, 135);
+        View play = aty.findViewById(R.id.previre_play);
+        play.performClick();
+        MediaPlayer player = ReflectionHelpers.getField(aty, "mediaPlayer");
+        assertTrue(player.isPlaying());
+        assertEquals(View.GONE, play.getVisibility());
+
+        screen.pause().stop();
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, play.getVisibility());
     }
 
     @Test
