@@ -300,6 +300,8 @@ public class Login extends BaseActivity{
 						startActivity(intent);
 						finish();
 						overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
+					}else{
+						webview.loadUrl(url);
 					}
 				}else{
 					if(resourse_url.contains("anchor")){

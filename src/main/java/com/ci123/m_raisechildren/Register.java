@@ -299,6 +299,8 @@ public class Register extends BaseActivity {
 						startActivityForResult(intent, 2);
 						overridePendingTransition(R.anim.push_left_in,
 								R.anim.push_left_out);
+					} else {
+						webview.loadUrl(url);
 					}
 				} else {
 					if (resourse_url.equals("http://m.app-host.example/" + GlobalApp.getInstance().getVersion()

@@ -137,6 +137,21 @@ public class OldScreensTest {
     }
 
     @Test
+    public void aLinkOnTheLoginOrRegisterPageThatNoScreenTakesOpensInItsPage() throws Exception {
+        String site = "http://m.parenting.example/" + GlobalApp.getInstance().getVersion();
+        Intent[] screens = {
+                start(Login.class, "url", site + "/user/login?backurl=" + site + "/", "resourse_url", site + "/"),
+                start(Register.class, "url", site + "/user/reg", "resourse_url", site + "/"),
+        };
+        for (Intent intent : screens) {
+            Activity activity = Robolectric.buildActivity(screen(intent), intent).setup().get();
+            WebView page = (WebView) activity.findViewById(R.id.webview);
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, site + "/user/getpass");
+            assertEquals(intent.getComponent().getShortClassName(), site + "/user/getpass", loadedUrl(page));
+        }
+    }
+
+    @Test
     public void retryOnAWifiOnlyDeviceReloadsThePage() throws Exception {
         // a wifi-only device has no mobile network: getNetworkInfo(TYPE_MOBILE) is null
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
