@@ -42,7 +42,7 @@ public class JumpUtils {
             try {
                 userId = (loadurl.split("applogincallback:"))[1];
             } catch (Exception e){}
-            act.startActivity(lintent);
+            act.startActivityForResult(lintent, 2);
             act.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         }
         else if (loadurl.contains("app://bbs/publish")){//跳转发帖

@@ -319,6 +319,7 @@ public class AnchorAty extends BaseAty{
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.contains("applogincallback")) callBack = pageUrl;	// the page that asked for the login
 				return JumpUtils.WebViewJumpUtils(webView, AnchorAty.this, updateHandler, url, pageUrl, callBack,"Anchor");
 			}
 			

@@ -17,6 +17,7 @@ import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.DevicePhotos;
 import com.ci123.m_raisechildren.StandInRule;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSForumAty;
+import com.ci123.m_raisechildren.ui.activity.login.LoginAty;
 import com.ci123.m_raisechildren.ui.activity.user.UserCenter;
 import com.ci123.m_raisechildren.ui.activity.user.UserNotificationAty;
 import com.ci123.m_raisechildren.util.JSUtils;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -138,6 +140,21 @@ public class AnchorAtyTest {
         WebView webView = (WebView) aty.findViewById(R.id.webView);
         StandInRule.until(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:upimgCallback('1','http"), 10000);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/upload/"));
+    }
+
+    @Test
+    public void aPageThatAsksForTheLoginIsLoadedAgainOnReturnFromIt() {
+        String page = "http://m.appsite.example/" + GlobalApp.getInstance().getVersion() + "/box/indexv4.php";
+        AnchorAty aty = open(page);
+        WebView webView = (WebView) aty.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, page + "?tab=2", null);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "applogincallback:1");
+        ShadowActivity.IntentForResult started = shadowOf(aty).getNextStartedActivityForResult();
+        Intent login = started.intent;
+        assertEquals(LoginAty.class.getName(), login.getComponent().getClassName());
+        assertTrue("a device hands a result back only to a request code", started.requestCode >= 0);
+        shadowOf(aty).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertEquals(page + "?tab=2", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
