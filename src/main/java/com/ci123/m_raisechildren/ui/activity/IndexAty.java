@@ -676,6 +676,7 @@ public class IndexAty extends BaseAty{
 			stopService(locationService);
 			locationService=null;
 		}
+		shakeListener.stop();
 		super.onDestroy();
 	}
 

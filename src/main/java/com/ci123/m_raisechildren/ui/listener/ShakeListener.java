@@ -7,8 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Listens to the accelerometer from construction on and calls its OnShakeListener when the
- * device is shaken.
+ * Listens to the accelerometer from construction until stop() and calls its OnShakeListener
+ * when the device is shaken.
  */
 public class ShakeListener implements SensorEventListener {
     /** Speed (change of acceleration per second, scaled) above which a move counts as a shake. */
@@ -39,6 +39,13 @@ public class ShakeListener implements SensorEventListener {
 
     public void setOnShakeListener(OnShakeListener listener) {
         onShakeListener = listener;
+    }
+
+    /** Stops listening, so the sensor and the screen that made this listener are let go. */
+    public void stop() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
     }
 
     @Override

@@ -3,6 +3,9 @@ package com.ci123.m_raisechildren.ui.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import com.ci123.m_raisechildren.GlobalApp;
 import com.ci123.m_raisechildren.R;
 import com.ci123.m_raisechildren.StandInRule;
+import com.ci123.m_raisechildren.ui.activity.anchor.AnchorAty;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSAgeGroupAty;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSDetailPageNativeAty;
 import com.ci123.m_raisechildren.ui.activity.bbs.BBSListAty;
@@ -23,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -176,6 +183,23 @@ public class IndexAtyTest {
         Intent next = shadowOf(aty).getNextStartedActivity();
         assertEquals(BBSListAty.class.getName(), next.getComponent().getClassName());
         assertEquals("", next.getStringExtra("stage"));
+    }
+
+    @Test
+    public void theMainAndWebScreensLetTheShakeSensorGoWhenTheyClose() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        start("1", dueIn(100));
+        Intent web = new Intent().putExtra("url", "http://m.appsite.example/" + GlobalApp.getInstance().getVersion() + "/box/indexv4.php");
+        ActivityController<?>[] screens = {
+                Robolectric.buildActivity(IndexAty.class, new Intent().putExtra("START", "1")).setup(),
+                Robolectric.buildActivity(AnchorAty.class, web).setup()};
+        for (ActivityController<?> screen : screens) {
+            SensorEventListener shake = ReflectionHelpers.getField(screen.get(), "shakeListener");
+            assertTrue(shadowOf(sensors).hasListener(shake));
+            screen.pause().stop().destroy();
+            assertFalse(screen.get().getClass().getSimpleName(), shadowOf(sensors).hasListener(shake));
+        }
     }
 
     @Test

@@ -359,6 +359,7 @@ public class AnchorAty extends BaseAty{
 	
 	@Override
 	protected void onDestroy() {
+		shakeListener.stop();
 		super.onDestroy();
 	}
 	
