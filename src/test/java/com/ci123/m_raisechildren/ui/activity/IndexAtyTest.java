@@ -55,11 +55,15 @@ public class IndexAtyTest {
 
     /** Opens the main page as Splash does for a returning user whose start screens stored this identity and date. */
     public static IndexAty start(String identity, String personalD) {
+        return Robolectric.buildActivity(IndexAty.class, startIntent(identity, personalD)).setup().get();
+    }
+
+    /** Stores the identity and date as the start screens do, and gives Splash's intent for the main page. */
+    private static Intent startIntent(String identity, String personalD) {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("yuerwang_user_info", 0).edit().putString("isPPPSetted", "1")
                 .putString("identity", identity).putString("personalD", personalD).commit();
-        Intent intent = new Intent(app, IndexAty.class).putExtra("START", "1");
-        return Robolectric.buildActivity(IndexAty.class, intent).setup().get();
+        return new Intent(app, IndexAty.class).putExtra("START", "1");
     }
 
     /** A due date this many days ahead, in the form the start screens store it. */
@@ -189,10 +193,9 @@ public class IndexAtyTest {
     public void theMainAndWebScreensLetTheShakeSensorGoWhenTheyClose() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        start("1", dueIn(100));
         Intent web = new Intent().putExtra("url", "http://m.appsite.example/" + GlobalApp.getInstance().getVersion() + "/box/indexv4.php");
         ActivityController<?>[] screens = {
-                Robolectric.buildActivity(IndexAty.class, new Intent().putExtra("START", "1")).setup(),
+                Robolectric.buildActivity(IndexAty.class, startIntent("1", dueIn(100))).setup(),
                 Robolectric.buildActivity(AnchorAty.class, web).setup()};
         for (ActivityController<?> screen : screens) {
             SensorEventListener shake = ReflectionHelpers.getField(screen.get(), "shakeListener");

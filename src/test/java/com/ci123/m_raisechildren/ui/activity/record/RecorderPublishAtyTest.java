@@ -48,13 +48,17 @@ public class RecorderPublishAtyTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
+    /** The intent the recorder opens the screen with, for this finished video. */
+    private static Intent recorded(File video) throws Exception {
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        return new Intent().putExtra("tag_id", 0).putExtra("tag_name", "").putExtra("is_open", 1)
+                .putExtra("postTitle", "宝宝第一次走路").putExtra("path", video.getPath());
+    }
+
     /** The screen as the recorder opens it with a finished video; the device is not on WiFi. */
     private static RecorderPublishAty open() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "walk.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        Intent intent = new Intent().putExtra("tag_id", 0).putExtra("tag_name", "").putExtra("is_open", 1)
-                .putExtra("postTitle", "宝宝第一次走路").putExtra("path", video.getPath());
-        return Robolectric.buildActivity(RecorderPublishAty.class, intent).setup().get();
+        return Robolectric.buildActivity(RecorderPublishAty.class, recorded(video)).setup().get();
     }
 
     private static void answer(int button) {
@@ -67,7 +71,7 @@ public class RecorderPublishAtyTest {
         File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "walk.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         ActivityController<RecorderPublishAty> screen = Robolectric.buildActivity(RecorderPublishAty.class,
-                open().getIntent()).setup();
+                recorded(video)).setup();
         RecorderPublishAty aty = screen.get();
         TextureView preview = (TextureView) aty.findViewById(R.id.preview_texture);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 135, 135);
